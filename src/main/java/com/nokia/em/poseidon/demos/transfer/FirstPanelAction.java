@@ -1,0 +1,19 @@
+package com.nokia.em.poseidon.demos.transfer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class FirstPanelAction extends AbstractAction {
+	final TransferPanel transferPanel;
+
+	FirstPanelAction(final TransferPanel transferPanel, final String name, final Icon icon) {
+		super(name, icon);
+		this.transferPanel = transferPanel;
+	}
+
+	public void actionPerformed(final ActionEvent e) {
+		transferPanel.showPanel(transferPanel.firstPanel, 0.58);
+	}
+}

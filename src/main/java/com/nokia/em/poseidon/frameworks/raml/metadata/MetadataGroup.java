@@ -1,0 +1,255 @@
+package com.nokia.em.poseidon.frameworks.raml.metadata;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedSet;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
+import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
+import com.nokia.em.poseidon.frameworks.raml.FunctionDefinition;
+import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
+import com.nokia.em.poseidon.frameworks.raml.PropertyDefinition;
+import com.nokia.em.poseidon.frameworks.raml.RamlContext;
+import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
+
+public class MetadataGroup implements MetadataVisitor, Serializable {
+
+	private static final long serialVersionUID = 5564586866767725417L;
+	
+	private List<MetadataElement> entries;
+	private List<SortedSet<String>> matchedSets = new ArrayList<SortedSet<String>>();
+	private List<String> matchedNames = new ArrayList<String>();
+	protected transient LocaleNode localizer;
+
+	public MetadataGroup() {
+		entries = new ArrayList<MetadataElement>();
+		localizer = MessageBundleFactory.getInstance().getMessages(getClass());
+	}
+	
+	public void loadEntries(Node data) {
+		NodeList kids = data.getChildNodes();
+		
+		for (int i = 0; i < kids.getLength(); i++) {
+			Node kid = kids.item(i);
+			
+			if (kid.getNodeName().equals(strings[3])) {
+				MetadataElement ne = new MetadataElement(kid);
+				entries.add(ne);
+			}
+		}
+	}
+	
+	public List<Element> getHandles() {
+		List<Element> list = new ArrayList<Element>();
+		for (MetadataElement e : entries) {
+			list.addAll(e.collectConstraints());
+		}
+		return list;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder b = new StringBuilder();
+		b.append(strings[2]);
+		b.append("\n");
+		for (MetadataElement entry : entries) {
+			b.append(entry);
+			b.append("\n");
+		}
+		return b.toString();
+	}
+
+	@Override
+	public void applyTo(RamlContext context, Object entity, Object magic) {
+		RamlProperty property = (RamlProperty) entity;
+		if (magic instanceof FunctionDefinition) {
+			applyFunctionRule(context, property, (FunctionDefinition) magic);
+			return;
+		}
+		if (magic instanceof PropertyDefinition) {
+			applyPropertyRule(context, property, (PropertyDefinition) magic);
+		}
+	}
+
+	private void applyPropertyRule(RamlContext context, RamlProperty property,
+			PropertyDefinition pd) {
+		for (MetadataElement entry : entries) {
+			entry.validateFirst(context, property, pd);
+		}		
+	}
+
+	private void applyFunctionRule(RamlContext context, RamlProperty property,
+			FunctionDefinition element) {
+		for (MetadataElement entry : entries) {
+			entry.validateEnum(context, property, element);
+		}
+	}
+	
+	public boolean matchesAny(ManagedObject mngObj) {
+		for (MetadataElement entry : entries) {
+			if (entry.hasMatchingConstraint(mngObj)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean collectMatches(ManagedObject mngObj) {
+		matchedSets.clear();
+		matchedNames.clear();
+		boolean any = false;
+		for (MetadataElement entry : entries) {
+			if (entry.collectMatches(mngObj)) {
+				matchedSets.add(entry.getCollectedValues());
+				matchedNames.add(entry.getMatchName());
+				any = true;
+			}
+		}
+		return any;
+	}
+	
+	public String firstMatch() {
+		return matchedSets.isEmpty() ? "" : matchedSets.get(0).first();
+	}
+
+	public List<SortedSet<String>> getMatchedSets() {
+		return matchedSets;
+	}
+			
+	public List<String> getMatchedNames() {
+		return matchedNames;
+	}	
+	
+	public boolean isEmpty() {
+		return ((entries == null) || (entries.isEmpty()));
+	}
+
+	public void applyModel(RamlProperty parent, ManagedObject mngObj) {
+		PropertyDefinition prop = mngObj
+				.getProperty(parent.getName());
+		FunctionDefinition elem = mngObj.getFunction(parent.getName());
+		
+		for (MetadataElement entry : entries) {
+			if (prop != null) {
+				entry.applyProperty(parent, prop);
+				continue;
+			}
+			if (elem != null) {
+				entry.applyElement(parent, elem);
+				continue;
+			}
+			entry.applyElement(parent, null);
+			entry.applyManagedObject(parent, mngObj);				
+		}		
+	}
+
+	public void addPropertyRule(PropertyDefinition pd) {
+		for (MetadataElement e : entries) {
+			e.visitProperty(pd);
+		}
+	}
+
+	public void applyPropertyTo(RamlProperty context, PropertyDefinition pd) {
+		for (MetadataElement e : entries) {
+			e.propagateConfig(context);
+			e.visitProperty(pd);
+		}
+	}
+
+	public void addFunctionRule(FunctionDefinition func) {
+		for (MetadataElement e : entries) {
+			e.visitElement(func);
+		}
+	}
+
+	public void applyFunctionTo(RamlProperty context, FunctionDefinition func) {
+		for (MetadataElement e : entries) {
+			e.propagateConfig(context);
+			e.visitElement(func);
+		}
+	}
+
+	public void addNodeRule(ResourceGroup nd) {
+		for (MetadataElement e : entries) {
+			e.visitResourceGroup(nd);
+		}
+	}
+
+	public void applyNodeTo(RamlProperty context, ResourceGroup nd) {
+		for (MetadataElement e : entries) {
+			e.propagateConfig(context);
+			e.visitResourceGroup(nd);
+		}
+	}
+
+	public void applyModelTo(RamlProperty context, ManagedObject obj) {
+		for (MetadataElement e : entries) {
+			e.propagateConfig(context);
+			e.visitManagedObject(obj);
+		}
+	}
+
+	public void addModelRule(ManagedObject obj) {
+		for (MetadataElement e : entries) {
+			e.visitManagedObject(obj);
+		}
+	}
+
+	public void applyContext(RamlProperty context) {
+		for (MetadataElement e : entries) {
+			e.propagateConfig(context);
+		}
+	}
+
+	public String describe() {
+		StringBuilder b = new StringBuilder();
+		b.append(strings[1]);
+		b.append("\n");
+		for (MetadataElement element : entries) {
+			b.append(element.getOpenTag());
+		}
+		b.append(strings[0]);
+		b.append("\n");
+		return b.toString();
+	}
+	
+	private static final String[] strings;
+	static {
+		String[] encoded = { "", "", "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			decoded[index] = decode(encoded[index]);
+		}
+		strings = decoded;
+	}
+
+	// Decodes one entry of the obfuscated string table
+	private static String decode(String encoded) {
+		char[] characters = encoded.toCharArray();
+		int position = 0;
+		do {
+			characters[position] = (char) (characters[position] ^ keyAt(position));
+			position++;
+		} while (position < characters.length);
+		return new String(characters).intern();
+	}
+
+	private static int keyAt(int position) {
+		switch (position % 5) {
+		case 0:
+			return 86;
+		case 1:
+			return 49;
+		case 2:
+			return 125;
+		case 3:
+			return 119;
+		default:
+			return 2;
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.nokia.em.poseidon.gui.common.operations;
+
+import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelAllAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelDebugAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelErrorAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelFatalAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelInfoAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelTraceAction;
+import com.nokia.em.poseidon.gui.common.actions.LoggingLevelWarnAction;
+import com.nokia.em.poseidon.plugin.operation.Operation;
+import com.nokia.em.poseidon.services.ui.UserInterface;
+import com.nokia.em.poseidon.services.ui.menu.MenuBarService;
+
+import java.awt.Component;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+/**
+ * Selection of which level is selected from menu is done during runtime,
+ * matching the level of the root logger.
+ * 
+ */
+public class SelectRightLoggerLevel implements Operation {
+    public static boolean flipped;
+    public SelectRightLoggerLevel(){}
+
+    public void invoke() {
+        SwingUtilities.invokeLater(new Runnable(){
+            public void run() {
+                // when set, the checks go on past a matching level
+                boolean fallThrough = flipped;
+                String s = "";
+                Level level = Logger.getRootLogger().getLevel();
+                levels: {
+                    if(level == Level.FATAL){
+                        s = LoggingLevelFatalAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.ERROR){
+                        s = LoggingLevelErrorAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.WARN){
+                        s = LoggingLevelWarnAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.INFO){
+                        s = LoggingLevelInfoAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.DEBUG){
+                        s = LoggingLevelDebugAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.TRACE){
+                        s = LoggingLevelTraceAction.class.getSimpleName();
+                        if(!fallThrough) break levels;
+                    }
+                    if(level == Level.ALL)
+                        s = LoggingLevelAllAction.class.getSimpleName();
+                }
+                MenuBarService menubarservice = PoseidonRuntime.getInstance().getService(UserInterface.class).getMenu();
+                Component obj = menubarservice.get(s);
+                if(obj instanceof AbstractButton)
+                    ((AbstractButton)obj).setSelected(true);
+            }});
+    }
+}

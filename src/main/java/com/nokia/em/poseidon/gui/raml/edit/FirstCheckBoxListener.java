@@ -1,0 +1,17 @@
+package com.nokia.em.poseidon.gui.raml.edit;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstCheckBoxListener implements ActionListener {
+    FirstCheckBoxListener( RamlEditDialog dialog ) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent event ) {
+        dialog.model.setFirstOption( dialog.firstCheckBox.isSelected() );
+    }
+    
+    final RamlEditDialog dialog;
+}

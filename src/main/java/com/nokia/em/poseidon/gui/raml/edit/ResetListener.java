@@ -1,0 +1,16 @@
+package com.nokia.em.poseidon.gui.raml.edit;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResetListener implements ActionListener {
+  final EditMessages outer;
+
+  ResetListener(EditMessages paramEditMessages) {
+    this.outer = paramEditMessages;
+  }
+
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    this.outer.reset();
+  }
+}

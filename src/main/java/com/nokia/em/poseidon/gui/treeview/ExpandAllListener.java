@@ -1,0 +1,36 @@
+package com.nokia.em.poseidon.gui.treeview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import com.nokia.em.poseidon.util.progressoperation.ProgressOperation;
+
+/**
+ * This class is the implementation of java.awt.event.ActionListener.
+ * ExpandAllListener handles the application's incoming requests to
+ * expand the contents of the tree.
+ */
+
+class ExpandAllListener implements ActionListener {
+	final TreeViewPanel panel;
+	/***************************************************************
+	 * 		Constructor
+	 **************************************************************/
+	/**
+	 * Constructor for ExpandAllListener
+	 */
+	ExpandAllListener(TreeViewPanel panel) {
+		this.panel = panel;
+	}
+	/***************************************************************
+	 * 		Public methods
+	 **************************************************************/
+	/**
+	 * Invoked when an action occurs.
+	 * @param e ActionEvent
+	 */
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		((Runnable) ProgressOperation.create(new ExpandAllRunnable(this),Runnable.class)).run();
+	}
+}

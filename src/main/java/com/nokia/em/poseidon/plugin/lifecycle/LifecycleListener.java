@@ -1,0 +1,7 @@
+package com.nokia.em.poseidon.plugin.lifecycle;
+
+/** Receives lifecycle state updates. */
+public interface LifecycleListener {
+
+	void lifecycleUpdated(LifecycleState state);
+}

@@ -1,0 +1,11 @@
+package com.nokia.em.poseidon.services.cl.conf.application;
+
+public class AppIcon extends ImageDesc {
+	public AppIcon(){
+		super();
+	}
+	
+	public AppIcon(String icon){
+		super(icon);
+	}
+}

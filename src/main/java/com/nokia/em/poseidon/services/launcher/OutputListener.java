@@ -1,0 +1,6 @@
+package com.nokia.em.poseidon.services.launcher;
+
+@FunctionalInterface
+public interface OutputListener {
+	void onOutput(String output);
+}

@@ -1,0 +1,33 @@
+package com.nokia.em.poseidon.services.launcher;
+
+public class Property {
+	
+	private String name;
+	private String value;
+	private String type;
+	
+	public Property(String name, String value, String type){
+		this.name = name;
+		this.value = value;
+		this.type = type;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,5 @@
+package com.nokia.em.poseidon.services.snapshot.cancelling;
+
+public interface CancelCallback {
+	public void onCancel();
+}

@@ -1,0 +1,19 @@
+package com.nokia.em.poseidon.util.file;
+
+import java.io.File;
+import java.util.TimerTask;
+
+class CopyProgressTask extends TimerTask {
+    private final File destination;
+    private final FileCopyCallback listener;
+
+    CopyProgressTask(File _destination, FileCopyCallback _listener) {
+        this.destination = _destination;
+        this.listener = _listener;
+    }
+
+    public void run() {
+        FileOperations.copiedBytes = this.destination.length();
+        this.listener.copyFileUpdated(FileOperations.copiedBytes);
+    }
+}
