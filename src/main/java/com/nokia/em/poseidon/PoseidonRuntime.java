@@ -385,7 +385,7 @@ public class PoseidonRuntime {
 
 	private static final String[] strings;
 
-	// decodes the message and property key table; the first character is decoded before the length is checked
+	// decodes the message and property key table
 	static {
 		String[] encoded = {
 				"", "", "", "", "", "", "", "", "", "",
@@ -396,7 +396,7 @@ public class PoseidonRuntime {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 				case 0:
@@ -417,7 +417,7 @@ public class PoseidonRuntime {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

@@ -13,6 +13,7 @@ public class OptionParser {
     private static final String keyValueSeparator;
     private List<ParsedOption> options = new ArrayList<ParsedOption>();
     public static int parseGuard;
+    public static int parseRef;
 
     static {
         keyValueSeparator = decode("");
@@ -22,7 +23,7 @@ public class OptionParser {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -43,7 +44,7 @@ public class OptionParser {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

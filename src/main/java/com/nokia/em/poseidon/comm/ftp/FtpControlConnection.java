@@ -206,8 +206,7 @@ public class FtpControlConnection extends FtpConnection {
         for (int n = 0; n < masked.length; n++) {
             char[] chars = masked[n].toCharArray();
             int index = 0;
-            // a string of at most one character is still unmasked once
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -228,7 +227,7 @@ public class FtpControlConnection extends FtpConnection {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             unmasked[n] = new String(chars).intern();
         }
         messages = unmasked;

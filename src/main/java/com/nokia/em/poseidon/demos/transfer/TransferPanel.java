@@ -133,7 +133,7 @@ public class TransferPanel extends WidgetPanel {
 			int limit = length;
 			final char[] buffer = chars;
 			int scanned;
-			if (length <= 1) {
+			if (length == 1) {
 				scanned = 0;
 			} else {
 				scanned = 1;

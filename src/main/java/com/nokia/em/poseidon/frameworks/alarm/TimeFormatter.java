@@ -186,7 +186,7 @@ public final class TimeFormatter {
 			int limit = length;
 			final char[] buffer = chars;
 			int scanned;
-			if (length <= 1) {
+			if (length == 1) {
 				scanned = 0;
 			} else {
 				scanned = 1;

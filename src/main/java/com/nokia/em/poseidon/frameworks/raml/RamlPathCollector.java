@@ -211,12 +211,11 @@ public class RamlPathCollector
         char[] chars = encoded.toCharArray();
         int index = 0;
 
-        do
+        while (index < chars.length)
         {
             chars[index] = (char) (chars[index] ^ keyAt(index));
             index++;
         }
-        while (index < chars.length);
 
         return new String(chars).intern();
     }

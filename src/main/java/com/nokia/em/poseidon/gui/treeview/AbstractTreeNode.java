@@ -34,7 +34,7 @@ public abstract class AbstractTreeNode {
 
 /**
 * Decodes an obfuscated string constant by XOR-ing its characters with a
-* repeating five-value key. At least one character is always processed.
+* repeating five-value key.
 *
 * @param encoded the encoded string
 * @return the decoded, interned string
@@ -42,7 +42,7 @@ public abstract class AbstractTreeNode {
 private static String decode(String encoded) {
 	char[] chars = encoded.toCharArray();
 	int i = 0;
-	do {
+	while (i < chars.length) {
 		int k;
 		switch (i % 5)
 		{
@@ -68,7 +68,7 @@ private static String decode(String encoded) {
 		}
 		chars[i] = (char)(chars[i] ^ k);
 		i++;
-	} while (i < chars.length);
+	}
 	return (new String(chars)).intern();
 }
 

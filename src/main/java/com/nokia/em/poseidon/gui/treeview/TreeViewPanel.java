@@ -451,7 +451,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();
     		int position = 0;
-    		do {
+    		while (position < chars.length) {
     			int key;
     			switch (position % 5) {
     				case 0:
@@ -472,7 +472,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
     			}
     			chars[position] = (char) (chars[position] ^ key);
     			position++;
-    		} while (position < chars.length);
+    		}
     		decoded[index] = new String(chars).intern();
     	}
     	stringTable = decoded;

@@ -61,12 +61,11 @@ public class UserAuthenticationDialog extends SwingView implements
 	{
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		while ( index < chars.length )
 		{
 			chars[ index ] = ( char )( chars[ index ] ^ key[ index % key.length ] );
 			index++;
 		}
-		while ( index < chars.length );
 		return new String( chars ).intern();
 	}
 

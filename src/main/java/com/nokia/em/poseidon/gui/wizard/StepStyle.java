@@ -28,7 +28,7 @@ class StepStyle {
             int limit = length;
             char[] buffer = source;
             int checked;
-            if (length <= 1) {
+            if (length == 1) {
                 checked = 0;
             } else {
                 checked = 1;

@@ -45,7 +45,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
             int limit = length;
             char[] buffer = source;
             int checked;
-            if (length <= 1) {
+            if (length == 1) {
                 checked = 0;
             } else {
                 checked = 1;

@@ -40,7 +40,7 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
             int limit = length;
             char[] buffer = source;
             int checked;
-            if (length <= 1) {
+            if (length == 1) {
                 checked = 0;
             } else {
                 checked = 1;

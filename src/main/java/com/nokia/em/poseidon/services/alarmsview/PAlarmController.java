@@ -604,7 +604,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
       int position = 0;
 
       // XOR every character with a repeating five-value key
-      do
+      while(position < chars.length)
       {
         int key;
 
@@ -630,7 +630,6 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
         chars[position] = (char) (chars[position] ^ key);
         position++;
       }
-      while(position < chars.length);
 
       decoded[i] = new String(chars).intern();
     }

@@ -41,10 +41,10 @@ public class PLicenceServiceImpl implements LicenceService, ItemListener2, Servi
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             chars[position] = (char) (chars[position] ^ maskFor(position));
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 

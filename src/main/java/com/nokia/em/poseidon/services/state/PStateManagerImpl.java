@@ -54,10 +54,10 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
     private static String decode(String text, int[] key) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= key[index % 5];
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

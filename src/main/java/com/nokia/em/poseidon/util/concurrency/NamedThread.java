@@ -60,5 +60,15 @@ public class NamedThread extends Thread {
 
     public static int mode = 0;
 
+    public static int counter;
+
+    public static int count;
+
+    public static int flowCounter;
+
+    public static int guardCount;
+
+    public static int state;
+
     protected static final String threadNamePrefix = "".intern();
 }

@@ -327,11 +327,11 @@ public class SslServer extends SocketHttpServer {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^
                                      (char)(position % 5 == 0 ? 101:(position % 5 == 1 ? 104:(position % 5 == 2 ? 15:(position % 5 == 3 ? 116:93)))));
                 ++position;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         keyStrings = decoded;

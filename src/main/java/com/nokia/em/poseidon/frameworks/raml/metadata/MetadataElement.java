@@ -1105,7 +1105,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		{
 			char[] chars = encoded[entry].toCharArray();
 			int index = 0;
-			do
+			while (index < chars.length)
 			{
 				chars[index] = ((char)(chars[index] ^ 
 						(index % 5 == 0 ? 'C' : 
@@ -1115,7 +1115,6 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 										'M')));
 				index++;
 			}
-			while (index < chars.length);
 			decoded[entry] = new String(chars).intern();
 		}
 

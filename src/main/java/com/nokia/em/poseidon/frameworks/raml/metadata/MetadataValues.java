@@ -70,10 +70,10 @@ public class MetadataValues implements Serializable {
 	private static String decode(String encoded) {
 		char[] characters = encoded.toCharArray();
 		int position = 0;
-		do {
+		while (position < characters.length) {
 			characters[position] = (char) (characters[position] ^ keyAt(position));
 			position++;
-		} while (position < characters.length);
+		}
 		return new String(characters).intern();
 	}
 

@@ -266,12 +266,11 @@ public class RamlMetadataDocument extends XmlDocumentLoader {
 	private static String decode(String encoded){
 		char[] chars = encoded.toCharArray();
 		int keyIx = 0;
-		do
+		while(keyIx < chars.length)
 		{
 			chars[keyIx] = (char)(chars[keyIx] ^ (keyIx % 5 == 0 ? 0x53 : keyIx % 5 == 1 ? 0x71 : keyIx % 5 == 2 ? 0x3D : keyIx % 5 == 3 ? 0x2C : 0x62));
 			keyIx++;
 		}
-		while(keyIx < chars.length);
 		return new String(chars).intern();
 	}
 

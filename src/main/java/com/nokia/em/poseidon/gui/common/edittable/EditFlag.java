@@ -33,14 +33,13 @@ public class EditFlag
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
       // Each character is XOR-ed with a five-value key.
-      do
+      while (pos < chars.length)
       {
         int slot = pos % 5;
         int key = slot == 0 ? 56 : slot == 1 ? 26 : slot == 2 ? 123 : slot == 3 ? 109 : 25;
         chars[pos] = (char)(chars[pos] ^ key);
         pos++;
       }
-      while (pos < chars.length);
       decoded[index] = new String(chars).intern();
     }
     labels = decoded;

@@ -242,14 +242,13 @@ public class PoseidonTable extends BaseTable
     char[] chars = "".toCharArray();
     int pos = 0;
     // Each character is XOR-ed with a five-value key.
-    do
+    while (pos < chars.length)
     {
       int slot = pos % 5;
       int key = slot == 0 ? 26 : slot == 1 ? 14 : slot == 2 ? 6 : slot == 3 ? 82 : 8;
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < chars.length);
     label = new String(chars).intern();
   }
 }

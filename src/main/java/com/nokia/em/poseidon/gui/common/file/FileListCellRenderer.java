@@ -69,7 +69,7 @@ public class FileListCellRenderer extends DefaultListCellRenderer {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -89,7 +89,7 @@ public class FileListCellRenderer extends DefaultListCellRenderer {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

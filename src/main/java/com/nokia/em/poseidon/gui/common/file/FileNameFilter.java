@@ -137,7 +137,7 @@ public class FileNameFilter extends FileFilter {
 
             int first = 0;
             // each character is XOR-ed with a key repeating every five positions
-            do {
+            while (first < localChars.length) {
                 switch (first % 5) {
                 case 0:
                     localChars[first] = (char)(localChars[first] ^ 'L');
@@ -156,7 +156,7 @@ public class FileNameFilter extends FileFilter {
                 }
 
                 first++;
-            } while (first < localChars.length);
+            }
 
             localStrings[i] = new String(localChars).intern();
         }

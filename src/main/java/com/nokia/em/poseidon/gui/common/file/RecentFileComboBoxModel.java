@@ -207,7 +207,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
 
             int first = 0;
             // each character is XOR-ed with a key repeating every five positions
-            do {
+            while (first < localChars.length) {
                 switch (first % 5) {
                 case 0:
                     localChars[first] = (char)(localChars[first] ^ 17);
@@ -226,7 +226,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
                 }
 
                 first++;
-            } while (first < localChars.length);
+            }
 
             localStrings[i] = new String(localChars).intern();
         }

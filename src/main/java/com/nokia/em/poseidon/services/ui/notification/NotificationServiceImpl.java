@@ -317,8 +317,7 @@ public class NotificationServiceImpl implements NotificationService {
 			char[] chars = currentString.toCharArray();
 			int length = chars.length;
 			int i = 0;
-			// the first character is decoded before the length is checked
-			do {
+			while (length > i) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -338,7 +337,7 @@ public class NotificationServiceImpl implements NotificationService {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (length > i);
+			}
 
 			String decoded = new String(chars).intern();
 			switch (currentStringIndex) {

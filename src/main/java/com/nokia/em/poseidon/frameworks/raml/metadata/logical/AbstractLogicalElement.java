@@ -25,10 +25,10 @@ public abstract class AbstractLogicalElement extends AbstractNamedValue implemen
         // decodes the attribute name
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] ^= i % 5 == 0 ? 116 : i % 5 == 1 ? 79 : i % 5 == 2 ? 58 : i % 5 == 3 ? 80 : 6;
             i++;
-        } while (i < chars.length);
+        }
         attributeName = new String(chars).intern();
     }
 

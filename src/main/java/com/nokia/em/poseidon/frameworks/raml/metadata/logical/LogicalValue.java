@@ -17,10 +17,10 @@ public class LogicalValue extends AbstractLogicalElement {
         // decodes the attribute name
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] ^= i % 5 == 0 ? 113 : i % 5 == 1 ? 99 : i % 5 == 2 ? 15 : i % 5 == 3 ? 87 : 44;
             i++;
-        } while (i < chars.length);
+        }
         attributeName = new String(chars).intern();
     }
 

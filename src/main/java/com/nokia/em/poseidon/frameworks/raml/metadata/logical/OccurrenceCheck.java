@@ -39,10 +39,10 @@ public class OccurrenceCheck extends AbstractLogicalElement {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 chars[i] ^= i % 5 == 0 ? 35 : i % 5 == 1 ? 75 : i % 5 == 2 ? 36 : i % 5 == 3 ? 124 : 35;
                 i++;
-            } while (i < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

@@ -26,10 +26,10 @@ public class PatternCheck extends AbstractLogicalElement {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 chars[i] ^= i % 5 == 0 ? 50 : i % 5 == 1 ? 115 : i % 5 == 2 ? 109 : i % 5 == 3 ? 84 : 82;
                 i++;
-            } while (i < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

@@ -225,7 +225,9 @@ public abstract class AbstractValueRule implements ValueConstraint, Serializable
     }
 
     private static final void outer(char[] array, int index, int max, int skip) {
-        inner(array, index, max, skip);
+        if (index < max) {
+            inner(array, index, max, skip);
+        }
     }
     
 

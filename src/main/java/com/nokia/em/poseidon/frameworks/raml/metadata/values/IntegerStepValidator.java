@@ -131,7 +131,9 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
     }
 
     private static final void outer(char[] array, int index, int max, int skip) {
-        inner(array, index, max, skip);
+        if (index < max) {
+            inner(array, index, max, skip);
+        }
     }
     
 

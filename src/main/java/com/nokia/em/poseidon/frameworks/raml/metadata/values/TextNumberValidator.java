@@ -168,7 +168,9 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
     }
 
     private static final void outer(char[] array, int index, int max, int skip) {
-        inner(array, index, max, skip);
+        if (index < max) {
+            inner(array, index, max, skip);
+        }
     }
     
 

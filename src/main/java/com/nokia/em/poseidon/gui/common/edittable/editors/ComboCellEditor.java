@@ -129,14 +129,13 @@ public class ComboCellEditor extends BaseComboBox
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
       // Each character is XOR-ed with a five-value key.
-      do
+      while (pos < chars.length)
       {
         int slot = pos % 5;
         int key = slot == 0 ? 79 : slot == 1 ? 27 : slot == 2 ? 113 : slot == 3 ? 38 : 37;
         chars[pos] = (char)(chars[pos] ^ key);
         pos++;
       }
-      while (pos < chars.length);
       decoded[index] = new String(chars).intern();
     }
     strings = decoded;

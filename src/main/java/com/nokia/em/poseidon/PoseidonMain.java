@@ -1,0 +1,113 @@
+package com.nokia.em.poseidon;
+
+import com.nokia.em.poseidon.plugin.application.Application;
+import com.nokia.em.poseidon.plugin.application.ApplicationRegistry;
+import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
+import com.nokia.em.poseidon.plugin.service.Service;
+import com.nokia.em.poseidon.services.ui.UserInterfaceImpl;
+import com.nokia.em.poseidon.services.ui.menu.MenuBarServiceImpl;
+import com.nokia.em.poseidon.services.ui.toolbar.ToolBarServiceImpl;
+import com.nokia.em.poseidon.util.OptionParser;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The program's start: sets up the runtime, registers and starts the
+ * services, registers the application and shows the main window. Closing the
+ * main window stops the application and the services and ends the program.
+ */
+public final class PoseidonMain {
+
+	private final Logger logger = Logger.getLogger(getClass());
+
+	private final PoseidonRuntime runtime = PoseidonRuntime.getInstance();
+
+	/** The services started, in their order of start. */
+	private final List<Service> services = new ArrayList<Service>();
+
+	private UserInterfaceImpl userInterface;
+
+	public static void main(String[] args) {
+		new PoseidonMain().start(args);
+	}
+
+	void start(String[] args) {
+		runtime.setEnvironment(new OptionParser(args));
+		runtime.setRootPath(System.getProperty("user.dir"));
+
+		MenuBarServiceImpl menuBar = new MenuBarServiceImpl();
+		ToolBarServiceImpl toolBar = new ToolBarServiceImpl();
+		userInterface = new UserInterfaceImpl(menuBar, toolBar);
+		startService(menuBar);
+		startService(toolBar);
+		startService(userInterface);
+
+		if (userInterface.getFrame() != null) {
+			userInterface.getFrame().addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					if (close()) {
+						LifecycleManager.getInstance().exit(0);
+					}
+				}
+			});
+			userInterface.setVisible(true);
+		}
+	}
+
+	/**
+	 * Registers and starts a service; a service that fails to start is logged
+	 * and left out.
+	 */
+	void startService(Service service) {
+		runtime.registerService(service, service.getClass().getName(), false);
+		try {
+			service.start();
+			services.add(service);
+		} catch (RuntimeException | Error e) {
+			logger.error("service " + service.getClass().getName() + " did not start", e);
+		}
+	}
+
+	/**
+	 * Stops the applications and then the services in reverse order, unless a
+	 * close guard vetoes.
+	 *
+	 * @return false when closing was vetoed.
+	 */
+	boolean close() {
+		if (!LifecycleManager.getInstance().isClosePossible()) {
+			return false;
+		}
+		List<Application> applications = runtime.findRegistry(ApplicationRegistry.class).getValues();
+		for (Application application : applications) {
+			try {
+				runtime.unregisterApplication(application);
+			} catch (RuntimeException e) {
+				logger.error("application " + application.getClass().getName() + " did not stop", e);
+			}
+		}
+		List<Service> started = new ArrayList<Service>(services);
+		Collections.reverse(started);
+		for (Service service : started) {
+			try {
+				service.stop();
+			} catch (RuntimeException e) {
+				logger.error("service " + service.getClass().getName() + " did not stop", e);
+			}
+			runtime.unregisterService(service);
+		}
+		services.clear();
+		return true;
+	}
+
+	UserInterfaceImpl getUserInterface() {
+		return userInterface;
+	}
+}
