@@ -4,8 +4,11 @@ import com.nokia.em.poseidon.plugin.application.Application;
 import com.nokia.em.poseidon.plugin.application.ApplicationRegistry;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.service.Service;
+import com.nokia.em.poseidon.services.state.PStateManagerImpl;
 import com.nokia.em.poseidon.services.ui.UserInterfaceImpl;
 import com.nokia.em.poseidon.services.ui.menu.MenuBarServiceImpl;
+import com.nokia.em.poseidon.services.ui.notification.DialogMessageHandler;
+import com.nokia.em.poseidon.services.ui.notification.NotificationServiceImpl;
 import com.nokia.em.poseidon.services.ui.toolbar.ToolBarServiceImpl;
 import com.nokia.em.poseidon.util.OptionParser;
 
@@ -47,6 +50,10 @@ public final class PoseidonMain {
 		startService(menuBar);
 		startService(toolBar);
 		startService(userInterface);
+		NotificationServiceImpl notification = new NotificationServiceImpl();
+		startService(notification);
+		notification.addMessageHandler(new DialogMessageHandler(userInterface.getFrame()));
+		startService(new PStateManagerImpl());
 
 		if (userInterface.getFrame() != null) {
 			userInterface.getFrame().addWindowListener(new WindowAdapter() {

@@ -1,6 +1,6 @@
 package com.nokia.em.poseidon.util;
 
-import com.nokia.widgets.util.SizeScaling;
+import com.nokia.widgets.util.ScaleUtils;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -73,8 +73,8 @@ public final class ScreenUtils {
 		int height = bounds.height;
 
 		if (highDPI) {
-			width = SizeScaling.toStoredSize(width);
-			height = SizeScaling.toStoredSize(height);
+			width = ScaleUtils.unscale(width);
+			height = ScaleUtils.unscale(height);
 		}
 
 		store.putInt(prefix + messages[2], width);
@@ -117,8 +117,8 @@ public final class ScreenUtils {
 		bounds.height = store.getInt(prefix + messages[11], defaultBounds.height);
 
 		if (highDPI) {
-			bounds.width = SizeScaling.fromStoredSize(bounds.width);
-			bounds.height = SizeScaling.fromStoredSize(bounds.height);
+			bounds.width = ScaleUtils.scale(bounds.width);
+			bounds.height = ScaleUtils.scale(bounds.height);
 
 		}
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.nokia.em.poseidon.frameworks.progress.step.ProgressStep;
 import com.nokia.em.poseidon.frameworks.progress.step.ProgressTask;
-import com.nokia.em.poseidon.frameworks.progress.step.ProgressTask.State;
+import com.nokia.em.poseidon.frameworks.progress.step.StepDescriptor.State;
 import com.nokia.em.poseidon.plugin.application.PluginInfo;
 import com.nokia.em.poseidon.services.snapshot.SnapshotChangeListener;
 import com.nokia.em.poseidon.services.snapshot.SnapshotItem;

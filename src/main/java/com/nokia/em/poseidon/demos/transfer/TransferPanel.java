@@ -66,7 +66,7 @@ public class TransferPanel extends WidgetPanel {
 
 		final WidgetPanel contentPanel = new WidgetPanel(new BorderLayout(0, 6));
 		contentPanel.setBorder(new EmptyBorder(6, 12, 6, 6));
-		final Label pointerPanel = Label.create(strings[3]);
+		final Label pointerPanel = Label.createLabel(strings[3]);
 		contentPanel.add(pointerPanel, strings[2]);
 		contentPanel.add(logPanel, strings[5]);
 

@@ -455,7 +455,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 		c.setFill(2);
 		c.setTopInset(6);
 		c.setBottomInset(6);
-		panel.add(Label.createTitle((server ? STRINGS[33] : STRINGS[35])), c);
+		panel.add(Label.createTitleLabel((server ? STRINGS[33] : STRINGS[35])), c);
 
 		c.setBottomInset(3);
 		c.setFill(1);
@@ -513,7 +513,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 			bar.add(statusLabel, STRINGS[32]);
 			addRow(c, panel, bar);
 		}
-		c.newRow();
+		c.nextRow();
 		c.setFill(0);
 		c.setWeightX(1.0);
 		c.setWeightY(1.0);

@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.frameworks.alarm;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.util.concurrency.NamedThread;
-import com.nokia.widgets.text.DateFormatFactory;
+import com.nokia.widgets.text.DateFormats;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -247,9 +247,9 @@ public final class TimeFormatter {
 						case 2:
 							target[index] = value;
 							strings = decoded;
-							dateFormat = DateFormatFactory.createDateFormat();
-							timeZoneFormat = DateFormatFactory.createDateFormat();
-							messages = MessageBundleFactory.getInstance().getMessages(TimeFormatter.class);
+							dateFormat = DateFormats.getDateFormat();
+							timeZoneFormat = DateFormats.getDateFormat();
+							messages = MessageBundleFactory.getInstance().getBundle(TimeFormatter.class);
 							break decode;
 						default:
 							target[index] = value;

@@ -42,7 +42,7 @@ public class ReportBuilder
 
    static
    {
-      localizer = MessageBundleFactory.getInstance().getLocaleNode(ReportBuilder.class);
+      localizer = MessageBundleFactory.getInstance().getBundle(ReportBuilder.class);
    }
 
    public ReportBuilder(ReportSource owner)

@@ -13,7 +13,7 @@ public class Element<T> implements Comparable<Element<T>>, Serializable {
 	private static final long serialVersionUID = 7420934149016832622L;
 
 	private String name;
-	protected ArrayList<T> children;
+	protected ArrayList<T> children = new ArrayList<T>();
 
 	private ManagedObject owner;
 

@@ -685,7 +685,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 		
 		metaManagedObject.validate(context, this);
 
-		context.setTarget(null);
+		context.setCurrentElement(null);
 		
 		List<String> names = new ArrayList<>();
 		for (ManagedObject node : getChildrenToDepth(1)) {
@@ -697,8 +697,8 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 					error.setPropertyName(node.getMetadata().getKeyProperty().getName());
 					error.setPath(node.getName());
 					error.setLabel(node.getLabel());
-					error.setMessage(translator.getMessage(STRINGS[14]));
-					error.setDescription(translator.getMessage(STRINGS[13]));
+					error.setMessage(translator.getString(STRINGS[14]));
+					error.setDescription(translator.getString(STRINGS[13]));
 					error.setManagedObject(node);
 					context.getErrors().add(error);
 				}
@@ -811,7 +811,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 								}
 							} else if (field instanceof Choice) {
 								if (field.getName().equals(paramName)) {
-									for (Property p : ((Choice) field).getOptions()) {
+									for (Property p : ((Choice) field).getChildren()) {
 										result.add(p);
 									}
 								}
@@ -822,7 +822,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 					Element<?> field = mo.getField(fieldName);
 					if (field != null) {
 						if (field instanceof Choice) {
-							for (Property p : ((Choice) field).getOptions()) {
+							for (Property p : ((Choice) field).getChildren()) {
 								if (p.getName().equals(paramName)) {
 									result.add(p);
 								}
@@ -873,7 +873,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 		paramList = new ArrayList<>();
 		relationMap = new HashMap<>();
 		relationList = new ArrayList<>();
-		translator = MessageBundleFactory.getInstance().getLocaleNode(getClass());
+		translator = MessageBundleFactory.getInstance().getBundle(getClass());
 
 		children = new ArrayList<>();
 		childQueryCache = new HashMap<>();

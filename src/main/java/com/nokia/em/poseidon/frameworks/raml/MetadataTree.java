@@ -433,25 +433,25 @@ public class MetadataTree extends BaseNode {
 	}
 
 	private ValidationError createNotFoundError() {
-		LocaleNode bundle = MessageBundleFactory.getInstance().forClass(getClass());
+		LocaleNode bundle = MessageBundleFactory.getInstance().getBundle(getClass());
 		ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
 		error.setContext("");
 		error.setCode(strings[12]);
 		error.setLocation(translate(strings[9]));
 		error.setSummary(bundle.getString(strings[10]));
-		error.setDetails(bundle.getString(strings[13]));
+		error.setDescription(bundle.getString(strings[13]));
 		Logger.getLogger(getClass()).error(strings[11] + error.toMessage());
 		return error;
 	}
 
 	private ValidationError createFailureError() {
-		LocaleNode bundle = MessageBundleFactory.getInstance().forClass(getClass());
+		LocaleNode bundle = MessageBundleFactory.getInstance().getBundle(getClass());
 		ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
 		error.setContext("");
 		error.setCode(strings[2]);
 		error.setLocation(translate(strings[3]));
 		error.setSummary(bundle.getString(strings[6]));
-		error.setDetails(bundle.getString(strings[5]));
+		error.setDescription(bundle.getString(strings[5]));
 		Logger.getLogger(getClass()).error(strings[4] + error.toMessage());
 		return error;
 	}

@@ -128,15 +128,15 @@ public class StructureParser implements ContentHandler, Serializable {
 			}
 
 			if (attributes.getValue(strings[20]) != null) {
-				loader.putAttribute(strings[17], attributes.getValue(strings[27]));
+				loader.setAttribute(strings[17], attributes.getValue(strings[27]));
 			}
 
 			if (attributes.getValue(strings[13]) != null) {
-				loader.putAttribute(strings[29], attributes.getValue(strings[16]));
+				loader.setAttribute(strings[29], attributes.getValue(strings[16]));
 			}
 
 			if (attributes.getValue(strings[24]) != null) {
-				loader.putAttribute(strings[8], attributes.getValue(strings[12]));
+				loader.setAttribute(strings[8], attributes.getValue(strings[12]));
 			}
 		}
 
@@ -154,14 +154,14 @@ public class StructureParser implements ContentHandler, Serializable {
 					if (scope != null) {
 						scope.addElement(container);
 					} else {
-						section.addGroup(container);
+						section.addField(container);
 					}
 					this.group = container;
 					pendingValue = null;
 				}
 
 				layer = new ResourceGroup();
-				group.addResourceGroup(layer);
+				group.addChild(layer);
 				return;
 			} else if (localName.equals("")) {
 				if (pendingValue != null) {
@@ -185,7 +185,7 @@ public class StructureParser implements ContentHandler, Serializable {
 			} else if (localName.equals(strings[31])) {
 				scope = new Document2();
 				scope.setName(id);
-				section.addDocument(scope);
+				section.addRelation(scope);
 			}
 
 			return;
@@ -250,7 +250,7 @@ public class StructureParser implements ContentHandler, Serializable {
 				type.setOwner(section);
 
 				type.setOwner(subgroup);
-				subgroup.addProperty(type);
+				subgroup.addChild(type);
 
 			} else if (scope != null) {
 				type = new Property(currentName, text.toString());
@@ -367,7 +367,7 @@ public class StructureParser implements ContentHandler, Serializable {
 	private void addGroup(String name, ManagedObject target) {
 		Group target_a = new Group();
 		target_a.setName(name);
-		target.addGroup(target_a);
+		target.addField(target_a);
 	}
 
 	private static final String[] strings;

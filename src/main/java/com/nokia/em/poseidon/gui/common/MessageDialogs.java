@@ -137,6 +137,20 @@ public final class MessageDialogs {
     }
 
     /**
+     * Shows a question dialog, with title message and an icon.
+     * @param parent component over which the dialog should be shown
+     * @param message bold message to be shown
+     * @param description regular size description text with smaller text
+     * @param details pluggable component you can add to the message to provide more information
+     * @param icon icon to be shown
+     */
+    public static void showQuestion(Component parent, String message, String description,
+            Object details, Icon icon) {
+        showDialog(parent, message, description, details, icon, null,
+                JOptionPane.QUESTION_MESSAGE);
+    }
+
+    /**
      * Shows a question dialog, with title message, actions as buttons and an icon.
      * @param parent component over which the dialog should be shown
      * @param message bold message to be shown
@@ -230,7 +244,7 @@ public final class MessageDialogs {
         String title = n.getTitle();
         Icon icon = n.getIcon();
         Object[] modifiedDetails = null;
-        if (details.getClass().isArray()) {
+        if (details != null && details.getClass().isArray()) {
             Object[] detailsArr = (Object[]) details;
             modifiedDetails = new Object[detailsArr.length + 1];
             modifiedDetails[0] = description;
@@ -257,7 +271,7 @@ public final class MessageDialogs {
         for (int i = 0; skipCheck || i < jActions.length; i++) {
             skipCheck = false;
             Object val = actions[i].getValue(lookupStrings[2]);
-            if (val != null && (Boolean) val) {
+            if (val instanceof Boolean && (Boolean) val) {
                 hasFirstActionDefault = true;
                 indexOfDefaultAction = i;
                 if (isExecuted) {

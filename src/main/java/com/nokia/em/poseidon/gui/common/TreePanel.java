@@ -2,9 +2,8 @@ package com.nokia.em.poseidon.gui.common;
 
 import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetPanel;
-import com.nokia.widgets.icons.EmptyIcon;
+import com.nokia.widgets.icons.BlankIcon;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -23,6 +22,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import net.miginfocom.swing.MigLayout;
+
 public class TreePanel extends WidgetPanel
 {
 
@@ -39,7 +40,8 @@ public class TreePanel extends WidgetPanel
     {
         setPanelType(LabelTypes.PANEL);
 
-        setLayout(new BorderLayout());
+        // the placement key is blank: the tree fills the panel
+        setLayout(new MigLayout("insets 0", "[grow,fill]", "[grow,fill]"));
 
         rootNode = new DefaultMutableTreeNode();
         treeModel = new DefaultTreeModel(rootNode);
@@ -116,7 +118,7 @@ public class TreePanel extends WidgetPanel
 
             super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 
-            setIcon(new EmptyIcon(1, 1));
+            setIcon(new BlankIcon(1, 1));
 
             if (value instanceof DefaultMutableTreeNode)
             {

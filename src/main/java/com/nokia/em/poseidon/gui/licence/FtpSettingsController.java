@@ -76,9 +76,9 @@ public class FtpSettingsController extends Controller
 
     public void confirm()
     {
-        preferences.setBoolean(STRINGS[0], ftpDialog.isUseExternal());
-        preferences.setString(STRINGS[1], ftpDialog.getFtpHost());
-        preferences.setString(STRINGS[2], ftpDialog.getFtpUsername());
+        preferences.putBoolean(STRINGS[0], ftpDialog.isUseExternal());
+        preferences.put(STRINGS[1], ftpDialog.getFtpHost());
+        preferences.put(STRINGS[2], ftpDialog.getFtpUsername());
         if (ftpSettings == null)
             ftpSettings = new FtpSettings();
         if (ftpDialog.isUseExternal())
@@ -128,9 +128,9 @@ public class FtpSettingsController extends Controller
     {
         ftpDialog.setUseExternal(preferences.getBoolean(STRINGS[4], 
                 false));
-        ftpDialog.setFtpHost(preferences.getString(STRINGS[3], 
+        ftpDialog.setFtpHost(preferences.get(STRINGS[3], 
                 ""));
-        ftpDialog.setFtpUsername(preferences.getString(STRINGS[5], 
+        ftpDialog.setFtpUsername(preferences.get(STRINGS[5], 
                 ""));
         ftpDialog.updateFieldStates();
     }

@@ -5,7 +5,7 @@ import com.nokia.em.poseidon.comm.ftp.FtpSettings;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.frameworks.mvc.Controller;
-import com.nokia.em.poseidon.frameworks.mvc.View;
+import com.nokia.em.poseidon.frameworks.mvc.ModelEvent;
 import com.nokia.em.poseidon.services.help.PHelp;
 import com.nokia.em.poseidon.services.licence.Licence;
 import com.nokia.em.poseidon.services.licence.LicenceService;
@@ -72,7 +72,7 @@ public class LicenceController extends Controller implements LicenceActionListen
     
     public LicenceController()
     {
-        localizer = MessageBundleFactory.getInstance().getLocaleNode(getClass());
+        localizer = MessageBundleFactory.getInstance().getBundle(getClass());
         logger = Logger.getLogger(getClass());
         licenceService = PoseidonRuntime.getInstance().getService(LicenceService.class);
         if (licenceService == null)
@@ -317,11 +317,11 @@ public class LicenceController extends Controller implements LicenceActionListen
         catch (Exception e) {}
     }
 
-    public void onDialogShown(View view)
+    public void onDialogShown(ModelEvent view)
     {
     }
 
-    public void onDialogHidden(View view)
+    public void onDialogHidden(ModelEvent view)
     {
     }
 

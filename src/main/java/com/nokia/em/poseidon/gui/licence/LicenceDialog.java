@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.gui.licence;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
-import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer2;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.swing.SwingLocalizerListener;
 import com.nokia.em.poseidon.frameworks.mvc.ModelEvent;
 import com.nokia.em.poseidon.frameworks.mvc.swing.SwingView;
@@ -56,7 +56,7 @@ public class LicenceDialog extends SwingView
         setTitle(resources.getString(strings[13]));
         layoutComponents();
         updateFieldStates();
-        Localizer localizer = Localizer2.getLocalizer(strings[12]);
+        Localizer localizer = LocalizerFactory.getLocalizer(strings[12]);
         localizer.setResourceBundle(resources);
         localizer.localize(new SwingLocalizerListener(this));
         setModal(true);

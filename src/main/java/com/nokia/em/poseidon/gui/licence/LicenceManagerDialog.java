@@ -7,7 +7,7 @@ import com.nokia.em.poseidon.comm.ftp.FtpSettings;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
-import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer2;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.swing.SwingLocalizerListener;
 import com.nokia.em.poseidon.frameworks.mvc.ModelEvent;
 import com.nokia.em.poseidon.frameworks.mvc.swing.SwingView;
@@ -230,7 +230,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
     }
     
     
-    public void onModelUpdate(ModelEvent event, Object payload)
+    public void onModelChanged(ModelEvent event, Object payload)
     {
     }
 
@@ -327,11 +327,11 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
 
         pack();        
      
-        Localizer localizer = Localizer2.getLocalizer(encodedStrings[62]);
+        Localizer localizer = LocalizerFactory.getLocalizer(encodedStrings[62]);
    
         localizer.setResourceBundle(messages);
        
-        localizer.addLocalizerListener(new SwingLocalizerListener(this));
+        localizer.addListener(new SwingLocalizerListener(this));
            
         setModal(true);
     }
@@ -484,7 +484,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
     {
         JPanel mainPanel = new JPanel(new GridBagLayout());
 
-        mainPanel.add(Label.createHeading(MessageFormat.format(messages
+        mainPanel.add(Label.createHeaderLabel(MessageFormat.format(messages
                 .getString(encodedStrings[82]), userName)), gridConstraints(
                                                     0, 0, 2, 1, 0, 0,
                                                     GridBagConstraints.SOUTHWEST,
@@ -1579,7 +1579,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
                     p.connect(ftpSettings.host, 21);
 
 
-                    p.login(ftpSettings.user, new String(ftpSettings.password));
+                    p.login(ftpSettings.username, new String(ftpSettings.password));
 
                     String path = System.getProperty(encodedStrings[41]) + System.getProperty(encodedStrings[45])
                           + encodedStrings[42];

@@ -58,7 +58,7 @@ public class PrintController extends AbstractController implements EventListener
 
     private Map params;
 
-    private LocaleNode messages = MessageBundleFactory.getInstance().getLocaleNode(getClass());
+    private LocaleNode messages = MessageBundleFactory.getInstance().getBundle(getClass());
 
     /**
      * Texts used by this class, stored in encoded form.

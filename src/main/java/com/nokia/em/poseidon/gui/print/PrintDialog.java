@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.gui.print;
 
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
-import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer2;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.swing.SwingLocalizerListener;
 import com.nokia.em.poseidon.frameworks.mvc.swing.SwingView;
 import com.nokia.em.poseidon.util.concurrency.NamedThread;
@@ -13,7 +13,7 @@ import com.nokia.widgets.buttons.HelpButton;
 import com.nokia.widgets.buttons.WizardButton;
 import com.nokia.widgets.icons.IconFactory;
 import com.nokia.widgets.labels.Label;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.ButtonPanelLayout;
 import com.nokia.widgets.layout.ColumnLayout;
 
 import java.awt.Dialog;
@@ -329,7 +329,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.settingsKey = ((String) this.printController.getParams()
 				.get(strings[56]));
 
-		this.localizer = MessageBundleFactory.getInstance().forClass(
+		this.localizer = MessageBundleFactory.getInstance().getBundle(
 				getClass());
 
 		buildMainPanel();
@@ -383,7 +383,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 			setTitle((String) this.printController.getParam(strings[71]));
 		}
 
-		Localizer2.forKey(strings[70]).addListener(new SwingLocalizerListener(this));
+		LocalizerFactory.getLocalizer(strings[70]).addListener(new SwingLocalizerListener(this));
 		pack();
 		setModal(true);
 		setResizable(false);
@@ -548,7 +548,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		this.previewButton = new HelpButton();
 
-		JPanel buttonsPanel = new JPanel(new ButtonBarLayout());
+		JPanel buttonsPanel = new JPanel(new ButtonPanelLayout());
 
 		buttonsPanel.add(this.printButton);
 		buttonsPanel.add(this.cancelButton);

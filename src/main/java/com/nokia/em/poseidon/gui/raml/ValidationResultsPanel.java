@@ -10,17 +10,17 @@ import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.util.PathUtils;
 import com.nokia.laf.ThemeManager;
 import com.nokia.laf.util.ColorUtils;
-import com.nokia.laf.util.GradientPainter;
+import com.nokia.laf.util.PaintUtils;
 import com.nokia.widgets.commandbar.CommandBar;
 import com.nokia.widgets.icons.BlankIcon;
 import com.nokia.widgets.icons.IconFactory;
 import com.nokia.widgets.infotip.InfoTip;
-import com.nokia.widgets.labels.CountLabel;
+import com.nokia.widgets.labels.ItemCountLabel;
 import com.nokia.widgets.labels.Label;
 import com.nokia.widgets.table.CellRenderer;
 import com.nokia.widgets.table.StyledTable;
 import com.nokia.widgets.table.TableSorter;
-import com.nokia.widgets.util.UiScale;
+import com.nokia.widgets.util.ScaleUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -77,12 +77,12 @@ public class ValidationResultsPanel
     private static final BlankIcon WARNING_ICON;
     protected LocaleNode messages;
     protected ValidationTableModel model;
-    protected CountLabel itemCountLabel =
-            new CountLabel();
+    protected ItemCountLabel itemCountLabel =
+            new ItemCountLabel();
     protected boolean standalone = false;
     protected StyledTable table;
     protected JProgressBar progressBar = new JProgressBar();
-    protected JLabel progressLabel = Label.create();
+    protected JLabel progressLabel = Label.createLabel();
     protected CommandBar toolBar;
     protected AbstractAction helpAction;
     private Map<Integer,Double> columnWidths = new HashMap<Integer, Double>();
@@ -98,7 +98,7 @@ public class ValidationResultsPanel
     {
         super(controller);
         hasSeverityColumn = STRINGS[2].equals( PoseidonRuntime.getInstance()
-                .getEnvironment().getProperty( STRINGS[1] ) );
+                .getEnvironment().getFirstValue( STRINGS[1] ) );
         this.standalone = standalone;
         messages = MessageBundleFactory.getInstance().getBundle(getClass());
         initLayout();
@@ -112,7 +112,7 @@ public class ValidationResultsPanel
         {
             JPanel topPanel = new JPanel(new MigLayout(STRINGS[21]));
             /* Title label */
-            topPanel.add(Label.createText(
+            topPanel.add(Label.createTextLabel(
                     messages.getString(STRINGS[19])));
             /* Item count */
             itemCountLabel.setVisible(false);
@@ -252,10 +252,10 @@ public class ValidationResultsPanel
             table.setEmptyText("");
             table.add(progressLabel);
             table.add(progressBar);
-            progressLabel.setLocation(UiScale.scale(new Point(5, 2)));
+            progressLabel.setLocation(ScaleUtils.scale(new Point(5, 2)));
             progressLabel.setSize(progressLabel.getPreferredSize());
-            progressBar.setLocation(UiScale.scale(new Point(80, 2)));
-            progressBar.setSize(UiScale.scale(new Dimension(100, 15)));
+            progressBar.setLocation(ScaleUtils.scale(new Point(80, 2)));
+            progressBar.setSize(ScaleUtils.scale(new Dimension(100, 15)));
             itemCountLabel.setText("");
         }
         table.revalidate();
@@ -798,7 +798,7 @@ public class ValidationResultsPanel
             final Color[] colors = severityColors();
             if (colors != null)
             {
-                GradientPainter.paintGradient(this, g, colors, 0,
+                PaintUtils.paintGradient(this, g, colors, 0,
                         0, 10, getHeight() - 1);
             }
         }

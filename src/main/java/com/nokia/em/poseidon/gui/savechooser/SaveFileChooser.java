@@ -102,7 +102,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 		boolean sharedFlag = SaveChooserModel.sharedFlag;
 		this.model = model;
 		setSettingsKey(this.model.getSettings().getKey());
-		localizer = MessageBundleFactory.getInstance().getLocalizer(getClass());
+		localizer = MessageBundleFactory.getInstance().getBundle(getClass());
 		parentComponent = component;
 		setUseQuickSelection(false);
 		if(NamedThread.mode != 0){
@@ -444,7 +444,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 	 * @param listener model listener
 	 */
 	@Override
-	public void addModelListener(final ModelListener listener) {
+	public void addListener(final ModelListener listener) {
 		listenerList.add(ModelListener.class, listener);
 	}
 
@@ -453,7 +453,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 	 * @param listener model listener
 	 */
 	@Override
-	public void removeModelListener(final ModelListener listener) {
+	public void removeListener(final ModelListener listener) {
 		listenerList.remove(ModelListener.class, listener);
 	}
 
@@ -469,7 +469,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 	* {@inheritDoc}
 	*/
 	@Override
-	public Controller getModel() {
+	public Controller getController() {
 		return model;
 	}
 	
@@ -479,10 +479,10 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 	@Override
 	public void setController(Controller model) {
 		if(model == null){
-			removeModelListener(this.model);
+			removeListener(this.model);
 		}
 		if(model != null || SaveChooserModel.sharedFlag){
-			addModelListener((ModelListener)model);
+			addListener((ModelListener)model);
 		}
 		this.model = (SaveChooserModel)model;
 	}

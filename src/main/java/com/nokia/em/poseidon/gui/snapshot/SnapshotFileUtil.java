@@ -32,7 +32,7 @@ public final class SnapshotFileUtil {
                     + fileExtension.substring(1);
         }
         MessageFormat format = new MessageFormat(MessageBundleFactory
-              .getInstance().getBundle().getString(strings[0]));
+              .getInstance().getCurrentBundle().getString(strings[0]));
         Object args[] = { upperCaseExt, extension.toLowerCase() };
         String message = format.format(args);
         return new ExtensionFileFilter(extension, message);

@@ -8,8 +8,8 @@ import java.util.Vector;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeCellRenderer;
 
-import com.nokia.em.poseidon.frameworks.i18n.Localizer;
-import com.nokia.em.poseidon.frameworks.i18n.LocalizerFactory;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 
 public abstract class AbstractTreeNode {
 	
@@ -145,7 +145,7 @@ public AbstractTreeNode(String label, boolean enabled, int depth) {
 	this.label = label;
 	this.enabled = enabled;
 	this.depth = depth;
-	localizer = LocalizerFactory.getInstance().getLocalizer(getClass());
+	localizer = LocalizerFactory.getLocalizer(getClass().getName());
 }
 
 /**

@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.gui.treeview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.nokia.em.poseidon.util.progressoperation.ProgressOperation;
+import com.nokia.em.poseidon.util.progressoperation.BusyProxy;
 
 /**
  * This class is the implementation of java.awt.event.ActionListener.
@@ -31,7 +31,7 @@ class CollapseAllListener implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		((Runnable) ProgressOperation.create(
+		((Runnable) BusyProxy.createProxy(
 				new CollapseAllRunnable(this),
 				Runnable.class)).run();
 	}

@@ -8,7 +8,7 @@ import java.util.Map;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.gui.print.PrintLauncher;
-import com.nokia.widgets.text.DateFormatProvider;
+import com.nokia.widgets.text.DateFormats;
 
 /**
  * Prints the tree below a given node through the print launcher,
@@ -16,7 +16,7 @@ import com.nokia.widgets.text.DateFormatProvider;
  */
 public class DefaultTreeViewPrinter implements CellEditor 
 {
-	private DateFormat dateFormat = DateFormatProvider.getDefaultDateFormat();
+	private DateFormat dateFormat = DateFormats.getDateFormat();
 	protected LocaleNode i18nBundle;
 	
 	@Override

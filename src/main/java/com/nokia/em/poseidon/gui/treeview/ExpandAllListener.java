@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.gui.treeview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.nokia.em.poseidon.util.progressoperation.ProgressOperation;
+import com.nokia.em.poseidon.util.progressoperation.BusyProxy;
 
 /**
  * This class is the implementation of java.awt.event.ActionListener.
@@ -31,6 +31,6 @@ class ExpandAllListener implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		((Runnable) ProgressOperation.create(new ExpandAllRunnable(this),Runnable.class)).run();
+		((Runnable) BusyProxy.createProxy(new ExpandAllRunnable(this),Runnable.class)).run();
 	}
 }

@@ -41,7 +41,7 @@ public class SaveDialogHelper
         String f = buildFileName(normalizeName(sessionDir), normalizeName(title));
         model.setFile(f);
         model.setTitle(labels[2]);  
-        model.setPreferences(PreferenceStore.getPreferences());
+        model.setPreferences(PreferenceStore.getInstance());
         model.setDirectory(PoseidonRuntime.getInstance().getRootPath());
         
         f = MessageFormat.format(dialogTitle, sessionDir);

@@ -11,7 +11,7 @@ import com.nokia.laf.util.ColorUtils;
 import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetBorders;
 import com.nokia.widgets.WidgetPanel;
-import com.nokia.widgets.buttons.WidgetButton;
+import com.nokia.widgets.buttons.IconButton;
 import com.nokia.widgets.icons.ArrowIcon;
 import com.nokia.widgets.icons.IconFactory;
 import com.nokia.widgets.labels.Label;
@@ -19,12 +19,12 @@ import com.nokia.widgets.labels.highlight.BasicHighlightMap;
 import com.nokia.widgets.labels.highlight.ColorHighlight;
 import com.nokia.widgets.labels.highlight.HighlightMap;
 import com.nokia.widgets.layout.ButtonPanelLayout;
-import com.nokia.widgets.layout.PaddingLayout;
+import com.nokia.widgets.layout.InsetsLayout;
 import com.nokia.widgets.table.BaseCellRenderer;
 import com.nokia.widgets.table.SearchHighlight;
 import com.nokia.widgets.table.WidgetTable;
 import com.nokia.widgets.util.HighlightUtils;
-import com.nokia.widgets.util.SizeUtils;
+import com.nokia.widgets.util.ScaleUtils;
 
 import java.awt.Button;
 import java.awt.Color;
@@ -72,8 +72,8 @@ import javax.swing.tree.TreePath;
 public class TreeNodePanel extends WidgetPanel {
 
 	private static final Color backgroundColor = new Color(255, 255, 255);
-	protected WidgetButton primaryButton = null;
-	protected WidgetButton secondaryButton = null;
+	protected IconButton primaryButton = null;
+	protected IconButton secondaryButton = null;
 
 	private Label nameLabel = null;
 	private LocaleNode messages;
@@ -130,11 +130,11 @@ public class TreeNodePanel extends WidgetPanel {
 	public TreeNodePanel(final Controller model, final String contextName, final TreeModel treeModel) {
 		super();
 
-		this.messages = MessageBundleFactory.getInstance().create(getClass());
+		this.messages = MessageBundleFactory.getInstance().getBundle(getClass());
 		this.contextName = contextName;
 		this.treeModel = treeModel;
 		this.model = model;
-		this.nameLabel = Label.create();
+		this.nameLabel = Label.createLabel();
 		initSizes();
 
 		this.statusLabel = new Label("", SwingConstants.RIGHT);
@@ -271,7 +271,7 @@ public class TreeNodePanel extends WidgetPanel {
 		this.setLayout(layout);
 
 		// Create button with icons
-		WidgetButton button = createToggleButton(isExpanded, row, tree);
+		IconButton button = createToggleButton(isExpanded, row, tree);
 		this.add(button, STRINGS[19]);
 
 		// Disable toggle button if we're a leaf node
@@ -302,8 +302,8 @@ public class TreeNodePanel extends WidgetPanel {
 		this.updateLabels(content);
 	}
 
-	private WidgetButton createToggleButton(final boolean isExpanded, final int row, final JTree tree) {
-		WidgetButton button = new WidgetButton();
+	private IconButton createToggleButton(final boolean isExpanded, final int row, final JTree tree) {
+		IconButton button = new IconButton();
 
 		button.setName(STRINGS[10]);
 		button.setMargin(new Insets(3, 0, 0, 0));
@@ -387,7 +387,7 @@ public class TreeNodePanel extends WidgetPanel {
 	}
 
 	private void createPrimaryButton() {
-		this.primaryButton = new WidgetButton(IconFactory.getPrimaryIcon());
+		this.primaryButton = new IconButton(IconFactory.getPrimaryIcon());
 		this.primaryButton.setName(STRINGS[12]);
 		this.primaryButton.setMargin(new Insets(0, 0, 0, 0));
 
@@ -396,7 +396,7 @@ public class TreeNodePanel extends WidgetPanel {
 	}
 
 	private void createSecondaryButton() {
-		this.secondaryButton = new WidgetButton(IconFactory.getSecondaryIcon());
+		this.secondaryButton = new IconButton(IconFactory.getSecondaryIcon());
 		this.secondaryButton.setName(STRINGS[0]);
 		this.secondaryButton.setMargin(new Insets(0, 0, 0, 0));
 
@@ -599,7 +599,7 @@ public class TreeNodePanel extends WidgetPanel {
 
 		this.setBackground(TreeNodePanel.backgroundColor);
 
-		this.setLayout(new PaddingLayout(0, 0, 0, 0));
+		this.setLayout(new InsetsLayout(0, 0, 0, 0));
 
 		TreeTableView tableItem = (TreeTableView) treeItem;
 
@@ -697,7 +697,7 @@ public class TreeNodePanel extends WidgetPanel {
 			this.configureHeader(tree, node, tableItem, table);
 		}
 		table.setShowGrid(false);
-		table.setRowHeight(SizeUtils.scale(19));
+		table.setRowHeight(ScaleUtils.scale(19));
 		table.setBackground(TreeNodePanel.backgroundColor);
 
 		table.setBorder(BorderFactory.createEmptyBorder());
@@ -728,7 +728,7 @@ public class TreeNodePanel extends WidgetPanel {
 						.getTableHeader().getPreferredSize().height));
 			}
 
-			header.setBorder(WidgetBorders.createBorder());
+			header.setBorder(WidgetBorders.createDefaultBorder());
 		}
 
 		Dimension dimension = this.computeColumnWidth(tableItem);

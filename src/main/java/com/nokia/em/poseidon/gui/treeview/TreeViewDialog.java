@@ -10,7 +10,7 @@ import com.nokia.em.poseidon.frameworks.mvc.swing.SwingView;
 import com.nokia.em.poseidon.util.concurrency.NamedThread;
 import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetPanel;
-import com.nokia.widgets.buttons.DialogButton;
+import com.nokia.widgets.buttons.IconButton;
 import com.nokia.widgets.buttons.HelpButton;
 import com.nokia.widgets.layout.ButtonPanelLayout;
 import com.nokia.widgets.util.WidgetTexts;
@@ -158,7 +158,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * @param details
      *            Additional details of the event.
      */
-    public void onUpdate(ModelEvent event, Object details) {
+    public void onModelChanged(ModelEvent event, Object details) {
 
     }
 
@@ -350,7 +350,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      *            the button to be added
      */
     @Override
-    public void addToolbarButton(DialogButton button) {
+    public void addToolbarButton(IconButton button) {
         ((TreeViewPanel) treeViewPanel).addListener(button);
     }
     
@@ -391,7 +391,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * @param height
      *            the level passed on to the panel
      */
-    public void setButtonLevel(DialogButton button, int height) {
+    public void setButtonLevel(IconButton button, int height) {
         ((TreeViewPanel) treeViewPanel).addButtonAt(button, height);
     }
     

@@ -67,7 +67,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
 		searchField.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		searchField.setName(stringTable[27]);
         buildLayout();
-        localizer = LocalizerFactory.create(stringTable[26]);
+        localizer = LocalizerFactory.getLocalizer(stringTable[26]);
         localizer.setResourceBundle(resourceBundle);
         localizer.addListener(new SwingLocalizerListener(this));
         expandDefaultLevels();
@@ -257,7 +257,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
 			}
 		}
 	}
-	public void handleEvent(ModelEvent event, Object parameter ) {
+	public void onModelChanged(ModelEvent event, Object parameter ) {
     }
 	
 	/**
@@ -370,7 +370,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
 		expandAllButton.addActionListener(new ExpandAllListener(this));
 
 		saveButton.setName(stringTable[11]);
-		saveButton.setIcon(IconFactory.saveIcon());
+		saveButton.setIcon(IconFactory.getSaveIcon());
 		saveButton.setFocusable(true);
 		saveButton.addActionListener(new SaveListener(this));
 

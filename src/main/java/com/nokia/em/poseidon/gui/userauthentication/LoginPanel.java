@@ -21,7 +21,7 @@ import com.nokia.widgets.buttons.WizardButton;
 import com.nokia.widgets.infotip.InfoTipButton;
 import com.nokia.widgets.labels.FixedWidthLabel;
 import com.nokia.widgets.labels.Label;
-import com.nokia.widgets.layout.GridConstraints;
+import com.nokia.widgets.layout.LayoutConstraints;
 import com.nokia.widgets.progress.ProgressController;
 import com.nokia.widgets.progress.ProgressFactory;
 import com.nokia.widgets.progress.models.ProgressModel;
@@ -62,6 +62,8 @@ import org.apache.log4j.Logger;
 public class LoginPanel extends ControllerPanel implements AuthenticationView, FocusListener, DocumentListener {
 
 	public static boolean alternateFlow;
+
+	public static boolean checkFlag;
 
 	protected static String invalidFieldKey;
 
@@ -182,7 +184,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 		Insets insets2 = new Insets(3, 12, 3, 10);
 
 		setLayout(new GridBagLayout());
-		GridConstraints gbc = new GridConstraints();
+		LayoutConstraints gbc = new LayoutConstraints();
 		gbc.setAnchor(512);
 
 		// username label
@@ -301,7 +303,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 		}
 
 		// Add status summary line label.
-		statusLabel = Label.create(" ");
+		statusLabel = Label.createLabel(" ");
 
 		// create content panel
 		contentPanel = new WidgetPanel(new MigLayout(lookupText(6), ""));
@@ -330,7 +332,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 			add(submitButton, gbc);
 		}
 
-		final Localizer localizer = LocalizerFactory.create(lookupText(8));
+		final Localizer localizer = LocalizerFactory.getLocalizer(lookupText(8));
 		localizer.setResourceBundle(messages);
 		localizer.addListener(new SwingLocalizerListener(this));
 
@@ -350,7 +352,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 	/**
 	 * Sets the insets of the status panel; the default font size gets the smaller top inset.
 	 */
-	private void applyStatusInsets(GridConstraints gbc) {
+	private void applyStatusInsets(LayoutConstraints gbc) {
 		if (this.getFont().getSize() == this.defaultFontSize) {
 			gbc.setInsets(new Insets(50, 22, 12, 0));
 			if (!alternateFlow) {

@@ -4,7 +4,7 @@ import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
-import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer2;
+import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.swing.SwingLocalizerListener;
 import com.nokia.em.poseidon.frameworks.mvc.Controller;
 import com.nokia.em.poseidon.frameworks.mvc.ModelEvent;
@@ -125,7 +125,7 @@ public class UserAuthenticationDialog extends SwingView implements
 				createCancelButton() };
 		add( new TaskButtonPanel( buttons ) );
 
-		Localizer localizer = Localizer2.getLocalizer( STRINGS[ 3 ] );
+		Localizer localizer = LocalizerFactory.getLocalizer( STRINGS[ 3 ] );
 		localizer.setResourceBundle( bundle );
 		localizer.addListener( new SwingLocalizerListener( this ) );
 		setResizable( false );
@@ -218,7 +218,7 @@ public class UserAuthenticationDialog extends SwingView implements
 		form.setState( state );
 	}
 
-	public void onUpdate( ModelEvent event, Object oldvalue )
+	public void onModelChanged( ModelEvent event, Object oldvalue )
 	{
 		return;
 	}

@@ -4,11 +4,11 @@ import com.nokia.em.poseidon.frameworks.wizard.NavigationListener;
 import com.nokia.em.poseidon.frameworks.wizard.Page;
 import com.nokia.em.poseidon.frameworks.wizard.WizardListener;
 import com.nokia.em.poseidon.frameworks.wizard.WizardModel;
-import com.nokia.em.poseidon.util.progressoperation.ProgressOperation;
+import com.nokia.em.poseidon.util.progressoperation.BusyProxy;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -29,6 +29,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
     private String title;
     private boolean threaded;
     public static boolean continueAfterTask;
+    public static boolean flowFlag;
     private static final String[] strings;
     // Decodes the string table.
     static {
@@ -173,7 +174,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
 
     public void installInto(JPanel jpanel) {
         jpanel.removeAll();
-        jpanel.setLayout(new BorderLayout());
+        jpanel.setLayout(new GridLayout(1, 1));
         jpanel.add((Component) getView(), strings[3]);
         jpanel.revalidate();
         jpanel.repaint();
@@ -237,7 +238,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
 
     protected void runTask(Runnable runnable) {
         if(threaded) {
-            ProgressOperation.wrap(runnable).run();
+            BusyProxy.wrapRunnable(runnable).run();
             if(!continueAfterTask)
                 return;
         }
@@ -260,7 +261,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
 
     @Override
     public void propertyChange(PropertyChangeEvent propertychangeevent) {
-        if(strings[2].equals(propertychangeevent.getPropertyName())) {
+        if(propertychangeevent.getSource() == wizard && propertychangeevent.getNewValue() instanceof Page) {
             final Page currentPage = (Page) propertychangeevent.getNewValue();
             final Page oldValue = (Page) propertychangeevent.getOldValue();
             if(currentPage == null || !currentPage.isValid())

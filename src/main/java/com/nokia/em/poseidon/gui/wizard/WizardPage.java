@@ -1,6 +1,7 @@
 package com.nokia.em.poseidon.gui.wizard;
 
 import com.nokia.em.poseidon.frameworks.wizard.Page;
+import com.nokia.em.poseidon.frameworks.wizard.Wizard;
 import com.nokia.em.poseidon.frameworks.wizard.WizardModel;
 import com.nokia.em.poseidon.frameworks.wizard.WizardNavigator;
 
@@ -24,6 +25,10 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
     protected boolean dismissible;
     protected final String description;
     protected boolean busy;
+    private Wizard group;
+    private boolean initialized;
+    private boolean active = true;
+    private boolean locked;
     private static final String[] strings;
     // Decodes the string table.
     static {
@@ -455,6 +460,91 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
 
     @Override
     public boolean activate() {
+        return true;
+    }
+
+    @Override
+    public void setWizard(Wizard wizard) {
+        group = wizard;
+    }
+
+    /**
+     * An inactive page is drawn as such in the step list.
+     */
+    @Override
+    public void setEnabled(boolean flag) {
+        active = flag;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Called when the wizard refreshes its pages; a page that shows changing
+     * data updates it here.
+     */
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void setLocked(boolean flag) {
+        locked = flag;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Called before the page is shown first; a page builds its component
+     * here and calls this method.
+     */
+    @Override
+    public void initialize() {
+        initialized = true;
+    }
+
+    @Override
+    public String getHeader() {
+        return description;
+    }
+
+    @Override
+    public String getTitle() {
+        return getName();
+    }
+
+    @Override
+    public List getButtons() {
+        return null;
+    }
+
+    @Override
+    public com.nokia.em.poseidon.frameworks.wizard.WizardPage getContentPage() {
+        return this;
+    }
+
+    @Override
+    public boolean isNextVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isBackVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isFinishVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isCancelVisible() {
         return true;
     }
 }

@@ -39,6 +39,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -81,7 +82,13 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
         this.controller = controller;
         this.messages = MessageBundleFactory.getInstance().getBundle(this.getClass());
         pageComponents = new ArrayList();
-        setLayout(new BorderLayout());
+        // Each part takes its own place; the constraints handed in are blank.
+        setLayout(new BorderLayout() {
+            @Override
+            public void addLayoutComponent(Component comp, Object constraints) {
+                super.addLayoutComponent(comp, comp == buttonPanel ? SOUTH : comp == contentView ? WEST : CENTER);
+            }
+        });
         initComponents(name,title);
     }
 
@@ -129,7 +136,7 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
             do {
                 Wizard wizard = (Wizard)wizardIter.next();
                 stepListPanel.addHeading(wizard.getName());
-                Iterator pageIter = wizard.getPages().iterator();
+                Iterator pageIter = wizard.getSteps().iterator();
                 maxWidth = Math.max(maxWidth, getFontMetrics(contentView.getContentHolder().getFont()).stringWidth(wizard.getName()));
                 while(pageIter.hasNext()) {
                     WizardPage page = (WizardPage)pageIter.next();
@@ -543,7 +550,7 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
         private static final String[] viewStrings;
 
         public PageViewPanel() {
-            super(new BorderLayout());
+            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             headerField = createHeaderField();
             add(headerField, viewStrings[0]);
             setBorder(BorderFactory.createEmptyBorder());

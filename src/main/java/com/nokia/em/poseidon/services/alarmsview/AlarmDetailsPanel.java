@@ -11,8 +11,8 @@ import com.nokia.widgets.buttons.HelpButton;
 import com.nokia.widgets.labels.Label;
 import com.nokia.widgets.labels.ValueLabel;
 import com.nokia.widgets.layout.ButtonPanelLayout;
-import com.nokia.widgets.layout.GridRowConstraints;
-import com.nokia.widgets.text.CalendarText;
+import com.nokia.widgets.layout.LayoutConstraints;
+import com.nokia.widgets.text.TimeTextFormatter;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -91,7 +91,7 @@ public class AlarmDetailsPanel extends JPanel
 	public AlarmDetailsPanel(AlarmDetailsController listener) {
       super();
       this.listener = listener;
-      localizer = MessageBundleFactory.getInstance().getLocaleNode(getClass());
+      localizer = MessageBundleFactory.getInstance().getBundle(getClass());
       stateLabel = new ValueLabel();
       stateCaption = new Label();
       startTimeLabel = new ValueLabel();
@@ -296,7 +296,7 @@ public class AlarmDetailsPanel extends JPanel
         GridBagLayout gridBag = new GridBagLayout();
         details.setLayout(gridBag);
         
-        GridRowConstraints c = new GridRowConstraints();
+        LayoutConstraints c = new LayoutConstraints();
         details.putClientProperty(localizationKeys[13], false);
         
         // header label
@@ -313,7 +313,7 @@ public class AlarmDetailsPanel extends JPanel
         Label caption0 = new Label();
         caption0.setLabelType(LabelTypes.CAPTION);
         caption0.setText(localizer.getString(localizationKeys[14]));
-        c.newRow();
+        c.nextRow();
         c.weightx = 0.0;
         c.insets = new Insets(0, 22, 0, 0);
         details.add(caption0, c);
@@ -329,7 +329,7 @@ public class AlarmDetailsPanel extends JPanel
         // start time label
         stateCaption.setLabelType(LabelTypes.CAPTION);
         stateCaption.setText(localizer.getString(localizationKeys[17]));
-        c.newRow();
+        c.nextRow();
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 22, 0, 0);
@@ -346,7 +346,7 @@ public class AlarmDetailsPanel extends JPanel
         // end time label
         endTimeCaption.setLabelType(LabelTypes.CAPTION);
         endTimeCaption.setText(localizer.getString(localizationKeys[18]));
-        c.newRow();
+        c.nextRow();
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 22, 0, 0);
@@ -365,19 +365,19 @@ public class AlarmDetailsPanel extends JPanel
         c.insets = new Insets(12, 22, 0, 0);
         c.gridwidth = 2;
         detailHeader.setText(localizer.getString(localizationKeys[16]));
-        c.newRow();
+        c.nextRow();
         details.add(detailHeader, c);
                         
         // title label
         titleLabel.setAutoTooltipEnabled(true);
-        c.newRow();
+        c.nextRow();
         c.weightx = 1.0;
         c.insets = new Insets(0, 22, 0, 12);
         details.add(titleLabel, c);
         
         // detail label
         detailLabel.setAutoTooltipEnabled(true);
-        c.newRow();
+        c.nextRow();
         c.weightx = 1.0;
         c.insets = new Insets(0, 9, 0, 12);
         details.add(detailLabel, c);
@@ -434,7 +434,7 @@ public class AlarmDetailsPanel extends JPanel
     private String formatTime(Calendar time)
     {
     	StringBuilder b = new StringBuilder();
-    	b.append(TimeFormatter.formatDate(time)).append(" ").append(CalendarText.formatTime(time));
+    	b.append(TimeFormatter.formatDate(time)).append(" ").append(TimeTextFormatter.formatTime(time));
     	return b.toString();
     }
     

@@ -34,7 +34,7 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
 
     private AlarmTableWriter() {
         super();
-        messages = MessageBundleFactory.getInstance().forClass( getClass() );
+        messages = MessageBundleFactory.getInstance().getBundle( getClass() );
     }
     
     public static AlarmTableWriter getInstance() {
@@ -295,7 +295,7 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
     }
 
     private void finishSection() {
-        sectionWriter.close();
+        sectionWriter.end();
     }
 
     

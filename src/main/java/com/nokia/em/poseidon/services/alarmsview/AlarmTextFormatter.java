@@ -4,7 +4,7 @@ import com.nokia.em.poseidon.frameworks.alarm.Alarm;
 import com.nokia.em.poseidon.frameworks.alarm.TimeFormatter;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
-import com.nokia.widgets.text.TimeTextFormat;
+import com.nokia.widgets.text.TimeTextFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class AlarmTextFormatter
         decode(""), decode(""), decode(""), decode(""), decode(""),        
     };
     labels = als;
-    textResources = MessageBundleFactory.getInstance().getNode(AlarmTextFormatter.class);
+    textResources = MessageBundleFactory.getInstance().getBundle(AlarmTextFormatter.class);
   }
 
   // The labels are stored XOR-encoded and decoded once when the class is loaded.
@@ -92,7 +92,7 @@ public final class AlarmTextFormatter
     String text = TimeFormatter.formatDate(a.getStartTime());
     if(!"".equals(text))
     {
-      text = text + " " + TimeTextFormat.format(a.getStartTime());
+      text = text + " " + TimeTextFormatter.formatTime(a.getStartTime());
       if(a.getStartTimeType() == 1) {
         text = text + " " + textResources.getString(labels[0]);
       }

@@ -21,6 +21,7 @@ import com.nokia.em.poseidon.util.file.ExtensionFileFilter;
 import com.nokia.laf.LookAndFeelColors;
 import com.nokia.laf.ThemeManager;
 import com.nokia.laf.borders.InsetsBorder;
+import com.nokia.laf.util.ColorUtils;
 import com.nokia.laf.util.LafUtils;
 import com.nokia.laf.util.PaintUtils;
 import com.nokia.widgets.LabelTypes;
@@ -36,7 +37,7 @@ import com.nokia.widgets.table.CellFormatter;
 import com.nokia.widgets.table.FilterableTable;
 import com.nokia.widgets.table.LabelCellRenderer;
 import com.nokia.widgets.table.TableFilter;
-import com.nokia.widgets.util.Scaling;
+import com.nokia.widgets.util.ScaleUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -163,11 +164,11 @@ public class AlarmsPanel extends ControllerPanel {
                 decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode("") };
-        severityColors3 = new Color[] { LafUtils.parseColor(decode("")), LafUtils.parseColor(decode("")) };
-        severityColors2 = new Color[] { LafUtils.parseColor(decode("")), LafUtils.parseColor(decode("")) };
-        severityColors1 = new Color[] { LafUtils.parseColor(decode("")), LafUtils.parseColor(decode("")) };
-        severityColors0 = new Color[] { LafUtils.parseColor(decode("")), LafUtils.parseColor(decode("")) };
-        unselectedColors = new Color[] { LafUtils.parseColor(decode("")), LafUtils.parseColor(decode("")) };
+        severityColors3 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        severityColors2 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        severityColors1 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        severityColors0 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        unselectedColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
     }
 
     private static String decode(String encoded) {
@@ -640,7 +641,7 @@ public class AlarmsPanel extends ControllerPanel {
         SwingUtilities.invokeLater(new FocusTableTask(this));
     }
 
-    public void onChange(ModelEvent event, Object arg) {
+    public void onModelChanged(ModelEvent event, Object arg) {
     }
 
     protected void updateEmptyMessage(int alarmCount) {
@@ -716,7 +717,7 @@ public class AlarmsPanel extends ControllerPanel {
         if (fileName == null) {
             fileName = "";
         }
-        fileName = getSettings().getString(strings[0], fileName);
+        fileName = getSettings().get(strings[0], fileName);
         if (fileName.length() == 0) {
             return PoseidonRuntime.getInstance().getRootPath();
         }
@@ -724,7 +725,7 @@ public class AlarmsPanel extends ControllerPanel {
     }
 
     private void saveLastDirectory(String fileName) {
-        getSettings().putString(strings[34], fileName);
+        getSettings().put(strings[34], fileName);
     }
 
     private PreferenceStore getSettings() {
@@ -846,7 +847,7 @@ public class AlarmsPanel extends ControllerPanel {
         itemCountLabel = new ItemCountLabel();
         itemCountLabel.setText(strings2.getString(strings[5]));
         itemCountLabel.setPreferredSize(new Dimension(countLabelWidth,
-                Scaling.scale(labelHeight)));
+                ScaleUtils.scale(labelHeight)));
         itemCountLabel.setItemCount(0);
         itemCountLabel.setVisible(false);
         notificationLabel = new Label(strings2.getString(strings[8]),

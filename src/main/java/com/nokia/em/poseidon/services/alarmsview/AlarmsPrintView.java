@@ -36,7 +36,7 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
     alarms = Collections.synchronizedList(new ArrayList<Alarm>());
     alarms.addAll(a);
     withHeader = header;
-    resources = MessageBundleFactory.getInstance().getNode(this.getClass());
+    resources = MessageBundleFactory.getInstance().getBundle(this.getClass());
     printer = new ReportBuilder(this);
     this.title = resources.getString(columnLabels[2]);
   }

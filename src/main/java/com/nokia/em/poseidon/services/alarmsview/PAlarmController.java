@@ -535,7 +535,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
 
     listeners = Collections.synchronizedSet(new HashSet<com.nokia.em.poseidon.services.alarmsview.AlarmListener>());
     alarmCache = new AlarmFilter();
-    localizer = MessageBundleFactory.getInstance().getLocaleNode(getClass());
+    localizer = MessageBundleFactory.getInstance().getBundle(getClass());
     settings = PreferenceStore.getInstance();
     logger = Logger.getLogger(getClass());
 

@@ -668,7 +668,7 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
         logger = Logger.getLogger(getClass());
         keyStoreManager = new KeyStoreManager();
         knownChains = new ArrayList<X509Certificate[]>();
-        messages = MessageBundleFactory.getInstance().forClass(getClass());
+        messages = MessageBundleFactory.getInstance().getBundle(getClass());
         pendingRequests = new ConcurrentLinkedQueue<ChainValidationRequest>();
         PoseidonRuntime.getInstance().registerObject((Object) this);
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import com.nokia.em.poseidon.comm.http.KeyStoreLoader;
 import com.nokia.em.poseidon.gui.certificate.CertificateHelper;
 
 import org.apache.log4j.Logger;
@@ -61,14 +62,14 @@ public class KeyStoreManager {
 		FileOutputStream output = null;
 
 		try {
-			output = new FileOutputStream(keyStorePath);
-
 			if (alias == null) {				
 				keyStore.setCertificateEntry(
 						new StringBuilder(certificate.getSerialNumber().toString()).append(CertificateHelper.fingerprintSuffix(certificate)).toString(), certificate);
 			}else
 				keyStore.setCertificateEntry(alias, certificate);
 
+			// the file is opened only once the store is changed, so a failed load leaves it intact
+			output = new FileOutputStream(keyStorePath);
 			keyStore.store(output, password);
 		} catch (Exception e) {
 			logger.debug(new StringBuilder(STRINGS[3]).append(e).toString());
@@ -117,13 +118,13 @@ public class KeyStoreManager {
 		OutputStream output = null;
 
 		try {
-			output = new FileOutputStream(keyStorePath);
-
 			if (alias == null)
 				keyStore.deleteEntry(keyStore.getCertificateAlias(certificate));
 			else
 				keyStore.deleteEntry(alias);
 
+			// the file is opened only once the store is changed, so a failed load leaves it intact
+			output = new FileOutputStream(keyStorePath);
 			keyStore.store(output, password);
 
 		} catch (KeyStoreException e) {

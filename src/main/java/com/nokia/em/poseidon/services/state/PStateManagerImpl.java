@@ -78,8 +78,8 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
         stateListeners = new CopyOnWriteArrayList<StateListener>();
         stateOperations = new ConcurrentHashMap<Class, List<StateOperation>>();
 
-        List<Object> items = PoseidonRuntime.getInstance().getObjects(StateHolder.class);
-        Iterator<Object> instances = items.iterator();
+        List<StateHolder> items = PoseidonRuntime.getInstance().getObjects(StateHolder.class);
+        Iterator<StateHolder> instances = items.iterator();
         if(enabled) {
             SyncCounter.count++;
         }

@@ -147,7 +147,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
 
     private void initServices() {
         logger = Logger.getLogger(getClass());
-        messages = MessageBundleFactory.getInstance().getLocaleNode();
+        messages = MessageBundleFactory.getInstance().getCurrentBundle();
         resources = PreferenceStore.getInstance();
     }
 
@@ -178,7 +178,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
 
         saveFileModel.setDialogId(STRINGS[4]);
         saveFileModel.setTitle(messages.getString(STRINGS[6]));
-        saveFileModel.setFileFilter(SnapshotFileUtil.createFileFilter(resources.getValue(STRINGS[7], STRINGS[5])));
+        saveFileModel.setFileFilter(SnapshotFileUtil.createFileFilter(resources.get(STRINGS[7], STRINGS[5])));
 
         final PSnapshotServiceImpl snapshotService = PoseidonRuntime.getInstance().getService(PSnapshotServiceImpl.class);
         saveFileModel.setDirectory(snapshotService.getSaveLocation());
@@ -254,7 +254,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
         final String result = STRINGS[11] + hostName 
         	+ userName + connectionInfo
         	+ dateFormat.format(new Date()) + ""
-        	+ resources.getValue(STRINGS[12], STRINGS[10]);
+        	+ resources.get(STRINGS[12], STRINGS[10]);
         return result;
     }
 

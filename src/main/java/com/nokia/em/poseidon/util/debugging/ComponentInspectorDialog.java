@@ -66,6 +66,8 @@ public class ComponentInspectorDialog extends JDialog
     protected HighlightGlassPane glassPane;
     private FocusChangeListener focusListener;
     public static boolean debugEnabled;
+    public static boolean flowFlag;
+    public static boolean enabled;
 
     private static final String[] strings;
 	static

@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.util.debugging;
 import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetBorders;
 import com.nokia.widgets.labels.Label;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.ButtonPanelLayout;
 import com.nokia.widgets.spinner.IntegerSpinner;
 import com.nokia.widgets.spinner.IntegerSpinnerModel;
 import com.nokia.widgets.table.TableModelWrapper;
@@ -98,7 +98,7 @@ public class ThreadMonitorDialog extends JDialog {
 		intervalSpinner.setMandatoryEntry( true );
 		buttonPlacePanel.add( intervalSpinner );
 
-		ActionListener btlistener = new ActionButtonListener( this );
+		ActionListener btlistener = new RefreshTimerListener( this );
 		JButton btn = new JButton( strings[ 5 ] );
 		btn.addActionListener( btlistener );
 		buttonPlacePanel.add( Box.createHorizontalStrut( 25 ) );
@@ -106,7 +106,7 @@ public class ThreadMonitorDialog extends JDialog {
 
 		add( buttonPlacePanel, buttonGC );
 
-		JPanel p2 = new JPanel( new ButtonBarLayout() );
+		JPanel p2 = new JPanel( new ButtonPanelLayout() );
 		p2.putClientProperty( strings[ 8 ], LabelTypes.BUTTON_BAR );
 		p2.setBorder( WidgetBorders.createButtonPanelBorder() );
 

@@ -16,7 +16,7 @@ public final class ClassFinder {
    }
 
    public static List<Class> findClasses(String packageName) throws Exception {
-      boolean flowFlag = FileOperations.flowFlag;
+      boolean flowFlag = FileUtils2.flowFlag;
       List<Class> classes = new ArrayList();
       if (packageName == null) {
          return classes;

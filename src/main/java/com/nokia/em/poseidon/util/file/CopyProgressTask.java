@@ -13,7 +13,7 @@ class CopyProgressTask extends TimerTask {
     }
 
     public void run() {
-        FileOperations.copiedBytes = this.destination.length();
-        this.listener.copyFileUpdated(FileOperations.copiedBytes);
+        FileUtils2.copiedBytes = this.destination.length();
+        this.listener.copyFileUpdated(FileUtils2.copiedBytes);
     }
 }

@@ -10,6 +10,6 @@ class ZipProgressTask extends TimerTask {
     }
 
     public void run() {
-        this.listener.zippingUpdated(FileOperations.zipProgress);
+        this.listener.zippingUpdated(FileUtils2.zipProgress);
     }
 }

@@ -1,9 +1,9 @@
 package com.nokia.em.poseidon.util.logging;
 
 import com.nokia.widgets.LabelTypes;
-import com.nokia.widgets.Panel;
+import com.nokia.widgets.WidgetPanel;
 import com.nokia.widgets.labels.Label;
-import com.nokia.widgets.layout.RowLayout;
+import com.nokia.widgets.layout.HorizontalLayout;
 import com.nokia.widgets.text.TextField;
 
 import java.awt.BorderLayout;
@@ -39,7 +39,7 @@ import org.apache.log4j.spi.LoggingEvent;
  * interface for searching, highlighting, filtering and general display of the
  * data.
  */
-public class LogPanel extends Panel {
+public class LogPanel extends WidgetPanel {
 
     /**
      * Strings stored in obfuscated form, decoded at class load.
@@ -81,7 +81,7 @@ public class LogPanel extends Panel {
     JButton toggleButton;
     private JButton searchButton;
     private DefaultHighlighter.DefaultHighlightPainter highlightPainter;
-    private Panel advancedPanel;
+    private WidgetPanel advancedPanel;
     private String lastSearch;
     private LogAppender appender;
     private List<Logger> loggers = new ArrayList<Logger>();
@@ -291,8 +291,8 @@ public class LogPanel extends Panel {
         return (action);
     }
 
-    private Panel createAdvancedPanel() {
-        Panel panel = new Panel(new GridBagLayout());
+    private WidgetPanel createAdvancedPanel() {
+        WidgetPanel panel = new WidgetPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 8), 0, 0);
         Label label = new Label(STRINGS[0]);
         label.setLabelType(LabelTypes.CAPTION);
@@ -303,7 +303,7 @@ public class LogPanel extends Panel {
         constraints.gridx = 2;
         constraints.fill = GridBagConstraints.NONE;
         panel.add(clearButton, constraints);
-        Panel buttonPanel = new Panel(new RowLayout(2, 6, 0, 0));
+        WidgetPanel buttonPanel = new WidgetPanel(new HorizontalLayout(2, 6, 0, 0));
         buttonPanel.add(toggleButton);
         buttonPanel.add(searchButton);
         constraints.gridwidth = 2;

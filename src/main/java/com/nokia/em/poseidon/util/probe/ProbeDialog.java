@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.util.probe;
 
 import com.nokia.widgets.ComboBox;
 import com.nokia.widgets.labels.Label;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.ButtonPanelLayout;
 import com.nokia.widgets.layout.LayoutConstraints;
 
 import java.awt.BorderLayout;
@@ -174,7 +174,7 @@ public class ProbeDialog extends JDialog {
 		// Show the values of the selected probe
 		updateLabels();
 		
-		JPanel buttonpanel = new JPanel(new ButtonBarLayout());
+		JPanel buttonpanel = new JPanel(new ButtonPanelLayout());
 		JButton exportbtn = new JButton(strings[11]);
 		exportbtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -201,7 +201,7 @@ public class ContextRegistry {
 	public void stop() {
 		for (final Iterator<HttpContext> i = contextsByPath.values().iterator(); i.hasNext();) {
 			final HttpContext context = i.next();
-			context.unregister(this);
+			context.stop(this);
 		}
 
 		for (final Iterator<Authenticator> i = globalFilters.iterator(); i.hasNext();) {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import com.nokia.em.poseidon.comm.http.auth.AuthType;
+import com.nokia.em.poseidon.comm.http.HttpConstants.AuthType;
 
 public class HttpServerFactory {
 

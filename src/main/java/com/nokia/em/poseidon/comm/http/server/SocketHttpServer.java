@@ -126,6 +126,20 @@ public class SocketHttpServer implements HttpContext, Runnable {
   }
 
   /**
+   * Get the path under which the server is registered: its name
+   */
+  public String getPath() {
+    return getName();
+  }
+
+  /**
+   * Get the kind of server: 0 for plain sockets
+   */
+  public int getType() {
+    return 0;
+  }
+
+  /**
    * Override the default port for this server.
    */
   public void setPort(int port)
@@ -208,8 +222,10 @@ public class SocketHttpServer implements HttpContext, Runnable {
       throw e;
     } catch (IOException e) {
       log.error(messages[4] + e);
+      throw (BindException) new BindException(String.valueOf(e)).initCause(e);
     } catch (Exception e) {
       log.error(messages[3] + e);
+      throw (BindException) new BindException(String.valueOf(e)).initCause(e);
     }
   }
 

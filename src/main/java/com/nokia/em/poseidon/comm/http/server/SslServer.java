@@ -73,6 +73,12 @@ public class SslServer extends SocketHttpServer {
      * @param keyStorePath The path to be set
      * @throws IllegalStateException if the server is already started
      */
+    // the kind of server: 1 for secure sockets
+    @Override
+    public int getType() {
+        return 1;
+    }
+
     public void setKeyStorePath(String keyStorePath) throws IllegalStateException {
         if (running) {
             throw new IllegalStateException(keyStrings[17]);

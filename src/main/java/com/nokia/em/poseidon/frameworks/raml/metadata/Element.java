@@ -197,14 +197,14 @@ public class Element extends AbstractNamedValue implements Serializable {
     }
 
     @Override
-    public void onChange(ValidationContext validationContext, Object oldValue, Object newValue) {
+    public void validate(ValidationContext validationContext, Object oldValue, Object newValue) {
         if (newValue instanceof Property) declaration = (Property) newValue;
         else if (newValue instanceof Facet) owner = (Facet) newValue;
         currentResource = (RamlProperty) oldValue;
         for (AbstractNamedValue attr : children) {
             if (attr != null) {
                 attr.setName(this.getName());
-                attr.onChange(validationContext, oldValue, newValue);
+                attr.validate(validationContext, oldValue, newValue);
             }
         }
     }
@@ -267,8 +267,8 @@ public class Element extends AbstractNamedValue implements Serializable {
         if (declaration == null) return props;
         if (declaration.getName() == null) {
             Choice choice = (Choice) model.getField(currentResource.getName());
-            for (int i = 0; i < choice.getItems().size(); i++) {
-                props.add((Property) choice.getItems().get(i));
+            for (int i = 0; i < choice.getChildren().size(); i++) {
+                props.add((Property) choice.getChildren().get(i));
             }
         } else if (refName != null && declaration.getName().equals(refName))
             props = resolveParams();
@@ -418,7 +418,7 @@ public class Element extends AbstractNamedValue implements Serializable {
                 if (parentName == null)
                     prop = model.getMetadata().getProperty(refName);
                 else
-                    prop = model.getMetadata().getNestedProperty(parentName, refName);
+                    prop = model.getMetadata().getPropertyValue(parentName, refName);
             }
             if (prop == null) {
                 List<Property> list = getParams();

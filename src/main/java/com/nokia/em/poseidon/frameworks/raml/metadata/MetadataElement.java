@@ -24,10 +24,10 @@ import com.nokia.em.poseidon.frameworks.raml.ValidationError;
 import com.nokia.em.poseidon.frameworks.raml.ValidationMessages;
 import com.nokia.em.poseidon.frameworks.raml.metadata.logical.LogicalRules;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.CaseInsensitiveValue;
-import com.nokia.em.poseidon.util.NumberUtil;
+import com.nokia.em.poseidon.util.PathUtils;
 import com.nokia.em.poseidon.util.SystemUtil;
 
-public class MetadataElement extends MetadataNode implements MetadataVisitor
+public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 {
 	private static final long serialVersionUID = -1762104871780978217L;
 	private String label = null;
@@ -94,11 +94,11 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		container.addAll(getElements());
 		if (groupConstraint != null)
 		{
-			container.addAll(groupConstraint.getConstraints());
+			container.addAll(groupConstraint.getElements());
 		}
 		for (RuleGroup ruleGroup : getValues())
 		{
-			container.addAll(ruleGroup.getConditions());
+			container.addAll(ruleGroup.getAllConditions());
 		}
 		return container;
 	}
@@ -114,15 +114,15 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		List<String> c = new ArrayList<String>();
 		for (RuleGroup ruleGroup : getValues())
 		{
-			if (!ruleGroup.isValid())
+			if (!ruleGroup.collectNames())
 			{
 				return false;
 			}
-			c.addAll(ruleGroup.getValueNames());
+			c.addAll(ruleGroup.getNames());
 		}
 		for (Element element : getElements())
 		{
-			if (!element.isConstraint()) // constituent needs to be a constraint
+			if (!element.isConstrained()) // constituent needs to be a constraint
 			{
 				return false;
 			}
@@ -171,7 +171,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 	
 	public boolean hasMatchingConstraint(ManagedObject mo)
 	{
-		if (groupConstraint != null && groupConstraint.isSatisfied() == false)
+		if (groupConstraint != null && groupConstraint.resolve() == false)
 		{
 			return false;
 		}
@@ -180,7 +180,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				return true;
 		}
 		for (RuleGroup value: this.getValues()) {
-			if (value.hasMatch(mo))
+			if (value.matches(mo))
 				return true;
 		}
 		
@@ -194,7 +194,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 
 		if (groupConstraint != null)
 		{
-			if (groupConstraint.isSatisfied() == false)
+			if (groupConstraint.resolve() == false)
 			{
 				return false;
 			}
@@ -216,7 +216,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		{
 			if (value.matches(mo))
 			{
-				c.addAll(value.getValueNames());
+				c.addAll(value.getNames());
 				collectedValues.addAll(c);
 				return true;
 			}
@@ -233,7 +233,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 	 * Store the context, propagate it to the nested rules and run the validation.
 	 */
 	@Override
-    public void setContext(ValidationContext validationContext, Object context, Object parent)
+    public void validate(ValidationContext validationContext, Object context, Object parent)
 	{
 		clearExcludedNames();
 
@@ -247,7 +247,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		{
 			propagateConfigOwner(moType, (Property) parent);
 		}
-		if (groupConstraint == null || groupConstraint.isSatisfied() == true)
+		if (groupConstraint == null || groupConstraint.resolve() == true)
 		{
 			if (uniqueCheck != null) {
 				applyChildren(validationContext, context, parent);
@@ -274,21 +274,21 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		if (uniqueCheck.isApplicable()) {
 			excludedNames.addAll(uniqueCheck.getGroup().getNames());
 			uniqueCheck.setExcludedNames(excludedNames);
-			uniqueCheck.setContext(validationContext, context, parent);
+			uniqueCheck.validate(validationContext, context, parent);
 			return;
 		}
 		for (SubRule subRule : subRules) {
 			if (subRule.isApplicable()) {
 				excludedNames.addAll(subRule.getGroup().getNames());
 				subRule.setExcludedNames(excludedNames);
-				subRule.setContext(validationContext, context, parent);
+				subRule.validate(validationContext, context, parent);
 				return;
 			}
 		}
 		if(fallbackRule != null)
 		{
 			fallbackRule.setExcludedNames(excludedNames);
-			fallbackRule.setContext(validationContext, context, parent);
+			fallbackRule.validate(validationContext, context, parent);
 		}
 	}
 
@@ -348,11 +348,11 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			}
 			if(getElements().size() > 0){
 				Element mdElement = getElements().get(0);
-				if (!mdElement.isConstraint()) {
+				if (!mdElement.isConstrained()) {
 					return;
 				}
 				if (LogicalRules.usesConstraintText(getElements())
-						|| mdElement.getAttributeName() == null && mdElement.getFieldName() == null && mdElement.getReference() != null) {
+						|| mdElement.getRefName() == null && mdElement.getParentName() == null && mdElement.getReference() != null) {
 					String mdText = mdElement.getConstraintText();
 					if (! LogicalRules.matches(getName(), mdText, getOwner().getValue()))
 					{
@@ -392,7 +392,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			}
 			if ((getName().equals(strings[24]) || getName().equals(strings[25]) ) && getValues().size() > 0) {
 				RuleGroup value = getValues().get(0);
-				if (value.isValid()) {
+				if (value.collectNames()) {
 					if (! LogicalRules.matches(getName(), "", getOwner().getValue()))
 					{
 						String msg = ValidationMessages.referenceMismatch(this, value);
@@ -410,14 +410,14 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			return;
 		}
 		if (getValues().size() == 0) {
-			if (((getElements().size() != 0 && getElements().get(0).isConstraint())
+			if (((getElements().size() != 0 && getElements().get(0).isConstrained())
 					|| (getElements().size() == 0 && groupConstraint != null)) && isMismatch())
 			{
 				reportMismatch(validationContext);
 			}
 			return;
 		}
-		if (getValues().get(0).isValid() && isMismatch())
+		if (getValues().get(0).collectNames() && isMismatch())
 		{
 			reportViolation(validationContext, getValues().get(0));
 		}
@@ -425,7 +425,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 
 	private boolean isMismatch()
 	{
-		if(NumberUtil.isInteger(this.getName()) && getOwner().hasOrdinal())
+		if(PathUtils.isInteger(this.getName()) && getOwner().hasOrdinal())
 		{
 			if (Integer.parseInt(this.getName()) != getOwner().getOrdinal()) {
 				return true;
@@ -433,7 +433,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				return false;
 			}
 		}
-		if(getOwner().getValue()!=null  && getMoType().getValueType() instanceof CaseInsensitiveValue){
+		if(getOwner().getValue()!=null  && getMoType().getValue() instanceof CaseInsensitiveValue){
 			return !this.getName().equalsIgnoreCase(getOwner().getValue());
 		}
 		else{
@@ -461,7 +461,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 	{
 		List<String> siblings = new ArrayList<String>();
 		Property owner = this.getOwner();
-		for (Property p : prev.getProperties())
+		for (Property p : prev.getParams())
 		{
 			if (p == owner)
 			{
@@ -483,7 +483,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		{
 			for (RuleGroup element : getValues())
 			{
-				element.setContext(validationContext, context, parent);
+				element.validate(validationContext, context, parent);
 			}
 		}
 	}
@@ -494,10 +494,10 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		{							
 			for (Element element : getElements())
 			{
-				if (element.isConstraint())
+				if (element.isConstrained())
 				{
 					element.setParentLabel(this.getLabel());
-					element.setContext(validationContext, context, parent);
+					element.validate(validationContext, context, parent);
 					
 				}
 			}
@@ -702,15 +702,15 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				{
 					if (rg.getName().trim().equals(strings[31]))
 					{
-						path.add(rg.getConditions().get(0).getAttributeName() + strings[34] + rg.getConditions().get(0).getAttributeValue() + "");
-						keys.add(rg.getConditions().get(0).getAttributeName());
+						path.add(rg.getAllConditions().get(0).getAttributeName() + strings[34] + rg.getAllConditions().get(0).getAttributeValue() + "");
+						keys.add(rg.getAllConditions().get(0).getAttributeName());
 					}
 				}
 				if (!checkUniqueNames(getOwner(), getValues()))
 				{
-					Element el = getValues().get(0).getConditions().get(0);
-					String className = el.getClassName();
-					String instanceName = el.getInstanceName();
+					Element el = getValues().get(0).getAllConditions().get(0);
+					String className = el.getOwnerType();
+					String instanceName = el.getOwnerName();
 					msg = ValidationMessages.duplicateEntry(this, path, formatMessage(owningType, instanceName, className));
 					ValidationError ve = LogicalRules.createKeyError(moType, getOwner(), msg);
 					ve.setKeys(keys);
@@ -725,9 +725,9 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			if (!isUnique(getOwner()))
 			{
 				Element el = getElements().get(0);
-				String className = el.getClassName();
-				String instanceName = el.hasInstanceName() ? el.getInstanceName() : "";
-				path.add(getOwner().getName() + strings[33] + getOwner().getContainer().getInstanceName() + "");
+				String className = el.getOwnerType();
+				String instanceName = el.hasOwnerRef() ? el.getOwnerName() : "";
+				path.add(getOwner().getName() + strings[33] + getOwner().getContainer().getName() + "");
 				msg = ValidationMessages.duplicateEntry(this, path, formatMessage(owningType, instanceName, className));
 				ValidationError ve = LogicalRules.createError(moType, getOwner(), msg);
 				ve.setDescription(localize(strings[32]));
@@ -767,13 +767,13 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		if (getElements().size() == 1)
 		{
 			Element el = getElements().get(0);
-			if (el.getFieldName() !=  null && !el.hasInstanceName())
+			if (el.getParentName() !=  null && !el.hasOwnerRef())
 			{
 				return isDuplicateKey(owner, el);
 			}
-			else if (el.hasInstanceName())
+			else if (el.hasOwnerRef())
 			{
-				List<Property> items = el.getInstances();
+				List<Property> items = el.getParams();
 				String v_name = owner.isEnumerated() ? owner.getEnumLabel() : owner.getValue();
 				for (Property item : items)
 				{
@@ -796,14 +796,14 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 
 	private boolean isDuplicateKey(Property owner, Element el)
 	{
-		if (el.getAttributeName() != null && owner.getName() != null && owner.getName().equals(el.getAttributeName()))
+		if (el.getRefName() != null && owner.getName() != null && owner.getName().equals(el.getRefName()))
 		{	
-			com.nokia.em.poseidon.frameworks.raml.Element e = owner.getManagedObject().getField(el.getFieldName());
+			com.nokia.em.poseidon.frameworks.raml.Element e = owner.getManagedObject().getField(el.getParentName());
 			if (e instanceof Group)
 			{
 				Group g = (Group) e;
 				boolean found = false;
-				for(ResourceGroup root : g.getMembers())
+				for(ResourceGroup root : g.getChildren())
 				{
 					Property attribute = root.getItem(owner.getName());
 					if(attribute == null)
@@ -826,13 +826,13 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				}
 			}
 		}
-		else if (owner.getName() == null && el.getAttributeName() == null && el.getFieldName() != null && !el.hasInstanceName())
+		else if (owner.getName() == null && el.getRefName() == null && el.getParentName() != null && !el.hasOwnerRef())
 		{
-			com.nokia.em.poseidon.frameworks.raml.Element e = owner.getManagedObject().getField(el.getFieldName());
+			com.nokia.em.poseidon.frameworks.raml.Element e = owner.getManagedObject().getField(el.getParentName());
 			if (e instanceof Choice)
 			{
 				Choice c = (Choice) e;
-				for (Property cm : c.getChoices())
+				for (Property cm : c.getChildren())
 				{
 					if (owner.getValue().equals(cm.getValue()) && owner != cm)
 					{
@@ -857,8 +857,8 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		StringBuilder prevGroup = new StringBuilder();
 		for(RuleGroup ruleGroup: values)
 		{
-			String name = LogicalRules.resolveValue(parent.getManagedObject(), ruleGroup.getConditions().get(0).getFieldName(),
-					ruleGroup.getConditions().get(0).getAttributeName(), parent);
+			String name = LogicalRules.resolveValue(parent.getManagedObject(), ruleGroup.getAllConditions().get(0).getFieldName(),
+					ruleGroup.getAllConditions().get(0).getAttributeName(), parent);
 			if( name!= null)
 			{
 				prevGroup.append(name + "");
@@ -867,10 +867,10 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				continue;
 		}
 		String prev = prevGroup.toString();
-		if(values.get(0).getConditions().get(0).hasInstanceName())
+		if(values.get(0).getAllConditions().get(0).hasInstanceName())
 		{
-			String className = values.get(0).getConditions().get(0).getClassName();
-			String instanceName = values.get(0).getConditions().get(0).getInstanceName();
+			String className = values.get(0).getAllConditions().get(0).getClassName();
+			String instanceName = values.get(0).getAllConditions().get(0).getOwnerName();
 			ManagedObject rootElement = parent.getManagedObject();
 			if (parent.getManagedObject().getTypeName().equals(className))
 			{
@@ -882,7 +882,7 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			{
 				rootElement = rootElement.getParent();
 			}
-			for (ManagedObject object : Checks.findObjects(rootElement, parent.getManagedObject().getTypeName(),Checks.Mode.SINGLE_MO))
+			for (ManagedObject object : Checks.findObjects(rootElement, parent.getManagedObject().getTypeName(),Checks.Scope.SINGLE_MO))
 			{
 				if (object == parent.getManagedObject())
 				{
@@ -891,8 +891,8 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				StringBuffer sb = new StringBuffer();
 				for (RuleGroup ruleGroup : values)
 				{
-					String name = LogicalRules.resolveValue(object, ruleGroup.getConditions().get(0).getFieldName(),
-							ruleGroup.getConditions().get(0).getAttributeName(), (Property) null);
+					String name = LogicalRules.resolveValue(object, ruleGroup.getAllConditions().get(0).getFieldName(),
+							ruleGroup.getAllConditions().get(0).getAttributeName(), (Property) null);
 					if( name!= null)
 					{
 						sb.append(name + "");
@@ -913,12 +913,12 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 	 */
 	private void checkName(String name)
 	{
-		String expected = getExpectedText();
+		String expected = resolveValue();
 		String ownerValue = getOwner().getValue();
 		if (expected != null && !LogicalRules.matches(name, expected, ownerValue))
 		{
 			String msg = ValidationMessages.valueMismatch(moType, getOwner(), name, expected)
-					+ formatDetails(false) + ValidationMessages.describe(this);
+					+ render(false) + ValidationMessages.describe(this);
 			ValidationError ve = LogicalRules.createError(moType, getOwner(), msg);
 			ve.setDescription(localize(strings[4]));
 			ve.setSourceLabel(this.getLabel());
@@ -934,12 +934,12 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 		if (getName()==null)
 		{
 			Element el = getElements().get(0);
-			if (!el.isConstraint())
+			if (!el.isConstrained())
 			{
 				return;
 			}
 			el.setParentLabel(this.getLabel());
-			el.setContext(validationContext, moType, context);
+			el.validate(validationContext, moType, context);
 			return;
 		}
 		else if(getName().equals(strings[2]))
@@ -960,8 +960,8 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 			if(getElements().size() > 0)
 			{
 				Element el = getElements().get(0);
-				className = el.getClassName();
-				instanceName = el.hasInstanceName() ? el.getInstanceName() : "";
+				className = el.getOwnerType();
+				instanceName = el.hasOwnerRef() ? el.getOwnerName() : "";
 				if(hasDuplicates(getElements().get(0).getKeys()))
 				{
 					Object[] messageArguments = new Object[3];
@@ -979,12 +979,12 @@ public class MetadataElement extends MetadataNode implements MetadataVisitor
 				List<String> path = new ArrayList<String>();
 				for ( RuleGroup ruleGroup : getValues() )
 				{
-					Element el = getValues().get(0).getConditions().get(0);
-					className = el.getClassName();
-					instanceName = el.getInstanceName();
+					Element el = getValues().get(0).getAllConditions().get(0);
+					className = el.getOwnerType();
+					instanceName = el.getOwnerName();
 					if (ruleGroup.getName().trim().equals(strings[1]))
 					{
-						path.add(ruleGroup.getConditions().get(0).getAttributeName());
+						path.add(ruleGroup.getAllConditions().get(0).getAttributeName());
 					}
 				}
 				if (!checkUniqueChildren(context, path))

@@ -23,7 +23,7 @@ import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.ValidationError;
 import com.nokia.em.poseidon.frameworks.raml.ValidationMessages;
 import com.nokia.em.poseidon.frameworks.raml.metadata.logical.ErrorFactory;
-import com.nokia.em.poseidon.frameworks.raml.metadata.values.CompositeValue;
+import com.nokia.em.poseidon.frameworks.raml.metadata.values.ComplexMetadataValue;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.ListValue;
 
 public class MetadataElement2 implements Serializable {
@@ -45,7 +45,7 @@ public class MetadataElement2 implements Serializable {
 
 	private List<Parameter> parameters;
 
-	private transient com.nokia.em.poseidon.frameworks.i18n.Messages messages;
+	private transient com.nokia.em.poseidon.frameworks.i18n.LocaleNode messages;
 
 	private static final String[] strings;
 
@@ -73,10 +73,10 @@ public class MetadataElement2 implements Serializable {
 
 	public RamlProperty getPropertyValue(String entityName, String elementName) {
 		RamlProperty resourceProperty = this.properties.get(entityName);
-		if (resourceProperty == null || resourceProperty.isSimpleKind())
+		if (resourceProperty == null || resourceProperty.isSimple())
 			return null;
 
-		return ((CompositeValue) resourceProperty.getValueDefinition()).findChild(elementName);
+		return ((ComplexMetadataValue) resourceProperty.getValue()).findChild(elementName);
 	}
 
 	public MetadataElement2(String name, RamlMetadataDocument owner) {
@@ -87,7 +87,7 @@ public class MetadataElement2 implements Serializable {
 		this.parameters = new ArrayList();
 		this.items = new ArrayList();
 		this.properties = new HashMap();
-		this.messages = com.nokia.em.poseidon.frameworks.i18n.MessagesFactory.getInstance().getMessages(getClass());
+		this.messages = com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory.getInstance().getBundle(getClass());
 		this.attributes = new HashMap();
 	}
 
@@ -101,7 +101,7 @@ public class MetadataElement2 implements Serializable {
 		this.parameters = new ArrayList();
 		this.items = new ArrayList();
 		this.properties = new HashMap();
-		this.messages = com.nokia.em.poseidon.frameworks.i18n.MessagesFactory.getInstance().getMessages(getClass());
+		this.messages = com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory.getInstance().getBundle(getClass());
 		this.attributes = new HashMap();
 	}
 
@@ -263,8 +263,8 @@ public class MetadataElement2 implements Serializable {
 					&& (actualProperty == null) && (actualElement == null);
 			boolean presentButEmpty = (allowsAttribute) && ((isEmpty) || ((actualProperty == null) && (actualElement == null)));
 			if ((notPresent) || (presentButEmpty)) {
-				List valueTypes = property.getValidatorTypes();
-				List valueIds = property.getValidatorNames();
+				List valueTypes = property.getValidationValueSets();
+				List valueIds = property.getValidationValues();
 				if ((property.isScalarKind()) || (valueTypes.isEmpty())) {
 					reportValueError(ctx, value, property, actualElement, "", null);
 				}
@@ -278,29 +278,29 @@ public class MetadataElement2 implements Serializable {
 				continue;
 			}
 			if (actualProperty != null) {
-				property.validateProperty(ctx, actualProperty);
+				property.validate(ctx, actualProperty);
 				continue;
 			}
 			if (actualElement == null) {
 				continue;
 			}
-			if ((property.isSimpleKind()) && ((actualElement instanceof com.nokia.em.poseidon.frameworks.raml.Choice))) {
-				ctx.setCurrent(actualElement);
+			if ((property.isSimple()) && ((actualElement instanceof com.nokia.em.poseidon.frameworks.raml.Choice))) {
+				ctx.setCurrentElement(actualElement);
 				com.nokia.em.poseidon.frameworks.raml.Choice choice = (com.nokia.em.poseidon.frameworks.raml.Choice) actualElement;
-				List childElements = choice.getItems();
+				List childElements = choice.getChildren();
 
-				property.validateWith(ctx, actualElement);
+				property.validate(ctx, actualElement);
 
 				if (childElements.size() > property.getCardinality()) {
 					Object[] args = { choice.getName(), Integer.valueOf(childElements.size()),
 							Integer.valueOf(property.getCardinality()) };
-					ValidationError error = ErrorFactory.create(choice.getDefinition(), choice, MessageFormat.format(this.messages
+					ValidationError error = ErrorFactory.create(choice.lookupMetadata(), choice, MessageFormat.format(this.messages
 							.getString(strings[27]), args));
 					error.setCategory(this.messages.getString(strings[24]));
 					ctx.addError(error);
 				}
 
-				ListValue vValues = (ListValue) property.getValueDefinition();
+				ListValue vValues = (ListValue) property.getValue();
 				for (int index = 0; index < childElements.size(); index++) {
 					ctx.setIndex(index);
 					com.nokia.em.poseidon.frameworks.raml.Property childProperty = (com.nokia.em.poseidon.frameworks.raml.Property) childElements.get(index);
@@ -326,9 +326,9 @@ public class MetadataElement2 implements Serializable {
 						}
 					}
 				}
-			} else if (actualElement.getValues() != null
-					&& actualElement.getValues().size() > 0) {
-				property.validateElement(ctx, actualElement);
+			} else if (actualElement.getChildren() != null
+					&& actualElement.getChildren().size() > 0) {
+				property.validate(ctx, actualElement);
 			}
 		}
 	}
@@ -342,9 +342,9 @@ public class MetadataElement2 implements Serializable {
 		 String message = ValidationMessages.buildMessage(value, property, element, vTypes);
 		 
 		 ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
-		 error.setParameterName(property.getName());
-		 error.setDistName(value.getDistName());
-		 error.setClassName(value.getClassName());
+		 error.setPropertyName(property.getName());
+		 error.setDistName(value.getName());
+		 error.setClassName(value.getTypeName());
 		 error.setCategory(this.messages.getString(strings[29]));
 		 error.setRuleName(vName);
 		 error.setMessage(message);
@@ -355,7 +355,7 @@ public class MetadataElement2 implements Serializable {
 	// reports values of the object for which this element defines no property
 	private void validateRequired(ValidationContext ctx, com.nokia.em.poseidon.frameworks.raml.ManagedObject value) {
 		List<Property> required = value.getParams();
-		List<Element> requiredElements = value.getFields();
+		List<Element> requiredElements = value.getFieldList();
 
 		for (Property requiredProperty : required) {
 			if (getProperty(requiredProperty.getName()) == null) {
@@ -374,9 +374,9 @@ public class MetadataElement2 implements Serializable {
 
 	private void reportUndefinedAttribute(ValidationContext ctx, com.nokia.em.poseidon.frameworks.raml.ManagedObject value, String entity, String attribute) {
 		ValidationError error = new ValidationError(ValidationError.Severity.WARNING);
-		error.setParameterName(entity);
-		error.setDistName(value.getDistName());
-		error.setClassName(value.getClassName());
+		error.setPropertyName(entity);
+		error.setDistName(value.getName());
+		error.setClassName(value.getTypeName());
 		error.setCategory(this.messages.getString(strings[21]));
 		if (attribute == null) {
 			Object[] args = { entity };
@@ -390,17 +390,17 @@ public class MetadataElement2 implements Serializable {
 	}
 
 	private void validateGroups(Group group, ValidationContext ctx, com.nokia.em.poseidon.frameworks.raml.ManagedObject value) {
-		List<ResourceGroup> resourceGroups = group.getItems();
+		List<ResourceGroup> resourceGroups = group.getChildren();
 		for (ResourceGroup rGroup : resourceGroups) {
-			ctx.setCurrent(rGroup);
-			List<Property> required = rGroup.getParams();
+			ctx.setCurrentElement(rGroup);
+			List<Property> required = rGroup.getItems();
 			for (Property requiredProperty : required) {
 				if (getPropertyValue(group.getName(), requiredProperty.getName()) == null) {
 					reportUndefinedAttribute(ctx, value, requiredProperty.getName(), group.getName());
 				}
 			}
 		}
-		ctx.setCurrent(null);
+		ctx.setCurrentElement(null);
 	}
 
 	@Override
@@ -451,7 +451,7 @@ public class MetadataElement2 implements Serializable {
 	public int getMinCount() {
 		RamlProperty key = getKeyProperty();
 		if (key != null) {
-			List<Annotation> annotations = key.getAnnotations();
+			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
 				String count = (String) annotation.getAttributes().get(strings[30]);
 				if (count != null) {
@@ -465,7 +465,7 @@ public class MetadataElement2 implements Serializable {
 	public int getMaxCount() {
 		RamlProperty key = getKeyProperty();
 		if (key != null) {
-			List<Annotation> annotations = key.getAnnotations();
+			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
 				String count = (String) annotation.getAttributes().get(strings[12]);
 				if (count != null) {
@@ -479,7 +479,7 @@ public class MetadataElement2 implements Serializable {
 	public String[] getValues(String annName) {
 		RamlProperty key = getKeyProperty();
 		if (key != null) {
-			List<Annotation> annotations = key.getAnnotations();
+			List<Annotation> annotations = key.getFacets();
 			if (annotations != null) {
 				for (Annotation annotation : annotations) {
 					String values = (String) annotation.getAttributes().get(annName);
@@ -496,7 +496,7 @@ public class MetadataElement2 implements Serializable {
 		String description;
 		RamlProperty key = getKeyProperty();
 		if (key != null) {
-			List<Annotation> annotations = key.getAnnotations();
+			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
 				description = (String) annotation.getAttributes().get(strings[34]);
 				if (description != null) {

@@ -10,10 +10,10 @@ import org.w3c.dom.NodeList;
 
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
-import com.nokia.em.poseidon.frameworks.raml.FunctionDefinition;
+
 import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
-import com.nokia.em.poseidon.frameworks.raml.PropertyDefinition;
-import com.nokia.em.poseidon.frameworks.raml.RamlContext;
+import com.nokia.em.poseidon.frameworks.raml.Property;
+import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
 
 public class MetadataGroup implements MetadataVisitor, Serializable {
@@ -27,7 +27,7 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 
 	public MetadataGroup() {
 		entries = new ArrayList<MetadataElement>();
-		localizer = MessageBundleFactory.getInstance().getMessages(getClass());
+		localizer = MessageBundleFactory.getInstance().getBundle(getClass());
 	}
 	
 	public void loadEntries(Node data) {
@@ -64,28 +64,28 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 	}
 
 	@Override
-	public void applyTo(RamlContext context, Object entity, Object magic) {
+	public void validate(ValidationContext context, Object entity, Object magic) {
 		RamlProperty property = (RamlProperty) entity;
-		if (magic instanceof FunctionDefinition) {
-			applyFunctionRule(context, property, (FunctionDefinition) magic);
+		if (magic instanceof com.nokia.em.poseidon.frameworks.raml.Element<?>) {
+			applyFunctionRule(context, property, (com.nokia.em.poseidon.frameworks.raml.Element<?>) magic);
 			return;
 		}
-		if (magic instanceof PropertyDefinition) {
-			applyPropertyRule(context, property, (PropertyDefinition) magic);
+		if (magic instanceof Property) {
+			applyPropertyRule(context, property, (Property) magic);
 		}
 	}
 
-	private void applyPropertyRule(RamlContext context, RamlProperty property,
-			PropertyDefinition pd) {
+	private void applyPropertyRule(ValidationContext context, RamlProperty property,
+			Property pd) {
 		for (MetadataElement entry : entries) {
-			entry.validateFirst(context, property, pd);
+			entry.validate(context, property, pd);
 		}		
 	}
 
-	private void applyFunctionRule(RamlContext context, RamlProperty property,
-			FunctionDefinition element) {
+	private void applyFunctionRule(ValidationContext context, RamlProperty property,
+			com.nokia.em.poseidon.frameworks.raml.Element<?> element) {
 		for (MetadataElement entry : entries) {
-			entry.validateEnum(context, property, element);
+			entry.validate(context, property, element);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 		for (MetadataElement entry : entries) {
 			if (entry.collectMatches(mngObj)) {
 				matchedSets.add(entry.getCollectedValues());
-				matchedNames.add(entry.getMatchName());
+				matchedNames.add(entry.getLabel());
 				any = true;
 			}
 		}
@@ -129,73 +129,73 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 	}
 
 	public void applyModel(RamlProperty parent, ManagedObject mngObj) {
-		PropertyDefinition prop = mngObj
-				.getProperty(parent.getName());
-		FunctionDefinition elem = mngObj.getFunction(parent.getName());
+		Property prop = mngObj
+				.getParam(parent.getName());
+		com.nokia.em.poseidon.frameworks.raml.Element<?> elem = mngObj.getField(parent.getName());
 		
 		for (MetadataElement entry : entries) {
 			if (prop != null) {
-				entry.applyProperty(parent, prop);
+				entry.propagateConfigOwner(parent, prop);
 				continue;
 			}
 			if (elem != null) {
-				entry.applyElement(parent, elem);
+				entry.propagateConfigContext(parent, elem);
 				continue;
 			}
-			entry.applyElement(parent, null);
-			entry.applyManagedObject(parent, mngObj);				
+			entry.propagateConfigContext(parent, null);
+			entry.propagateConfigListener(parent, mngObj);				
 		}		
 	}
 
-	public void addPropertyRule(PropertyDefinition pd) {
+	public void addPropertyRule(Property pd) {
 		for (MetadataElement e : entries) {
-			e.visitProperty(pd);
+			e.setOwner(pd);
 		}
 	}
 
-	public void applyPropertyTo(RamlProperty context, PropertyDefinition pd) {
+	public void applyPropertyTo(RamlProperty context, Property pd) {
 		for (MetadataElement e : entries) {
 			e.propagateConfig(context);
-			e.visitProperty(pd);
+			e.setOwner(pd);
 		}
 	}
 
-	public void addFunctionRule(FunctionDefinition func) {
+	public void addFunctionRule(com.nokia.em.poseidon.frameworks.raml.Element<?> func) {
 		for (MetadataElement e : entries) {
-			e.visitElement(func);
+			e.setContext(func);
 		}
 	}
 
-	public void applyFunctionTo(RamlProperty context, FunctionDefinition func) {
+	public void applyFunctionTo(RamlProperty context, com.nokia.em.poseidon.frameworks.raml.Element<?> func) {
 		for (MetadataElement e : entries) {
 			e.propagateConfig(context);
-			e.visitElement(func);
+			e.setContext(func);
 		}
 	}
 
 	public void addNodeRule(ResourceGroup nd) {
 		for (MetadataElement e : entries) {
-			e.visitResourceGroup(nd);
+			e.propagateHandler(nd);
 		}
 	}
 
 	public void applyNodeTo(RamlProperty context, ResourceGroup nd) {
 		for (MetadataElement e : entries) {
 			e.propagateConfig(context);
-			e.visitResourceGroup(nd);
+			e.propagateHandler(nd);
 		}
 	}
 
 	public void applyModelTo(RamlProperty context, ManagedObject obj) {
 		for (MetadataElement e : entries) {
 			e.propagateConfig(context);
-			e.visitManagedObject(obj);
+			e.propagateListener(obj);
 		}
 	}
 
 	public void addModelRule(ManagedObject obj) {
 		for (MetadataElement e : entries) {
-			e.visitManagedObject(obj);
+			e.propagateListener(obj);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.frameworks.raml.metadata;
 
 import com.nokia.em.poseidon.frameworks.raml.ValidationMessages;
 import com.nokia.em.poseidon.frameworks.raml.Property;
-import com.nokia.em.poseidon.frameworks.raml.RamlContext;
+
 import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
 import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.metadata.logical.LogicalRules;
@@ -26,7 +26,7 @@ class OccurrenceCheck implements Serializable
 
 	private List<Element> elements = new ArrayList<Element>();
 
-	private RamlContext context;
+	private com.nokia.em.poseidon.frameworks.raml.Element<?> context;
 
 	private Property owner;
 
@@ -112,7 +112,7 @@ class OccurrenceCheck implements Serializable
 	}
 
 	protected
-	RamlContext getContext()
+	com.nokia.em.poseidon.frameworks.raml.Element<?> getContext()
 	{
 		return context;
 	}
@@ -122,7 +122,7 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setOwner(parent);
+			element.setDeclaration(parent);
 			element.resetCache();
 			element.notifyChanged();
 		}
@@ -136,7 +136,7 @@ class OccurrenceCheck implements Serializable
 	}
 
 	public
-	void setContext(RamlContext parent)
+	void setContext(com.nokia.em.poseidon.frameworks.raml.Element<?> parent)
 	{
 		for (Element element : elements)
 		{
@@ -158,7 +158,7 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setHandler(keeper);
+			element.setNodeInfo(keeper);
 		}
 	}
 
@@ -167,7 +167,7 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setListener(listener);
+			element.setModel(listener);
 			element.resetCache();
 			element.notifyChanged();
 		}
@@ -183,7 +183,7 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setConfig(object);
+			element.setResource(object);
 			element.resetCache();
 			element.notifyChanged();
 		}
@@ -195,11 +195,11 @@ class OccurrenceCheck implements Serializable
 	}
 
 	public
-	void propagateConfigContext(RamlProperty object, RamlContext parent)
+	void propagateConfigContext(RamlProperty object, com.nokia.em.poseidon.frameworks.raml.Element<?> parent)
 	{
 		for (Element element : elements)
 		{
-			element.setConfig(object);
+			element.setResource(object);
 			element.setContext(parent);
 			element.resetCache();
 			element.notifyChanged();
@@ -218,8 +218,8 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setConfig(object);
-			element.setListener(listener);
+			element.setResource(object);
+			element.setModel(listener);
 			element.resetCache();
 			element.notifyChanged();
 		}
@@ -235,8 +235,8 @@ class OccurrenceCheck implements Serializable
 	{
 		for (Element element : elements)
 		{
-			element.setConfig(object);
-			element.setOwner(parent);
+			element.setResource(object);
+			element.setDeclaration(parent);
 			element.resetCache();
 			element.notifyChanged();
 		}
@@ -301,7 +301,7 @@ class OccurrenceCheck implements Serializable
 	{
 		if (elements.size() == 1 && values.size() > 0)
 		{
-			String value = elements.get(0).getText();
+			String value = elements.get(0).evaluate();
 
 			if (PathUtils.isNumeric(value))
 			{
@@ -333,7 +333,7 @@ class OccurrenceCheck implements Serializable
 	{
 		List<Property> list = new ArrayList<Property>();
 
-		for (Property property : context.getProperties())
+		for (Property property : context.getParams())
 		{
 			if (property != owner)
 			{

@@ -84,7 +84,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     
     private String sourceName = null;
     
-    private transient com.nokia.em.poseidon.frameworks.i18n.Messages messages;
+    private transient com.nokia.em.poseidon.frameworks.i18n.LocaleNode messages;
     private transient Editor editor;
     private Map<Object, Boolean> resultCache = new HashMap<Object, Boolean>();
 
@@ -151,7 +151,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         traits = new TraitSet();
         constraints = new MetadataValues();
         validator = new MetadataGroup();
-        messages = com.nokia.em.poseidon.frameworks.i18n.MessagesFactory.getInstance().getMessages(getClass());
+        messages = com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory.getInstance().getBundle(getClass());
         
         if (ServiceLookup.lookup(STRINGS[26]) == null) {
             builder = new DefaultValueFactory();
@@ -239,9 +239,9 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             } else if (name.equals(STRINGS[11])) {
                 facets.add(new Annotation(childNode));
             } else if (name.equals(STRINGS[19])) {
-                constraints.parse(childNode);
+                constraints.loadValues(childNode);
             } else if (name.equals(STRINGS[18])) {
-                validator.parse(childNode);
+                validator.loadEntries(childNode);
             } else if (name.equals(STRINGS[4])) {
                 summary = childNode.getTextContent();
             } else if (name.equals(STRINGS[17])) {
@@ -469,7 +469,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
 
     private boolean hasSingleNonStringChild(Object val) {
         ComplexMetadataValue childValues = (ComplexMetadataValue) val;
-        for (RamlProperty ma : childValues.getProperties()) {
+        for (RamlProperty ma : childValues.getChildren()) {
             
             if (ma.isSingleValued() && !ma.isStringValue()) {
                 return true;
@@ -480,7 +480,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
 
     private boolean hasApplicableChild(Object val) {
         ComplexMetadataValue childValues = (ComplexMetadataValue) val;
-        for (RamlProperty ma : childValues.getProperties()) {
+        for (RamlProperty ma : childValues.getChildren()) {
             
             if (ma.isApplicable()) {
                 return true;
@@ -560,7 +560,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         } else {
             
             applyContext(context);
-            result = validator.isValid(context);
+            result = validator.matchesAny(context);
             resultCache.put(context, result);
             return result;
         }
@@ -572,17 +572,17 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
      * @param context the context with which the details needs to be set	
      */
     private void applyContext(ManagedObject context) {
-        validator.bindContext(this, context);
+        validator.applyModel(this, context);
     }
     
     private void applyInheritedContext(ResourceGroup resourceGroup, ManagedObject moc) {
-        Property property = resourceGroup.getProperty(getName());
+        Property property = resourceGroup.getItem(getName());
         
         if (property != null) {
-            validator.bindProperty(this, property);	
+            validator.applyPropertyTo(this, property);	
         } else {
-            validator.bindResourceGroup(this, resourceGroup);
-            validator.bindInheritedContext(this, moc);
+            validator.applyNodeTo(this, resourceGroup);
+            validator.applyModelTo(this, moc);
         }	
     }
     
@@ -600,7 +600,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             return (result);
         } else {
             applyContext(context);
-            result = validator.verify(context);
+            result = validator.collectMatches(context);
             resultCache.put(context, result);
             return result;
         }
@@ -609,19 +609,19 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public boolean verifyInheritedValues(ResourceGroup resourceGroup, ManagedObject moc) {
         applyInheritedContext(resourceGroup, moc);
         
-        return validator.verify(moc);	
+        return validator.collectMatches(moc);	
     }
     
     public String getValidationSummary() {
-        return validator.getSummary();
+        return validator.firstMatch();
     }
     
     public List<SortedSet<String>> getValidationValueSets() {
-        return validator.getValueSets();
+        return validator.getMatchedSets();
     }
 
     public List<String> getValidationValues() {
-        return validator.getValues();
+        return validator.getMatchedNames();
     }
 
     public boolean isMultiValued() {
@@ -754,7 +754,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             if (context2 instanceof Property) {
                 mo = ((Property) context2).getManagedObject();
             } else if (context2 instanceof Choice) {
-                mo = (ManagedObject) context2;
+                mo = ((Choice) context2).getOwner();
             }
             
             context.setManagedObject(mo);
@@ -787,7 +787,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
                 ((Element) context2).toString();
             }
             
-            ValidationError error = new ValidationError(ValidationError.Level.ERROR);
+            ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
             error.setPropertyName(getName());
             
             if (context2 != null && context2 instanceof Property) {
@@ -802,12 +802,12 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             error.setSource(registry.getName());
             }
             error.setLocation(registry.getLocation());
-            error.setTitle(messages.getString(STRINGS[22]));
+            error.setSummary(messages.getString(STRINGS[22]));
             error.setMessage(MessageFormat.format(messages.getString(STRINGS[23]), getName(),
                     getType()));
             context.addError(error);
 
-            Logger.getLogger(getClass()).error(STRINGS[21] + error.getText());
+            Logger.getLogger(getClass()).error(STRINGS[21] + error.toMessage());
             Logger.getLogger(getClass()).error(vex);
         }
         
@@ -918,7 +918,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         html.append(primaryExample.toHtml());
         html.append(STRINGS[82]).append(valueKind).append(STRINGS[76]).append("\n");
         html.append(STRINGS[66]).append(displayName).append(STRINGS[78]).append("\n");
-        html.append(traits.toHtml()).append(constraints.toHtml()).append(STRINGS[67]).append("\n");
+        html.append(traits.toHtml()).append(constraints.describe()).append(STRINGS[67]).append("\n");
         
         for (Header header: headers) {
             html.append(header.toHtml());

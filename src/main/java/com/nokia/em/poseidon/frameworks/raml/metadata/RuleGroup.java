@@ -102,7 +102,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         sb.append("");
         sb.append("\n");
         MetadataElement me;
-        for(Iterator iterator = terms.iterator(); iterator.hasNext(); sb.append(me.describe()))
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); sb.append(me.getOpenTag()))
             me = (MetadataElement)iterator.next();
 
         sb.append(STRINGS[11]);
@@ -120,7 +120,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         List list = new ArrayList();
         list.addAll(conditions);
         MetadataElement el;
-        for(Iterator iterator = terms.iterator(); iterator.hasNext(); list.addAll(el.getAllConditions()))
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); list.addAll(el.collectConstraints()))
             el = (MetadataElement)iterator.next();
 
         return list;
@@ -131,7 +131,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         if(terms.size() + conditions.size() == 1)
         {
             if(terms.size() == 1)
-                return LogicalRules.toNumber(((MetadataElement)terms.get(0)).getValue());
+                return LogicalRules.toNumber(((MetadataElement)terms.get(0)).resolveValue());
             if(conditions.size() == 1)
                 return LogicalRules.toNumber(((Element)conditions.get(0)).getValue());
         }
@@ -140,7 +140,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
 
     public String getText()
     {
-        return terms.size() + conditions.size() != 1 || terms.size() != 1 ? ((Element)conditions.get(0)).getText() : ((MetadataElement)terms.get(0)).getText(true);
+        return terms.size() + conditions.size() != 1 || terms.size() != 1 ? ((Element)conditions.get(0)).evaluate() : ((MetadataElement)terms.get(0)).render(true);
     }
 
     public boolean matches(ManagedObject obj)
@@ -157,7 +157,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator1 = terms.iterator(); iterator1.hasNext();)
             {
                 MetadataElement el2 = (MetadataElement)iterator1.next();
-                if(el2.matches(obj))
+                if(el2.collectMatches(obj))
                     return true;
             }
 
@@ -174,7 +174,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator3 = terms.iterator(); iterator3.hasNext();)
             {
                 MetadataElement el3 = (MetadataElement)iterator3.next();
-                if(el3.matches(obj))
+                if(el3.collectMatches(obj))
                     return true;
             }
 
@@ -196,7 +196,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator1 = terms.iterator(); iterator1.hasNext();)
             {
                 MetadataElement el2 = (MetadataElement)iterator1.next();
-                if(el2.matchesStrict(obj))
+                if(el2.hasMatchingConstraint(obj))
                     return true;
             }
 
@@ -213,7 +213,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator3 = terms.iterator(); iterator3.hasNext();)
             {
                 MetadataElement el3 = (MetadataElement)iterator3.next();
-                if(el3.matchesStrict(obj))
+                if(el3.hasMatchingConstraint(obj))
                     return true;
             }
 
@@ -222,7 +222,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
     }
 
     @Override
-    public void evaluate(ValidationContext context, Object rule, Object target)
+    public void validate(ValidationContext context, Object rule, Object target)
     {
         RamlProperty pr = (RamlProperty)rule;
         Property t = (Property)target;
@@ -233,7 +233,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             {
                 String cname = LogicalRules.getUniqueName(conditions);
                 if(!cname.equals(t.getName()))
-                    context.addViolation(LogicalRules.createViolation(pr, t, ValidationMessages.buildMessage(pr, t, STRINGS[5], cname)));
+                    context.addError(LogicalRules.createError(pr, t, ValidationMessages.buildMessage(pr, t, STRINGS[5], cname)));
             } else
             if(collectNames())
             {
@@ -253,7 +253,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         if(terms.size() == 0)
             return;
         MetadataElement el;
-        for(Iterator iterator = terms.iterator(); iterator.hasNext(); el.evaluate(context, rule, target))
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); el.validate(context, rule, target))
             el = (MetadataElement)iterator.next();
 
     }
@@ -265,8 +265,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
         for(Iterator iterator = conditions.iterator(); iterator.hasNext();)
         {
             Element el = (Element)iterator.next();
-            if(el.isApplicable())
-                el.evaluate(context, rule, target);
+            if(el.matches())
+                el.validate(context, rule, target);
         }
 
     }
@@ -282,9 +282,9 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
                 el = (MetadataElement)iterator.next();
-                if(el.collectNames())
+                if(el.checkAndCollectValues())
                 {
-                    names.addAll(el.getNames());
+                    names.addAll(el.getCollectedValues());
                     return true;
                 }
             }
@@ -293,7 +293,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator1 = conditions.iterator(); iterator1.hasNext();)
             {
                 e = (Element)iterator1.next();
-                if(e.isApplicable())
+                if(e.matches())
                 {
                     if(e.hasName())
                         names.add(e.getName());
@@ -310,8 +310,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator2 = terms.iterator(); iterator2.hasNext();)
             {
                 el = (MetadataElement)iterator2.next();
-                if(el.collectNames())
-                    _nms.addAll(el.getNames());
+                if(el.checkAndCollectValues())
+                    _nms.addAll(el.getCollectedValues());
                 else
                     return false;
             }
@@ -320,7 +320,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
             for(Iterator iterator3 = conditions.iterator(); iterator3.hasNext();)
             {
                 e = (Element)iterator3.next();
-                if(!e.isApplicable())
+                if(!e.matches())
                     return false;
                 if(e.hasName())
                     _nms.add(e.getName());
@@ -331,7 +331,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         }
         if(conditions.size() != 2)
             return true;
-        boolean same = ((Element)conditions.get(0)).isSameKind((Element)conditions.get(1));
+        boolean same = ((Element)conditions.get(0)).sameValueAs((Element)conditions.get(1));
         if(same && STRINGS[13].equals(name) || !same && STRINGS[16].equals(name)){
             names.add(ValidationMessages.groupName(this));
             return true;
@@ -350,12 +350,12 @@ public class RuleGroup implements MetadataVisitor, Serializable
         for(Iterator iterator = conditions.iterator(); iterator.hasNext(); el.refreshNames())
         {
             el = (Element)iterator.next();
-            el.resolve(target);
+            el.setDeclaration(target);
             el.refreshValues();
         }
 
         MetadataElement el2;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); el2.resolve(target))
+        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); el2.setOwner(target))
             el2 = (MetadataElement)iterator1.next();
 
     }
@@ -379,11 +379,11 @@ public class RuleGroup implements MetadataVisitor, Serializable
     public void attach(ManagedObject mo)
     {
         Element el;
-        for(Iterator iterator = conditions.iterator(); iterator.hasNext(); el.attach(mo))
+        for(Iterator iterator = conditions.iterator(); iterator.hasNext(); el.setModel(mo))
             el = (Element)iterator.next();
 
         MetadataElement mel;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.attach(mo))
+        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.propagateListener(mo))
             mel = (MetadataElement)iterator1.next();
 
     }
@@ -394,12 +394,12 @@ public class RuleGroup implements MetadataVisitor, Serializable
         for(Iterator iterator = conditions.iterator(); iterator.hasNext(); el.refreshNames())
         {
             el = (Element)iterator.next();
-            el.refresh(pr);
+            el.setResource(pr);
             el.refreshValues();
         }
 
         MetadataElement mel;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.refresh(pr))
+        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.propagateConfig(pr))
             mel = (MetadataElement)iterator1.next();
 
     }

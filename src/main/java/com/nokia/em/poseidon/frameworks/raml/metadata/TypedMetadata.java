@@ -130,7 +130,7 @@ class TypedMetadata extends OccurrenceCheck
 					names.add(element.getName());
 				}
 
-				return element.isValid();
+				return element.matches();
 			}
 			else if (items.size() == 1 && items.get(0).isValid())
 			{
@@ -162,7 +162,7 @@ class TypedMetadata extends OccurrenceCheck
 
 			for (Element element : getElements())
 			{
-				if (element.isValid())
+				if (element.matches())
 				{
 					if (element.hasName())
 					{
@@ -205,7 +205,7 @@ class TypedMetadata extends OccurrenceCheck
 
 			for (Element element : getElements())
 			{
-				if (element.isValid())
+				if (element.matches())
 				{
 					if (element.hasName())
 					{
@@ -236,17 +236,17 @@ class TypedMetadata extends OccurrenceCheck
 			{
 				Element element = getElements().get(0);
 
-				if (element.isValid())
+				if (element.matches())
 				{
 					if (!LogicalRules.allEmpty(getElements()) && (element.getPrimary() != null || element.getFallback() == null))
 					{
-						List<String> values = element.getValueList();
+						List<String> values = element.getValues();
 
 						return LogicalRules.matchesValues(getName(), values, getOwner().getName());
 					}
 					else
 					{
-						String value = element.getValueText();
+						String value = element.resolveValue();
 
 						return LogicalRules.matchesValue(getName(), value, getOwner().getName());
 					}

@@ -18,14 +18,14 @@ import javax.swing.border.Border;
  */
 public class FileListCellRenderer extends DefaultListCellRenderer {
     private static final String SPECIAL_VALUE = decode("");
-    protected OccurrenceCheck.SelectionType selectionType = OccurrenceCheck.SelectionType.FILE_SELECTION;
+    protected FileComboBox.SelectionType selectionType = FileComboBox.SelectionType.FILE_SELECTION;
     private static final Border emptyBorder = BorderFactory.createEmptyBorder(4, 6, 4 , 8);
     private static final ImageIcon specialIcon = com.nokia.widgets.icons.IconFactory.getSelectionIcon();
     private static final String specialText = MessageBundleFactory.getInstance().getBundle(FileListCellRenderer.class).getString(decode(""));
     private static final String fileSelectionTooltip = MessageBundleFactory.getInstance().getBundle(FileListCellRenderer.class).getString(decode(""));
     private static final String directorySelectionTooltip = MessageBundleFactory.getInstance().getBundle(FileListCellRenderer.class).getString(decode(""));
 
-    public void setSelectionType(OccurrenceCheck.SelectionType selectionType) {
+    public void setSelectionType(FileComboBox.SelectionType selectionType) {
         this.selectionType = selectionType;
     }
 
@@ -48,7 +48,7 @@ public class FileListCellRenderer extends DefaultListCellRenderer {
             if( SPECIAL_VALUE.equals( value ) ) {
                 label.setIcon(specialIcon);
                 label.setText(specialText);
-                if( selectionType.equals( OccurrenceCheck.SelectionType.FILE_SELECTION ) ) {
+                if( selectionType.equals( FileComboBox.SelectionType.FILE_SELECTION ) ) {
                     label.setToolTipText(fileSelectionTooltip);
                 }
                 else {

@@ -2,7 +2,6 @@ package com.nokia.em.poseidon.gui.common.file;
 
 import com.nokia.laf.FileChooserUIBase;
 
-import java.awt.BorderLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -10,6 +9,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.plaf.ComponentUI;
+
+import net.miginfocom.swing.MigLayout;
 
 /**
  * <p>
@@ -69,7 +70,8 @@ public class PoseidonFileChooserUI extends FileChooserUIBase {
     }
 
     private JPanel wrapWithBottomSpacer(JPanel basepanel) {
-        JPanel panel = new JPanel(new BorderLayout());
+        // the placement keys are blank: the parts are stacked in the order added
+        JPanel panel = new JPanel(new MigLayout("insets 0, gap 0, flowy", "[grow,fill]", "[][grow,fill]"));
         JLabel filler = new JLabel(" ");
         filler.setBorder(BorderFactory.createEmptyBorder(0,0,13,0));
         

@@ -37,6 +37,10 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
      * Whether this file combo box should include a separator element.
      */
     protected boolean showSeparator;
+    /**
+     * Whether the list of files is saved into the preference store.
+     */
+    protected boolean rememberFiles = true;
 
     /**
      * Constructs the file combobox model with a preference store and the key where the recently-opened file list will be stored.
@@ -79,6 +83,14 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             }
             this.showSeparator = showSeparator;
         }
+    }
+
+    /**
+     * Sets whether the list of files is saved into the preference store.
+     * @param rememberFiles <code>false</code> to keep the list to this model
+     */
+    public void setRememberFiles(boolean rememberFiles) {
+        this.rememberFiles = rememberFiles;
     }
 
     /**
@@ -162,7 +174,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             setSelectedItem(item);
         }
 
-        store.putStringArray(storeKey, getFilePaths());
+        if (rememberFiles) store.putStringArray(storeKey, getFilePaths());
     }
 
     /**
@@ -174,7 +186,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
     public void removeElementAt(int index){
         if( (showSeparator && index > 1) || (!showSeparator && index > 0)){
             super.removeElementAt(index);
-            store.putStringArray(storeKey, getFilePaths());
+            if (rememberFiles) store.putStringArray(storeKey, getFilePaths());
         }
     }
 

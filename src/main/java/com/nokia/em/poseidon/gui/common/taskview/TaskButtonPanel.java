@@ -104,7 +104,7 @@ public class TaskButtonPanel extends WidgetPanel
     
     private void initButtons(final AbstractButton[] array) {
         this.setLayout(new ButtonPanelLayout());
-        this.setBorder(WidgetBorders.buttonPanelBorder());
+        this.setBorder(WidgetBorders.createButtonPanelBorder());
         this.putClientProperty(TaskButtonPanel.strings[0], LabelTypes.BUTTON_PANEL);
         for (int i = 0; i < array.length; ++i) {
             this.add(array[i]);

@@ -15,7 +15,7 @@ import com.nokia.widgets.checkboxtree.CheckBoxTree;
 import com.nokia.widgets.labels.Label;
 import com.nokia.widgets.layout.InsetsLayout;
 import com.nokia.widgets.util.OrderedFocusPolicy;
-import com.nokia.widgets.util.ScaleUtil;
+import com.nokia.widgets.util.ScaleUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -181,7 +181,7 @@ public class RamlEditDialog extends SwingView {
     }
 
     @Override
-    protected void closeDialog() {
+    protected void closeView() {
         dispose();
         notifyClosed();
     }
@@ -195,7 +195,7 @@ public class RamlEditDialog extends SwingView {
     }
 
     private void configureSize() {
-        Dimension preferredSize = new Dimension( ScaleUtil.scale( 350 ), ScaleUtil.scale( 450 ) );
+        Dimension preferredSize = new Dimension( ScaleUtils.scale( 350 ), ScaleUtils.scale( 450 ) );
         this.setPreferredSize( preferredSize );
         this.setMinimumSize( preferredSize );
         this.setResizable( true );
@@ -267,7 +267,7 @@ public class RamlEditDialog extends SwingView {
     }
 
     private Label createNoteLabel() {
-        Label noteLabel = Label.create( i18n.getString( constants[12] ) );
+        Label noteLabel = Label.createLabel( i18n.getString( constants[12] ) );
         noteLabel.setLabelType( LabelTypes.INFO );
         noteLabel.setIcon( i18n.getIcon( constants[13] ) );
         noteLabel.setVerticalTextPosition(SwingConstants.TOP);

@@ -6,6 +6,7 @@ import com.nokia.em.poseidon.plugin.operation.OperationException;
 import com.nokia.em.poseidon.services.snapshot.PSnapshotServiceImpl;
 import com.nokia.em.poseidon.util.file.FileCopyCallback;
 import com.nokia.em.poseidon.util.file.FileUtils2;
+import com.nokia.em.poseidon.util.file.FileUtils;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -197,7 +198,7 @@ public class PCopySnapshotFileOperation
 
   private void deleteSnapshot() {
     try {
-      Optional.ofNullable(this.snapshotFile).ifPresent(FileUtils2::deleteFile);
+      Optional.ofNullable(this.snapshotFile).ifPresent(FileUtils::deleteFile);
     }
     catch (RuntimeException e) {
       this.logger.error(STRINGS[2], e);

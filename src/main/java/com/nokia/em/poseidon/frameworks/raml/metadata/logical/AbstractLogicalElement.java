@@ -37,7 +37,7 @@ public abstract class AbstractLogicalElement extends AbstractNamedValue implemen
         nodeName = node.getNodeName();
         NamedNodeMap attrs = node.getAttributes();
         attributeValue = getAttribute(attrs, attributeName);
-        localeNode = MessageBundleFactory.getInstance().forClass(getClass());
+        localeNode = MessageBundleFactory.getInstance().getBundle(getClass());
     }
 
     protected String getAttribute(NamedNodeMap attrs, String attrName) {

@@ -24,7 +24,7 @@ public class MaxOccurrenceCheck extends AbstractLogicalElement {
 
         if (element.getChildList().size() > LogicalRules.parseCount(attributeValue)) {
             String message = ValidationMessages.buildMessage(property, anchor, element, attributeValue);
-            context.report(LogicalRules.createError(property, anchor, message));
+            context.addError(LogicalRules.createError(property, anchor, message));
         }
     }
 }

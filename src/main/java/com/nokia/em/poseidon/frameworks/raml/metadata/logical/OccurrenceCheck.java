@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.frameworks.raml.metadata.logical;
 
 import com.nokia.em.poseidon.frameworks.raml.Property;
 import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
-import com.nokia.em.poseidon.frameworks.raml.ResourceItem;
+import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
 import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.ValidationMessages;
 import com.nokia.em.poseidon.frameworks.raml.metadata.Element;
@@ -78,28 +78,28 @@ public class OccurrenceCheck extends AbstractLogicalElement {
 
         if (exactOccurs != null && LogicalRules.parseCount(exactOccurs) != itemCount) {
             String message = ValidationMessages.buildMessage(this, property, value, strings[2]);
-            context.push(value);
-            context.report(LogicalRules.createError(property, value, message));
+            context.setCurrentElement(value);
+            context.addError(LogicalRules.createError(property, value, message));
         }
 
         if (minOccurs != null && LogicalRules.parseCount(minOccurs) > itemCount) {
             String message = ValidationMessages.buildMessage(this, property, value, strings[1]);
-            context.push(value);
-            context.report(LogicalRules.createError(property, value, message));
+            context.setCurrentElement(value);
+            context.addError(LogicalRules.createError(property, value, message));
         }
 
         if (maxOccurs != null && LogicalRules.parseCount(maxOccurs) < itemCount) {
             String message = ValidationMessages.buildMessage(this, property, value, strings[3]);
-            context.push(value);
-            context.report(LogicalRules.createError(property, value, message));
+            context.setCurrentElement(value);
+            context.addError(LogicalRules.createError(property, value, message));
         }
 
         if (maxUnique != null && list != null) {
             List<String> results = new ArrayList<String>();
             try {
-                for (Iterator it = list.getChildren().iterator(); it.hasNext();)
+                for (Iterator it = list.getOwner().getChildren().iterator(); it.hasNext();)
                 {
-                    ResourceItem group = (ResourceItem) it.next();
+                    ResourceGroup group = (ResourceGroup) it.next();
                     Property found = group.getItem(element.getName());
                     if (found != null && !results.contains(found.getValue())) {
                         results.add(found.getValue());
@@ -109,8 +109,8 @@ public class OccurrenceCheck extends AbstractLogicalElement {
                     Object[] args = new Object[] { element.getName(), property.getName(), property.getType(), maxUnique,
                             results.size() };
                     String msg = MessageFormat.format(localeNode.getString(strings[5]), args) + getLocationSuffix();
-                    context.push(value);
-                    context.report(LogicalRules.createError(property, value, msg));
+                    context.setCurrentElement(value);
+                    context.addError(LogicalRules.createError(property, value, msg));
                 }
 
             } catch (Exception e) {

@@ -45,12 +45,12 @@ public class PatternCheck extends AbstractLogicalElement {
 
         if (value instanceof Choice) {
             Choice choice = (Choice) value;
-            for (int i = 0; i < choice.size(); i++) {
+            for (int i = 0; i < choice.getChildCount(); i++) {
                 context.setIndex(i);
-                Property property = (Property) choice.getOptions().get(i);
+                Property property = (Property) choice.getChildren().get(i);
                 String label = MessageFormat.format(localeNode.getString(strings[1]),
-                        choice.getLabel(), Integer.toString(i + 1));
-                ((AbstractValueRule) ramlProperty.getValueConstraint()).setAttribute(
+                        choice.getName(), Integer.toString(i + 1));
+                ((AbstractValueRule) ramlProperty.getValue()).setAttribute(
                         strings[2], label);
                 checkPattern(context, ramlProperty, property);
             }
@@ -68,7 +68,7 @@ public class PatternCheck extends AbstractLogicalElement {
             error.setMessage(localeNode.getString(strings[0]));
             error.setProperty(value);
             error.setRuleName(getName());
-            context.report(error);
+            context.addError(error);
         }
     }
 
@@ -91,7 +91,7 @@ public class PatternCheck extends AbstractLogicalElement {
 
     private String describeMismatch(RamlProperty property, Property value) {
         String typeName = null;
-        ValueConstraint constraint = (ValueConstraint) property.getValueConstraint();
+        ValueConstraint constraint = (ValueConstraint) property.getValue();
         if (constraint instanceof AbstractValueRule) {
             typeName = ((AbstractValueRule) constraint).getAttribute(strings[5]);
         }

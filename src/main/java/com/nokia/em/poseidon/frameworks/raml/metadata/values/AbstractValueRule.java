@@ -166,7 +166,7 @@ public abstract class AbstractValueRule implements ValueConstraint, Serializable
      * 
      * @return a list of values allowed by the field type
      */
-    public abstract <T> List<Boxed<T>> getValues();
+    public abstract <T> List<TaggedValue<T>> getValues();
 
     /**
      * Method to be implemented by individual classes to get the label of the Type.
@@ -186,7 +186,7 @@ public abstract class AbstractValueRule implements ValueConstraint, Serializable
     @Override
     public void validate(ValidationContext ctx, Object md, Object node) {
         if (!isApplicable(md, node)) {
-            metadata.getRegistry().getRule(name).validate(ctx, md, node);
+            metadata.getRegistry().findType(name).validate(ctx, md, node);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class AbstractValueRule implements ValueConstraint, Serializable
             }
         } else if (node instanceof Choice) {
             Choice c = (Choice) node;
-            if (strings[1].equals(md.getValueKind()) && c.getItems() != null && c.getItems().size() != 0) {
+            if (strings[1].equals(md.getValueKind()) && c.getChildren() != null && c.getChildren().size() != 0) {
                 return true;
             }
         }

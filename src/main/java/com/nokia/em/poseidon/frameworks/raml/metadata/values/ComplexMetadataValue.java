@@ -65,7 +65,7 @@ public class ComplexMetadataValue
   public ComplexMetadataValue(Node currValueElement, MetadataElement2 schema)
   {
     this.schema = schema;
-    this.messages = MessageBundleFactory.getInstance().getMessages(getClass());
+    this.messages = MessageBundleFactory.getInstance().getBundle(getClass());
     loadChildren(currValueElement);
   }
   
@@ -112,7 +112,7 @@ public class ComplexMetadataValue
     Group grp = (Group)groupObject;
     RamlProperty prop = (RamlProperty)propertyObject;
     
-    List<ResourceGroup> grpWithThisNameList = grp.getSameNamedGroups();
+    List<ResourceGroup> grpWithThisNameList = grp.getChildren();
     if ((grpWithThisNameList.size() > prop.getCardinality()) && 
       (!prop.isFlaggedKind()))
     {
@@ -120,8 +120,8 @@ public class ComplexMetadataValue
         ValidationError.Severity.ERROR);
       
       mismatchError.setObjectName(grp.getName());
-      mismatchError.setSourceName(grp.getSource().getSourceName());
-      mismatchError.setSourceLocation(grp.getSource().getSourceLocation());
+      mismatchError.setSource(grp.getOwner().getName());
+      mismatchError.setLocation(grp.getOwner().getName());
       mismatchError.setSummary(this.messages.getString(STRINGS[0]));
       
       Object[] params = {
@@ -131,18 +131,18 @@ public class ComplexMetadataValue
         this.messages.getString(STRINGS[1]), params);
       
       mismatchError.setDescription(message);
-      context.setCurrentElement(grp.getSource());
+      context.setCurrentElement(grp.getOwner());
       context.addError(mismatchError);
     }
     for (RamlProperty child : getChildren())
     {
       for (ResourceGroup resGroup : grpWithThisNameList)
       {
-        Property prop1 = resGroup.getProperty(child.getName());
+        Property prop1 = resGroup.getItem(child.getName());
         
         context.setCurrentElement(resGroup);
         
-        boolean flagsetOn = child.isFlagsetOn(resGroup, grp.getSource());
+        boolean flagsetOn = child.isFlagsetOn(resGroup, grp.getOwner());
         
         boolean childIsFlaggedKind = (child.isScalarKind()) || (flagsetOn);
         
@@ -158,14 +158,14 @@ public class ComplexMetadataValue
             (!child.isFlaggedKind()) && 
             (!child.isKindAlt()))
           {
-            if (child.isSimpleKind())
+            if (child.isSimple())
             {
               AbstractValueRule valueRule = 
-                (AbstractValueRule)child.getValueRule();
+                (AbstractValueRule)child.getValue();
               
               String childId = grp.getName() + STRINGS[3] + 
                 prop.getType() + "";
-              valueRule.setParameter(STRINGS[2], childId);
+              valueRule.setAttribute(STRINGS[2], childId);
             }
             child.validate(context, prop1);
           }
@@ -181,9 +181,9 @@ public class ComplexMetadataValue
   
   private void reportMissingChild(ValidationContext context, Group grp, RamlProperty child)
   {
-    List<SortedSet<String>> validatorTypes = child.getValidatorTypes();
+    List<SortedSet<String>> validatorTypes = child.getValidationValueSets();
     
-    List<String> validatorNames = child.getValidatorNames();
+    List<String> validatorNames = child.getValidationValues();
     if (validatorTypes.isEmpty())
     {
       reportMissingChild(context, grp, child, "", null);
@@ -221,8 +221,8 @@ public class ComplexMetadataValue
       new ValidationError(ValidationError.Severity.ERROR);
     
     mismatchError.setObjectName(child.getName());
-    mismatchError.setSourceName(grp.getSource().getSourceName());
-    mismatchError.setSourceLocation(grp.getSource().getSourceLocation());
+    mismatchError.setSource(grp.getOwner().getName());
+    mismatchError.setLocation(grp.getOwner().getName());
     mismatchError.setSummary(this.messages.getString(STRINGS[6]));
     
     Object[] params = {

@@ -64,7 +64,7 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         Property literal = (Property) value;
         String valueString = literal.getValue();
         RamlProperty details = (RamlProperty) metadata;
-        DoubleRangeValue range = (DoubleRangeValue) details.getRange();
+        DoubleRangeValue range = (DoubleRangeValue) details.getValue();
         // first enforce the value type
         if (!PathUtils.isNumeric(valueString)) {
             LogicalRules.reportError(context, literal, valueString, details, range);
@@ -279,16 +279,16 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         error.setLine(literal.getLocation().getLine());
         error.setMessage(messages.getString(REPORT_MSG));
         String constraint = describeConstraint(range, true, attribute);
-        error.setDetails(ValidationMessages.format(literal,
+        error.setDescription(ValidationMessages.format(literal,
                                                    attribute,
                                                    constraint,
                                                    decorateMessage(value, attribute)));
-        error.setFatal(true);
-        context.report(error);
+        error.setBlocking(true);
+        context.addError(error);
     }
 
     private String decorateMessage(String value, RamlProperty attribute) {
-        if (attribute.hasFacetValue(ANGLE_FACET) || attribute.hasFacetValue(OTHER_ANGLE_FACET)) {
+        if (attribute.hasTrueFacetAttribute(ANGLE_FACET) || attribute.hasTrueFacetAttribute(OTHER_ANGLE_FACET)) {
             AngleReceiver receiver = new AngleReceiver();
             CoordinateUtil.splitAngle(value, receiver);
             String[] parts = receiver.getParts();
@@ -302,10 +302,10 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
     }
 
     private String describeConstraint(DoubleRangeValue range, boolean includeStep, RamlProperty attribute) {
-        if (attribute.hasFacetValue(FIRST_CONSTRAINT_FACET)) {
+        if (attribute.hasTrueFacetAttribute(FIRST_CONSTRAINT_FACET)) {
             String altitude = CoordinateUtil.formatCoordinates(FIRST_CONSTRAINT_FORMAT);
             return altitude.substring(1, altitude.indexOf(""));
-        } else if (attribute.hasFacetValue(SECOND_CONSTRAINT_FACET)) {
+        } else if (attribute.hasTrueFacetAttribute(SECOND_CONSTRAINT_FACET)) {
             String coordinates = CoordinateUtil.formatCoordinates(SECOND_CONSTRAINT_FORMAT);
             return coordinates.substring(1, coordinates.indexOf(""));
         }
@@ -330,8 +330,8 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         return builder.toString();
     }
 
-    public static boolean containsEquivalent(double value, List<Boxed<Double>> numbers) {
-        for (Boxed<Double> booked : numbers) {
+    public static boolean containsEquivalent(double value, List<TaggedValue<Double>> numbers) {
+        for (TaggedValue<Double> booked : numbers) {
             Double number = booked.getValue();
             if (SystemUtil.approxEquals(number.doubleValue(), value)) {
                 return true;

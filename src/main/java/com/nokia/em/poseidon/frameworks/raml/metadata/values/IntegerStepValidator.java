@@ -34,7 +34,7 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
         Property p = (Property) node;
         String value = p.getValue();
         RamlProperty prop = (RamlProperty) metadata;
-        IntegerRangeValue irv = (IntegerRangeValue) prop.getValueRule();
+        IntegerRangeValue irv = (IntegerRangeValue) prop.getValue();
 
         if (PathUtils.isInteger(value)) {
             Integer v = Integer.parseInt(p.getValue());
@@ -71,9 +71,9 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
             boolean steperror) {
 
         ValidationError err = new ValidationError(ValidationError.Severity.ERROR);
-        err.setName(p.getName());
-        err.setOwnerType(p.getOwner().getType());
-        err.setOwnerPath(p.getOwner().getPath());
+        err.setPropertyName(p.getName());
+        err.setOwnerType(p.getOwner().getTypeName());
+        err.setPath(p.getOwner().getName());
         err.setMessage(messages.getString(strings[0]));
 
         String desc = ValidationMessages.format(p, prop, buildMessage(irv, steperror), p.getValue().toString());
@@ -112,8 +112,8 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
      * @param v List of available allowed values.
      * @return true: if allowed, false otherwise.
      */
-    public static boolean containsValue(int value, List<Boxed<Integer>> v) {
-        for (Boxed<Integer> b : v) {
+    public static boolean containsValue(int value, List<TaggedValue<Integer>> v) {
+        for (TaggedValue<Integer> b : v) {
             if (b.getValue() == value) {
                 return true;
             }

@@ -46,7 +46,7 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
 
         String value = p.getValue();
 
-        StringValue2 sv = (StringValue2) prop.getValueRule();
+        StringValue2 sv = (StringValue2) prop.getValue();
 
         if (InputMode.TEXT_AND_NUMBER.equals(mode) || InputMode.TEXT.equals(mode)) {
             for (String s : sv.getTexts()) {
@@ -70,9 +70,9 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
         }
 
         ValidationError err = new ValidationError(ValidationError.Severity.ERROR);
-        err.setName(p.getName());
-        err.setOwnerType(p.getOwner().getType());
-        err.setOwnerPath(p.getOwner().getPath());
+        err.setPropertyName(p.getName());
+        err.setOwnerType(p.getOwner().getTypeName());
+        err.setPath(p.getOwner().getName());
         err.setMessage(this.messages.getString(strings[1]));
         String desc = ValidationMessages.format(p, prop, buildAllowedText(sv), p.getValue().toString());
 
@@ -149,8 +149,8 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
      * @param vals List of Integer values
      * @return true: if value exists in vals
      */
-    public boolean containsValue(int value, List<Boxed<Integer>> vals) {
-        for (Boxed<Integer> b : vals) {
+    public boolean containsValue(int value, List<TaggedValue<Integer>> vals) {
+        for (TaggedValue<Integer> b : vals) {
             if (b.getValue() == value) {
                 return true;
             }

@@ -3,7 +3,7 @@ package com.nokia.em.poseidon.gui.common.edittable.editors;
 import com.nokia.em.poseidon.gui.common.edittable.ChoiceValue;
 import com.nokia.em.poseidon.gui.common.edittable.PoseidonTable;
 import com.nokia.em.poseidon.util.concurrency.NamedThread;
-import com.nokia.widgets.BaseComboBox;
+import com.nokia.widgets.ComboBox;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
-public class ComboCellEditor extends BaseComboBox
+public class ComboCellEditor extends ComboBox
   implements TableCellEditor, ContextAwareEditor
 {
   public static boolean checkEnabled = false;

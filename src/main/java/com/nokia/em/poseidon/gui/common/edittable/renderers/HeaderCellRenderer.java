@@ -1,7 +1,7 @@
 package com.nokia.em.poseidon.gui.common.edittable.renderers;
 
 import com.nokia.em.poseidon.gui.common.edittable.TriStateValue;
-import com.nokia.widgets.icons.PlaceholderIcon;
+import com.nokia.widgets.icons.BlankIcon;
 import com.nokia.widgets.util.TableUtils;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ public class HeaderCellRenderer extends com.nokia.widgets.table.HeaderCellRender
         decode( "" ),
         decode( "" )
     };
-    private static PlaceholderIcon placeholderIcon = new PlaceholderIcon();
+    private static BlankIcon placeholderIcon = new BlankIcon(16, 16);
     
     /** Decodes a string stored XOR-encoded with a five-value key. */
     private static String decode( final String encoded )

@@ -1,8 +1,8 @@
 package com.nokia.em.poseidon.gui.common.edittable.renderers;
 
 import com.nokia.em.poseidon.gui.common.edittable.EditFlag;
-import com.nokia.em.poseidon.gui.common.edittable.EditTableModel;
-import com.nokia.widgets.util.TableUtil;
+import com.nokia.em.poseidon.gui.common.edittable.CheckableTableModel;
+import com.nokia.widgets.util.TableUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -132,13 +132,13 @@ public class ToggleButtonCellRenderer implements TableCellRenderer {
 		readOnly = false;
 		showSeparator = false;
 		tableModel = table.getModel();
-		if (tableModel instanceof EditTableModel) {
-			showSeparator = ((EditTableModel)tableModel).isSeparator(row, column);
-			readOnly = ((EditTableModel)tableModel).isReadOnly(row, column);
+		if (tableModel instanceof CheckableTableModel) {
+			showSeparator = ((CheckableTableModel)tableModel).a(row, column);
+			readOnly = ((CheckableTableModel)tableModel).e(row, column);
 			toggleButton.getModel().setEnabled(!readOnly);
 		}		
 		
-		toggleButton.getModel().setRollover(TableUtil.isRollover(table, row, column));
+		toggleButton.getModel().setRollover(TableUtils.isRollover(table, row, column));
 
 		if (hasFocus) {
 			toggleButton.setBorder(UIManager.getBorder(stringTable[2]));

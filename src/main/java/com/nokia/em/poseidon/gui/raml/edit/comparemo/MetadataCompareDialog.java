@@ -54,7 +54,7 @@ public class MetadataCompareDialog implements ActionListener
             "", "", "", "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "", "", "", "" });
 
-    private static final LocaleNode messages = MessageBundleFactory.getInstance().getRoot();
+    private static final LocaleNode messages = MessageBundleFactory.getInstance().getCurrentBundle();
 
     private JButton copyLeftButton, copyRightButton, okButton, cancelButton;
     private ComparisonTable table;

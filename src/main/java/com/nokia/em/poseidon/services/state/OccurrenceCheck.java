@@ -1,0 +1,7 @@
+package com.nokia.em.poseidon.services.state;
+
+/**
+ * The state the state manager starts in.
+ */
+public class OccurrenceCheck extends State {
+}
