@@ -4,6 +4,7 @@ import com.nokia.em.poseidon.plugin.application.Application;
 import com.nokia.em.poseidon.plugin.application.ApplicationRegistry;
 import com.nokia.em.poseidon.plugin.lifecycle.LifecycleManager;
 import com.nokia.em.poseidon.plugin.service.Service;
+import com.nokia.em.poseidon.services.help.PHelpImpl;
 import com.nokia.em.poseidon.services.state.PStateManagerImpl;
 import com.nokia.em.poseidon.services.ui.UserInterfaceImpl;
 import com.nokia.em.poseidon.services.ui.menu.MenuBarServiceImpl;
@@ -50,6 +51,9 @@ public final class PoseidonMain {
 		startService(menuBar);
 		startService(toolBar);
 		startService(userInterface);
+		PHelpImpl help = new PHelpImpl();
+		startService(help);
+		help.addHelpSet(PHelpImpl.class.getName(), PHelpImpl.class.getResource("help/Help.hs"));
 		NotificationServiceImpl notification = new NotificationServiceImpl();
 		startService(notification);
 		notification.addMessageHandler(new DialogMessageHandler(userInterface.getFrame()));

@@ -878,7 +878,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 		children = new ArrayList<>();
 		childQueryCache = new HashMap<>();
 		
-		Object object = Checks.getProperty(STRINGS[2]);
+		Object object = com.nokia.em.poseidon.PoseidonRuntime.getInstance().lookup(STRINGS[2]);
 		if(object instanceof Boolean) {
 			cacheEnabled = (Boolean)object;
 		}

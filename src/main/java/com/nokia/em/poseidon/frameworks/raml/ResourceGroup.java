@@ -143,6 +143,17 @@ public class ResourceGroup extends BaseNode
 		return true;
 	}
 
+	/** Tells whether the property is one of the items of this group. */
+	public boolean isVisible(Property property)
+	{
+		return items.contains(property);
+	}
+
+	public String getId()
+	{
+		return getName();
+	}
+
 	public Group getOwner()
 	{
 		return this.owner;

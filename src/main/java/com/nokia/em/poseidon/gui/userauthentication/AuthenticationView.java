@@ -27,6 +27,16 @@ public interface AuthenticationView {
 	boolean isBusy();
 
 	/**
+	 * Returns true if the entered credentials pass the form's rules.
+	 */
+	boolean isInputValid();
+
+	/**
+	 * Sets the state of the progress view.
+	 */
+	void setState(int state);
+
+	/**
 	 * Returns true if the view may be closed.
 	 */
 	default boolean canClose() {

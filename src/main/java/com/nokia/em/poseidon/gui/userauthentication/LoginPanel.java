@@ -809,6 +809,22 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 	}
 
 	/**
+	 * Returns true if the entered credentials pass the form's rules; no
+	 * message is shown.
+	 */
+	public boolean isInputValid() {
+		return ((UserAuthenticationHandler) getController()).authenticate(usernameField.getText(),
+				passwordField.getPassword(), confirmPasswordField.getPassword()).isValid();
+	}
+
+	/**
+	 * Sets the state of the progress view of the form.
+	 */
+	public void setState(int state) {
+		progressModel.setState(state);
+	}
+
+	/**
 	 * Document that limits the length and the accepted characters of a field.
 	 */
 	class FilteredDocument extends PlainDocument {

@@ -218,6 +218,12 @@ public class UserAuthenticationDialog extends SwingView implements
 		form.setState( state );
 	}
 
+	@Override
+	public void updateRemaining( int seconds )
+	{
+		form.updateRemaining( seconds );
+	}
+
 	public void onModelChanged( ModelEvent event, Object oldvalue )
 	{
 		return;

@@ -1041,7 +1041,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 			}
 			if (objectNames.contains(objectName))
 			{
-				validationContext.addDuplicate(root);
+				validationContext.setCurrentElement(root);
 				return false;
 			}
 			else

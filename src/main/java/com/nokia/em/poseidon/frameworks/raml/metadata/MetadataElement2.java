@@ -343,8 +343,8 @@ public class MetadataElement2 implements Serializable {
 		 
 		 ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
 		 error.setPropertyName(property.getName());
-		 error.setDistName(value.getName());
-		 error.setClassName(value.getTypeName());
+		 error.setPath(value.getName());
+		 error.setOwnerType(value.getTypeName());
 		 error.setCategory(this.messages.getString(strings[29]));
 		 error.setRuleName(vName);
 		 error.setMessage(message);
@@ -375,8 +375,8 @@ public class MetadataElement2 implements Serializable {
 	private void reportUndefinedAttribute(ValidationContext ctx, com.nokia.em.poseidon.frameworks.raml.ManagedObject value, String entity, String attribute) {
 		ValidationError error = new ValidationError(ValidationError.Severity.WARNING);
 		error.setPropertyName(entity);
-		error.setDistName(value.getName());
-		error.setClassName(value.getTypeName());
+		error.setPath(value.getName());
+		error.setOwnerType(value.getTypeName());
 		error.setCategory(this.messages.getString(strings[21]));
 		if (attribute == null) {
 			Object[] args = { entity };

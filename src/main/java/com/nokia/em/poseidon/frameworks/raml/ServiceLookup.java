@@ -1,4 +1,0 @@
-package com.nokia.em.poseidon.frameworks.raml;
-
-public final class ServiceLookup {
-}
