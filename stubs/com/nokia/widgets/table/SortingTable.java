@@ -97,6 +97,6 @@ public class SortingTable extends TableSorter {
 
 	@Override
 	protected boolean isRowShown(int modelRow) {
-		return filter == null || !filter.isFiltered(modelRow, this);
+		return filter == null || filter.isFiltered(modelRow, this);
 	}
 }

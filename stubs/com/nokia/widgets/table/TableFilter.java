@@ -33,7 +33,7 @@ public class TableFilter {
 	}
 
 	/**
-	 * Whether the model row is hidden by this filter. For a
+	 * Whether the model row passes this filter (is among the filtered rows). For a
 	 * {@link SortingTable} the row is a row of its wrapped model and the
 	 * values go through its cell formatter.
 	 */
@@ -48,9 +48,9 @@ public class TableFilter {
 				text = value != null ? value.toString() : "";
 			}
 			if (!text.toLowerCase(Locale.ROOT).contains(entry.getValue())) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 }

@@ -55,6 +55,10 @@ public class PrintableTable extends PrintElement {
     protected int paddingRight = 10;
 
     protected int columnWidth = 1;
+    private boolean borderVisible = true;
+    private int widthPercent = 100;
+    private int topMargin;
+    private int bottomMargin;
     private Font font;
 
     protected boolean headerVisible;
@@ -103,6 +107,45 @@ public class PrintableTable extends PrintElement {
 
     public boolean isGridVisible() {
         return gridVisible;
+    }
+
+    /**
+     * Sets whether the outer top and left lines of the grid are drawn.
+     */
+    public void setBorderVisible(boolean borderVisible) {
+        this.borderVisible = borderVisible;
+    }
+
+    /**
+     * Sets the share of the printable width, in percent, the columns may take.
+     */
+    public void setWidthPercent(int widthPercent) {
+        this.widthPercent = widthPercent;
+    }
+
+    /**
+     * Sets the padding on all four sides of the cells.
+     */
+    public void setCellPadding(int padding) {
+        setPaddingTop(padding);
+        setPaddingBottom(padding);
+        setPaddingLeft(padding);
+        setPaddingRight(padding);
+    }
+
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
+    }
+
+    /**
+     * Sets the space left of the table.
+     */
+    public void setSideMargin(int sideMargin) {
+        setOffset(sideMargin);
     }
 
     public void setPaddingTop(int paddingTop) {
@@ -217,7 +260,7 @@ public class PrintableTable extends PrintElement {
 
         buildGridLines();
 
-        setBounds(new Rectangle((int) totalWidth, (int) tableHeight + 1));
+        setBounds(new Rectangle((int) totalWidth, (int) tableHeight + 1 + topMargin + bottomMargin));
 
         return fits;
     }
@@ -228,8 +271,9 @@ public class PrintableTable extends PrintElement {
 
     public void fitColumnWidths() {
         // adjust dynamic column width
-        if (totalWidth > getSize2().getWidth() && columnWidths != null)
-            setColumnWidth((int) (getSize2().getWidth() / columnWidths.length));
+        double width = getSize2().getWidth() * widthPercent / 100;
+        if (totalWidth > width && columnWidths != null)
+            setColumnWidth((int) (width / columnWidths.length));
     }
 
     protected void drawHeaderLine(Graphics gc) {
@@ -263,16 +307,20 @@ public class PrintableTable extends PrintElement {
             topLineVisible = false;
         }
 
+        if (borderVisible) {
         // top horizontal line
         gridLines.add(new int[] {0, 0, (int) totalWidth, 0});
 
         // left vertical line
         gridLines.add(new int[] {0, 0, 0, (int) tableHeight});
+        }
     }
 
 
     @Override
     protected void paint(Graphics gc) {
+        gc = gc.create();
+        gc.translate(0, topMargin);
         gc.setFont(getFont());
         Object value;
         Graphics2D gc2d = (Graphics2D) gc;

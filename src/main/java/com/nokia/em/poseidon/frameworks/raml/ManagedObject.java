@@ -468,7 +468,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 	 */
 	public List<Element<?>> getSortedFields() {
 		List<Element<?>> list = getFieldList();
-		Collections.sort(list);
+		list.sort(null);
 		return list;
 	}
 	

@@ -4,6 +4,7 @@ import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetPanel;
 import com.nokia.widgets.icons.BlankIcon;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,8 +23,6 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import net.miginfocom.swing.MigLayout;
-
 public class TreePanel extends WidgetPanel
 {
 
@@ -40,8 +39,7 @@ public class TreePanel extends WidgetPanel
     {
         setPanelType(LabelTypes.PANEL);
 
-        // the placement key is blank: the tree fills the panel
-        setLayout(new MigLayout("insets 0", "[grow,fill]", "[grow,fill]"));
+        setLayout(new BorderLayout());
 
         rootNode = new DefaultMutableTreeNode();
         treeModel = new DefaultTreeModel(rootNode);

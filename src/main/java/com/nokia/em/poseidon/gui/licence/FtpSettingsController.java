@@ -85,7 +85,7 @@ public class FtpSettingsController extends Controller
         {
             ftpSettings.host = ftpDialog.getFtpHost();
             ftpSettings.username = ftpDialog.getFtpUsername();
-            ftpSettings.password = ftpDialog.getFtpPassword();
+            ftpSettings.password = ftpDialog.getPassword();
             if (LicenceManagerDialog.counter != 0)
             {
                 ftpSettings.host = null;

@@ -192,6 +192,16 @@ public class LicenceController extends Controller implements LicenceActionListen
         return this.busy;
     }
 
+    public boolean isSilentMode()
+    {
+        return false;
+    }
+
+    public boolean isBackgroundMode()
+    {
+        return false;
+    }
+
     @Override
     public Collection<Licence> getSelectedLicences()
     {
@@ -203,7 +213,7 @@ public class LicenceController extends Controller implements LicenceActionListen
     {
         logger.debug(STRINGS[1]);
         licenceService.notifyLicenceDeleted(dialog.getPendingLicence());
-        dialog.cancelImport();
+        dialog.discardImport();
     }
 
     @Override
@@ -214,7 +224,7 @@ public class LicenceController extends Controller implements LicenceActionListen
         if (file != null)
             file.renameTo(new File(uploadPath));
         logger.debug(STRINGS[16]);
-        dialog.discardImport(licenceService.isLicenceRemovedInUpload(licence));
+        dialog.cancelImport(licenceService.isLicenceRemovedInUpload(licence));
     }
 
     @Override

@@ -742,7 +742,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
             return;
         }
 
-        boolean[] statuses = licenceController.getAvailableActions(loadedLicences);
+        boolean[] statuses = licenceController.checkOperationsSupported(loadedLicences);
 
         if (selectedLicence.getStatus() == null)
         {
@@ -1748,7 +1748,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
 
     private void loadLicence(Licence loadLicence, ProgressModel progressModel)
     {
-        if (licenceController.importLicence(loadLicence, progressModel))
+        if (licenceController.downloadLicence(loadLicence, progressModel))
         {
             logger.debug(encodedStrings[144]
                         + loadLicence.getId());
@@ -1802,7 +1802,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
                         + userName);
             }
 
-            licenceController.export(
+            licenceController.uploadLicences(
                                     path, 
                                     loadedLicences,
                                     progressModel);
@@ -1844,7 +1844,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
 
         if (e.getSource().equals(browseButton))
         {
-            if (licenceController.needsOverwriteConfirmation(selectedLicence) && confirmOverwrite() != JOptionPane.OK_OPTION)
+            if (licenceController.isRemovedInUpload(selectedLicence) && confirmOverwrite() != JOptionPane.OK_OPTION)
             {
                 return;
             }
@@ -1864,7 +1864,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
             setButtonsEnabled(false);
             setNavigationEnabled(false);
             mode = ACTIVATE;
-            licenceController.activate(loadedLicences);
+            licenceController.activateLicences(loadedLicences);
         }
 
         if (e.getSource().equals(deactivateButton))
@@ -1878,7 +1878,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
             setButtonsEnabled(false);
             setNavigationEnabled(false);
             mode = DEACTIVATE;
-            licenceController.deactivate(loadedLicences);
+            licenceController.deactivateLicences(loadedLicences);
         }
 
         if (e.getSource().equals(reloadButton))
@@ -1907,7 +1907,7 @@ public class LicenceManagerDialog extends SwingView implements ActionListener, F
             }
 
             closeButton.setEnabled(false);
-            licenceController.upload(loadedLicences, progressModel);
+            licenceController.deleteLicences(loadedLicences, progressModel);
         }
 
         if (e.getSource().equals(helpButton))

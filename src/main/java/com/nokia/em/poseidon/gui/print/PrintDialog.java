@@ -346,7 +346,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		registerListeners();
 
-		finishSetup();
+		initView();
 	}
 
 	private void buildMainPanel() {
@@ -1162,7 +1162,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 	}
 
 	protected void openPrinterSettings() {
-		this.printController.showHelp3();
+		this.printController.showHelp();
 	}
 
 	private void closeDialog() {

@@ -122,7 +122,7 @@ public final class PrintLauncher
      * @param id  id name of the print job, can be null
      * @param extraParams - additional parameters that can be passed to the dialog.
      */
-    public static void show(HeaderFooterPolicy printable, String helpAction, String id, Map<String,Object> extraParams)
+    public static void show(HeaderFooterPolicy printable, String helpAction, String id, Map<String,?> extraParams)
     {
         Map params = buildParams(id);
 

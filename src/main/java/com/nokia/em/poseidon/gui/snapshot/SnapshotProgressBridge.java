@@ -83,6 +83,36 @@ public class SnapshotProgressBridge extends ProgressController implements StepLi
         }
     }
 
+    /**
+     * Builds the step tree of the given tasks under one root task.
+     */
+    public void updateTasks(List<ProgressTask> tasks) {
+        ProgressTask root = new ProgressTask(null, null);
+        for (ProgressTask task : tasks) {
+            root.addSubTask(task);
+        }
+        stepsCreated(new ArrayList<StepDescriptor>(tasks));
+        setRootStep(root);
+    }
+
+    /**
+     * Shows the step as finished: succeeded if it completed, else failed.
+     */
+    public void finishStep(ProgressStep step) {
+        String id = stepIds.get(step.getStep());
+        model.setText(id, step.getStep().getName());
+        model.finish(id, StepDescriptor.State.COMPLETED.equals(step.getStep().getState()));
+        SwingUtilities.invokeLater(new ProgressRefreshTask(this));
+    }
+
+    /**
+     * Shows the description of the step's task in place of its name.
+     */
+    public void updateDescription(ProgressStep step) {
+        String id = stepIds.get(step.getStep());
+        model.setText(id, ((ProgressTask) step.getStep()).getDescription());
+    }
+
     public void updateStep(ProgressStep step) {
         String id = stepIds.get(step.getStep());
         model.setText(id, step.getStep().getName());

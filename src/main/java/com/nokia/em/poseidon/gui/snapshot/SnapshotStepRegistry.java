@@ -1,6 +1,6 @@
 package com.nokia.em.poseidon.gui.snapshot;
 
-import com.nokia.em.poseidon.gui.savechooser.SaveChooserModel;
+import com.nokia.em.poseidon.snapshot.view.SnapshotSaver;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -16,7 +16,7 @@ public class SnapshotStepRegistry {
     public static final String PROPERTY_ADDED;
     public static final String PROPERTY_REMOVED;
     private Map<String, SnapshotCheck> entries = new HashMap<String, SnapshotCheck>();
-    private SaveChooserModel saveChooser;
+    private SnapshotSaver saveChooser;
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
     private SnapshotStep currentStep;
     private String selectedName;
@@ -28,7 +28,7 @@ public class SnapshotStepRegistry {
         strings = new String[] { decode(""), decode("") };
     }
 
-    public void setSaveChooser(SaveChooserModel model) {
+    public void setSaveChooser(SnapshotSaver model) {
         saveChooser = model;
     }
 

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeCellRenderer;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 
-public abstract class AbstractTreeNode {
+public abstract class AbstractTreeNode implements ExpandableTreeNode {
 	
 	static {
 		String[] names = new String[8];
@@ -476,6 +476,36 @@ public void firePropertyChange(String name, Object newValue) {
 *
 * @return an array of strings
 */
+/**
+ * @return the texts of the node a search looks in
+ */
+public String[] getTexts() {
+	return new String[] { label };
+}
+
+/**
+ * @return true when the tree view scrolls to the node when it changes
+ */
+public boolean shouldReveal() {
+	return false;
+}
+
+/**
+ * @return the nodes this node refers to, the last of which the tree view shows
+ * when it reveals this node; or null
+ */
+public AbstractTreeNode[] getReferences() {
+	return null;
+}
+
+/**
+ * @return true when the tree view expands the node when children are added to it
+ */
+@Override
+public boolean isAutoExpand() {
+	return false;
+}
+
 public String[] getPath() {
 	String result[] = new String[1];
 	result[0] = label;

@@ -39,6 +39,6 @@ class ChildrenAddTask
       this.editableTree.expandNode(parent);
     }
 
-    EditableTree.access$7(this.editableTree, parent);
+    this.editableTree.refreshChildren(parent);
   }
 }

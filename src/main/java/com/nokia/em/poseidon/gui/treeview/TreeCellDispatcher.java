@@ -452,6 +452,22 @@ public void focusLost(FocusEvent e)
 {
 }
 
+/**
+ * Releases the editors of a node that leaves the tree: the tree's editor
+ * listeners are taken off them and the node and its children are forgotten.
+ */
+public void releaseEditor(DefaultMutableTreeNode node)
+{
+	detachEditorListeners(node);
+	unregisterNode(node);
+}
+/**
+ * Binds the tree's editor listeners to the editors the node still has.
+ */
+public void bindEditor(DefaultMutableTreeNode node)
+{
+	attachEditorListeners(node);
+}
 public TreeCellEditor getEditor(DefaultMutableTreeNode node)
 {
 	return (TreeCellEditor)editorMap.get(node);

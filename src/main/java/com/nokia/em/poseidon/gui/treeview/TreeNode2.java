@@ -186,6 +186,15 @@ public class TreeNode2 extends AbstractTreeNode
         return listener;
     }
 
+    /**
+     * A node set up expanded is expanded when children are added to it.
+     */
+    @Override
+    public boolean isAutoExpand()
+    {
+        return expanded;
+    }
+
     @Override
     public String[] getTexts()
     {

@@ -1172,7 +1172,7 @@ public class TreeNodePanel extends WidgetPanel {
 		@Override
 		public void actionPerformed(final ActionEvent e) {
 			TreeNode2 ptn = (TreeNode2) this.treeNode.getUserObject();
-			ptn.getListener().handle(ptn.getEditor(), ptn, ptn.getLabel());
+			ptn.getListener().exportNode(ptn.getEditor(), ptn, ptn.getLabel());
 		}
 	}
 
@@ -1191,7 +1191,7 @@ public class TreeNodePanel extends WidgetPanel {
 		@Override
 		public void actionPerformed(final ActionEvent e) {
 			TreeNode2 ptn = (TreeNode2) this.treeNode.getUserObject();
-			ptn.getListener().handleInContainer(ptn.getRenderer(), container, ptn, ptn.getLabel(), contextName);
+			ptn.getListener().export(ptn.getRenderer(), container, ptn, ptn.getLabel(), contextName);
 		}
 	}
 

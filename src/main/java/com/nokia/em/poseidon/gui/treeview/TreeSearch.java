@@ -88,7 +88,7 @@ public class TreeSearch extends AbstractTreeSearch
 
         columnCount = table.getModel().getColumnCount();
 
-        String title = table.getTitle();
+        String title = table.getLabel();
 
         if ((table.isExpandable()) && (title != null) && (columnCount > 0)) {
           entries.addAll(0, padColumns(columnCount, title));

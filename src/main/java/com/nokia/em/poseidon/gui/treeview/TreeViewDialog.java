@@ -42,7 +42,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
     protected static final int DEFAULT_WIDTH = 700;
     protected static final int DEFAULT_HEIGHT = 600;
     protected EditableTree treeViewModel = null;
-    protected Controller dialogModel = null;
+    protected TreeViewController dialogModel = null;
     protected JButton closeButton = new JButton();
     protected HelpButton helpButton = new HelpButton();
     protected JPanel treeViewPanel = null;
@@ -73,7 +73,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * @param title
      *            the title
      */
-    public TreeViewDialog(Frame owner, Controller dialogModel, String title) {
+    public TreeViewDialog(Frame owner, TreeViewController dialogModel, String title) {
         super(dialogModel, owner, true);
 
         this.owner = owner;
@@ -89,7 +89,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
         //	pack the dialog before laying it out
         pack();
 
-        initLayout();
+        initView();
 
         /////////////////////////////////////////////////////////
         //	initialize localizer and attach it to the local UI
@@ -350,8 +350,8 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      *            the button to be added
      */
     @Override
-    public void addToolbarButton(IconButton button) {
-        ((TreeViewPanel) treeViewPanel).addListener(button);
+    public void addButton(IconButton button) {
+        ((TreeViewPanel) treeViewPanel).addButton(button);
     }
     
     /**
@@ -370,7 +370,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * 
      */
     @Override
-    public void setTreeActions(AbstractTreeNode[] nodes) {
+    public void addNodes(AbstractTreeNode[] nodes) {
         ((TreeViewPanel) treeViewPanel).addNodes(nodes);
     }
 
@@ -379,7 +379,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * 
      */
     @Override
-    public void setContextActions(AbstractTreeNode[] nodes) {
+    public void removeNodes(AbstractTreeNode[] nodes) {
         ((TreeViewPanel) treeViewPanel).removeNodes(nodes);
     }
 

@@ -49,14 +49,14 @@ public class TreeViewExporter implements Exporter{
 		
 		if (writer == null)
 		{
-			ExportSinkFactory.create(0).export(selection, title);
+			ExportSinkFactory.create(0).print(selection, title);
     		if (!AbstractTreeNode.debugMode)
     		{
     			return;
     		}
 		}
         
-        writer.write(selection, title);
+        writer.print(selection, title);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.nokia.em.poseidon.frameworks.i18n.localizer.Localizer;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.LocalizerFactory;
 import com.nokia.em.poseidon.frameworks.i18n.localizer.swing.SwingLocalizerListener;
 import com.nokia.em.poseidon.frameworks.mvc.ModelEvent;
-import com.nokia.em.poseidon.frameworks.mvc.swing.SwingView;
+import com.nokia.em.poseidon.frameworks.mvc.swing.ControllerPanel;
 import com.nokia.widgets.LabelTypes;
 import com.nokia.widgets.WidgetPanel;
 import com.nokia.widgets.buttons.IconButton;
@@ -34,11 +34,11 @@ import javax.swing.tree.DefaultTreeModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TreeViewPanel extends SwingView implements TreeViewContract{
+public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
 	private static int collapseThreshold = 5000; 
 	private static final String[] stringTable;
     protected EditableTree tree		= null;
-    protected Controller model				= null;
+    protected TreeViewController model				= null;
     protected IconButton collapseAllButton	= new IconButton();
     protected IconButton expandAllButton	= new IconButton();
     protected IconButton saveButton	= new IconButton();
@@ -52,7 +52,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
     private Localizer localizer;
     protected SearchField searchField;
     
-    public TreeViewPanel(Controller model,String treeName){
+    public TreeViewPanel(TreeViewController model,String treeName){
     	super(model);
         this.model = model;
         this.treeName=treeName;
@@ -60,7 +60,7 @@ public class TreeViewPanel extends SwingView implements TreeViewContract{
         tree = new EditableTree(model,treeModel,this.treeName);
         searchField= new SearchField(tree){
 		    public void onTextChanged(){
-		    	search = new TreeSearch(getText());
+		    	search = new TreeSearch(tree);
 		    	search.attachTo(this);
 		    };
 		};

@@ -463,6 +463,14 @@ public class TreeViewWriter implements CellRenderer, Reportable
     /**
      * String constants.
      */
+    /**
+     * @return the text of the key in this writer's messages
+     */
+    public static String localize(String key)
+    {
+        return MessageBundleFactory.getInstance().getBundle(TreeViewWriter.class).getString(key);
+    }
+
     private static final String[] labels;
  
     static 

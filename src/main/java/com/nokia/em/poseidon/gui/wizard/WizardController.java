@@ -6,9 +6,9 @@ import com.nokia.em.poseidon.frameworks.wizard.WizardListener;
 import com.nokia.em.poseidon.frameworks.wizard.WizardModel;
 import com.nokia.em.poseidon.util.progressoperation.BusyProxy;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -174,7 +174,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
 
     public void installInto(JPanel jpanel) {
         jpanel.removeAll();
-        jpanel.setLayout(new GridLayout(1, 1));
+        jpanel.setLayout(new BorderLayout());
         jpanel.add((Component) getView(), strings[3]);
         jpanel.revalidate();
         jpanel.repaint();
@@ -261,7 +261,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
 
     @Override
     public void propertyChange(PropertyChangeEvent propertychangeevent) {
-        if(propertychangeevent.getSource() == wizard && propertychangeevent.getNewValue() instanceof Page) {
+        if(strings[2].equals(propertychangeevent.getPropertyName())) {
             final Page currentPage = (Page) propertychangeevent.getNewValue();
             final Page oldValue = (Page) propertychangeevent.getOldValue();
             if(currentPage == null || !currentPage.isValid())

@@ -39,7 +39,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -82,13 +81,7 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
         this.controller = controller;
         this.messages = MessageBundleFactory.getInstance().getBundle(this.getClass());
         pageComponents = new ArrayList();
-        // Each part takes its own place; the constraints handed in are blank.
-        setLayout(new BorderLayout() {
-            @Override
-            public void addLayoutComponent(Component comp, Object constraints) {
-                super.addLayoutComponent(comp, comp == buttonPanel ? SOUTH : comp == contentView ? WEST : CENTER);
-            }
-        });
+        setLayout(new BorderLayout());
         initComponents(name,title);
     }
 
@@ -550,7 +543,7 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
         private static final String[] viewStrings;
 
         public PageViewPanel() {
-            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+            super(new BorderLayout());
             headerField = createHeaderField();
             add(headerField, viewStrings[0]);
             setBorder(BorderFactory.createEmptyBorder());

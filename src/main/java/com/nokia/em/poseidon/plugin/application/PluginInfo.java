@@ -15,8 +15,9 @@ public class PluginInfo {
 		properties.put(name, value);
 	}
 
-	public Object getProperty(String name) {
-		return properties.get(name);
+	@SuppressWarnings("unchecked")
+	public <T> T getProperty(String name) {
+		return (T) properties.get(name);
 	}
 
 	public void setProperty(String name, Object value) {

@@ -265,7 +265,7 @@ public class AlarmsPanel extends ControllerPanel {
             }
         }
         sortModel.setColumnSortable(false, 1);
-        sortModel.sortByColumn(2, 0);
+        sortModel.sortByColumn(2, false);
         initialized = true;
         restoreDividerLocation();
         updateSizes();
@@ -750,6 +750,7 @@ public class AlarmsPanel extends ControllerPanel {
         sortModel = new SortableAlarmTable(tableModel);
         
         table = new PopupTable(this, sortModel);
+        sortModel.setHeader(table.getTableHeader());
         table.setStandalone(false);
         table.setAlternate(false);
         StatusLabel statusControl = new StatusLabel(this);
@@ -977,6 +978,10 @@ public class AlarmsPanel extends ControllerPanel {
             super(refreshDelay, new PopupHideListener());
             setCoalesce(true);
             setRepeats(false);
+        }
+
+        AlarmsPanel getPanel() {
+            return AlarmsPanel.this;
         }
 
         protected void onTimeout() {

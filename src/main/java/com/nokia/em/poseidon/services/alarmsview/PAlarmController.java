@@ -374,25 +374,25 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
   @Override
   public void showCriticalAlarms(boolean visible)
   {
-    alarmView.setClearedFilter(visible);
+    alarmView.setCriticalFilter(!visible);
   }
 
   @Override
   public void showMajorAlarms(boolean visible)
   {
-    alarmView.setMinorFilter(visible);
+    alarmView.setMajorFilter(!visible);
   }
 
   @Override
   public void showMinorAlarms(boolean visible)
   {
-    alarmView.setMajorFilter(visible);
+    alarmView.setMinorFilter(!visible);
   }
 
   @Override
   public void showWarnings(boolean visible)
   {
-    alarmView.setCriticalFilter(visible);
+    alarmView.setClearedFilter(!visible);
   }
 
   @Override
@@ -415,7 +415,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
     AlarmsPrintView printView = new AlarmsPrintView(alarms, conName, alarmView.getFilterState(), alarms.isEmpty());
     printView.doPrint();
 
-    Map<String, String> h = new HashMap<String, String>();
+    Map<String, Object> h = new HashMap<String, Object>();
     h.put(strings[3], strings[2]);
 
     PrintLauncher.show(printView, localizer.getString(strings[1]), strings[0], h);
@@ -550,6 +550,10 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
 
     alarmsService = PoseidonRuntime.getInstance().getService(AlarmService.class);
     connectionInfoService = PoseidonRuntime.getInstance().getService(ConnectionInfoService.class);
+
+    alarmsService.addAlarmChangeListener(this);
+    alarmCache.addAll(alarmsService.getAllAlarms());
+    alarmView.updateAlarms(alarmCache.applyFilter());
   }
 
   @Override
@@ -561,6 +565,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
     }
 
     PoseidonRuntime.getInstance().findRegistry(ApplicationRegistry.class).removeItemListener(this);
+    alarmsService.removeAlarmChangeListener(this);
 
     listeners.clear();
   }

@@ -5,7 +5,7 @@ import com.nokia.em.poseidon.frameworks.event.AsyncEventTask;
 import com.nokia.em.poseidon.frameworks.event.EventListener;
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
-import com.nokia.em.poseidon.frameworks.progress.step.ProgressStep;
+import com.nokia.em.poseidon.frameworks.progress.step.ProgressTask;
 import com.nokia.em.poseidon.plugin.application.PluginInfo;
 import com.nokia.em.poseidon.plugin.service.Service;
 import com.nokia.em.poseidon.services.certificate.event.AddCertificateRequest;
@@ -691,7 +691,7 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
     }
 
     @Override
-    public ProgressStep getSnapshotSavingTasks(SnapshotSaveRequest.Options options) {
+    public ProgressTask getSnapshotSavingTasks(SnapshotSaveRequest.Options options) {
         // no - op
         return null;
     }

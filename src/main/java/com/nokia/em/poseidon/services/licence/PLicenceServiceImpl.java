@@ -303,7 +303,7 @@ public class PLicenceServiceImpl implements LicenceService, ItemListener2, Servi
     @Override
     public Collection<Licence> getLicences() {
         if (licenceChangeListener != null)
-            return licenceChangeListener.getLicences();
+            return licenceChangeListener.getSelectedLicences();
         else
             return licences;
     }
@@ -314,7 +314,7 @@ public class PLicenceServiceImpl implements LicenceService, ItemListener2, Servi
         if (licenceChangeListener == null) {
             list = licences;
         } else {
-            list = licenceChangeListener.getLicences();
+            list = licenceChangeListener.getSelectedLicences();
         }
         List<Licence> mediatorIdCorrectList = new ArrayList<Licence>();
         for (final Licence licence : list) {

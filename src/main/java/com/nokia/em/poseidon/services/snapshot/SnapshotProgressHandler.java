@@ -1,6 +1,6 @@
 package com.nokia.em.poseidon.services.snapshot;
 
-import static com.nokia.em.poseidon.services.snapshot.event.SnapshotEvent.Type.*;
+import static com.nokia.em.poseidon.services.snapshot.event.SnapshotEvent.EventType.*;
 
 import com.nokia.em.poseidon.frameworks.progress.step.ProgressStep;
 import com.nokia.em.poseidon.frameworks.progress.step.ProgressTask;

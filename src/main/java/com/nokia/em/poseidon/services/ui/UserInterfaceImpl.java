@@ -26,7 +26,8 @@ import org.apache.log4j.Logger;
 /**
  * The main window: the menu bar of the menu bar service, the tool bar of the
  * tool bar service docked at the top, and a content pane that lays out what
- * the applications add with MigLayout constraints.
+ * the applications add with MigLayout constraints: a row whose second
+ * column takes the room left.
  */
 public class UserInterfaceImpl implements UserInterface {
 
@@ -49,7 +50,7 @@ public class UserInterfaceImpl implements UserInterface {
 			public void run() {
 				frame = new JFrame();
 				frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-				JPanel content = new JPanel(new MigLayout("fill, insets 0"));
+				JPanel content = new JPanel(new MigLayout("fill, insets 0", "[][grow,fill][]", "[grow,fill]"));
 				content.add(toolBar.getToolBar(), "dock north");
 				frame.setContentPane(content);
 				frame.setJMenuBar(menu.getMenuBar());

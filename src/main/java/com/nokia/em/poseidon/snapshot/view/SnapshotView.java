@@ -19,7 +19,7 @@ import com.nokia.em.poseidon.services.snapshot.SnapshotModule;
 import com.nokia.em.poseidon.services.snapshot.SnapshotSaveRequest;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.snapshot.view.handler.DialogResultHandler;
-import com.nokia.em.poseidon.snapshot.view.handler.ProgressHandler;
+import com.nokia.em.poseidon.snapshot.view.handler.ProgressWindowHandler;
 import com.nokia.em.poseidon.snapshot.view.handler.SnapshotInfoHandler;
 import com.nokia.em.poseidon.snapshot.view.handler.SnapshotListModel;
 import com.nokia.em.poseidon.snapshot.view.handler.SnapshotProgressHandler;
@@ -156,7 +156,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
     }
 
     private void createStatusHandler() {
-        statusHandler = new ProgressHandler();
+        statusHandler = new ProgressWindowHandler();
     }
 
     private void registerSelf() {
@@ -165,7 +165,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
 
     private void initSnapshotListener() {
         final SnapshotStepRegistry stepRegistry = (SnapshotStepRegistry) PoseidonRuntime
-                .getInstance().lookup(STRINGS[0]);
+                .getInstance().getObject(SnapshotStepRegistry.class);
 
         if (stepRegistry != null) {
             stepRegistry.setSaveChooser(this);
@@ -178,7 +178,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
 
         saveFileModel.setDialogId(STRINGS[4]);
         saveFileModel.setTitle(messages.getString(STRINGS[6]));
-        saveFileModel.setFileFilter(SnapshotFileUtil.createFileFilter(resources.get(STRINGS[7], STRINGS[5])));
+        saveFileModel.setFileFilter(SnapshotFileUtil.toFileInfo(resources.get(STRINGS[7], STRINGS[5])));
 
         final PSnapshotServiceImpl snapshotService = PoseidonRuntime.getInstance().getService(PSnapshotServiceImpl.class);
         saveFileModel.setDirectory(snapshotService.getSaveLocation());

@@ -207,7 +207,6 @@ public class TrustConfig {
     Lock lock = exclusive ? transfers.writeLock() : transfers.readLock();
     lock.lock();
     File file = null;
-    boolean done = false;
     try {
       Socket socket = openSocket();
       try {
@@ -264,9 +263,9 @@ public class TrustConfig {
           content.close();
         }
         if (paused) {
+          discard(file);
           report(new TransferInfo(TransferInfo.State.TRANSFER_CANCELLED, 0, null));
         } else {
-          done = true;
           report(new TransferInfo(TransferInfo.State.TRANSFER_COMPLETED, 100.0,
               file != null ? file : ((ByteArrayOutputStream) content)
                   .toByteArray()));
@@ -275,23 +274,30 @@ public class TrustConfig {
         socket.close();
       }
     } catch (IOException e) {
-      fail(e);
+      fail(e, file);
     } catch (GeneralSecurityException e) {
-      fail(e);
+      fail(e, file);
     } catch (URISyntaxException e) {
-      fail(e);
+      fail(e, file);
     } catch (RuntimeException e) {
-      fail(e);
+      fail(e, file);
     } finally {
-      if (!done && file != null) {
-        file.delete();
-      }
       lock.unlock();
     }
   }
 
-  private void fail(Exception e) {
+  /**
+   * Remove the partial file of a transfer that did not complete.
+   */
+  private void discard(File file) {
+    if (file != null) {
+      file.delete();
+    }
+  }
+
+  private void fail(Exception e, File file) {
     logger.error(e);
+    discard(file);
     report(new TransferInfo(TransferInfo.State.TRANSFER_ERROR, 0, null));
   }
 

@@ -31,32 +31,32 @@ public abstract class SwingView extends JDialog implements ModelEvent
 	
 	public SwingView(Controller controller)
 	{
-		initialize();
+		initWindow();
 		setController(controller);
 	}
 	
 	public SwingView(Controller controller, Frame owner)
 	{
 		super(owner);
-		initialize();
+		initWindow();
 		setController(controller);
 	}
 	
 	public SwingView(Controller controller, Frame owner, boolean modal)
 	{
 		super(owner, modal);
-		initialize();
+		initWindow();
 		setController(controller);
 	}
 	
 	public SwingView(Controller controller, Dialog owner)
 	{
 		super(owner);
-		initialize();
+		initWindow();
 		setController(controller);
 	}
 	
-	protected void initialize()
+	protected void initWindow()
 	{
 		listeners = new CopyOnWriteArraySet<ModelListener>();
 		

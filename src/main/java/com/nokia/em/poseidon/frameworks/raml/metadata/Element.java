@@ -54,6 +54,7 @@ public class Element extends AbstractNamedValue implements Serializable {
     private boolean required = true;
     private boolean exceedsLimit = false;
     private boolean flagged = false;
+    private String parentLabel;
     private static final String[] STRINGS;
 
     static {
@@ -226,7 +227,7 @@ public class Element extends AbstractNamedValue implements Serializable {
             for (Property param : params) {
                 String value = param.getValue();
                 if (PathUtils.isEmpty(value)) value = param.getDefaultValue();
-                else if (value != null && param.getDefinition().getValueType() instanceof StringValue) {
+                else if (value != null && param.getDefinition().getValue() instanceof StringValue) {
                     value = value.toLowerCase();
                 }
                 stringList.add(value);
@@ -273,7 +274,7 @@ public class Element extends AbstractNamedValue implements Serializable {
         } else if (refName != null && declaration.getName().equals(refName))
             props = resolveParams();
         else
-            props = Checks.findParams(model, elementName, parentName, declaration.getName(), Checks.Scope.WHOLE_RAML);
+            props = model.findParams(elementName, parentName, declaration.getName(), Checks.Scope.WHOLE_RAML);
         return props;
     }
 
@@ -289,17 +290,17 @@ public class Element extends AbstractNamedValue implements Serializable {
             if (target != null) {
                 ManagedObject parent = target.getParent();
                 if (parent != null && ownerName.equals(STRINGS[26])) {
-                    list = Checks.findParams(parent, elementName, parentName, refName, Checks.Scope.SINGLE_MO);
+                    list = parent.findParams(elementName, parentName, refName, Checks.Scope.SINGLE_MO);
                 } else if (ownerName.equals(STRINGS[24])) {
-                    list = Checks.findParams(target, elementName, parentName, refName, Checks.Scope.SINGLE_MO);
+                    list = target.findParams(elementName, parentName, refName, Checks.Scope.SINGLE_MO);
                 }
             }
         } else {
             ManagedObject current = Checks.findManagedObject(model, elementName);
             if (current == null) {
-                list = Checks.findParams(model, elementName, parentName, refName, Checks.Scope.CURRENT_MO);
+                list = model.findParams(elementName, parentName, refName, Checks.Scope.CURRENT_MO);
             } else {
-                list = Checks.findParams(current, elementName, parentName, refName, Checks.Scope.CURRENT_MO);
+                list = current.findParams(elementName, parentName, refName, Checks.Scope.CURRENT_MO);
             }
         }
         if (list == null) list = Collections.emptyList();
@@ -431,7 +432,7 @@ public class Element extends AbstractNamedValue implements Serializable {
                 }
             }
         }
-        if (prop != null) return prop.getValueText();
+        if (prop != null) return prop.getDefaultValue();
         return null;
     }
 
@@ -607,5 +608,60 @@ public class Element extends AbstractNamedValue implements Serializable {
 
     public Facet<?> getOwner() {
         return owner;
+    }
+
+    /** Clears what was worked out from the values: the limit and flag of the child constraints. */
+    public void resetCache() {
+        exceedsLimit = false;
+        flagged = false;
+    }
+
+    /** Works the child constraints out again for the current object. */
+    public void notifyChanged() {
+        scanChildren();
+    }
+
+    public void refreshNames() {
+        for (AbstractNamedValue attr : children) {
+            if (attr != null) attr.setName(this.getName());
+        }
+    }
+
+    public void refreshValues() {
+        resetCache();
+        scanChildren();
+    }
+
+    public boolean hasName() {
+        return getName() != null;
+    }
+
+    public boolean matches(ManagedObject model) {
+        setModel(model);
+        return matches();
+    }
+
+    /** Like matches, but only a constrained element can match. */
+    public boolean matchesStrict(ManagedObject model) {
+        setModel(model);
+        return isConstrained() && matches();
+    }
+
+    /** Takes the object of the field being checked. */
+    public void setContext(com.nokia.em.poseidon.frameworks.raml.Element<?> parent) {
+        if (parent != null && parent.getOwner() != null) this.model = parent.getOwner();
+    }
+
+    public void setParentLabel(String parentLabel) {
+        this.parentLabel = parentLabel;
+    }
+
+    public String getParentLabel() {
+        return parentLabel;
+    }
+
+    /** The rule this element belongs to, by name. */
+    public String getLocation() {
+        return loader == null ? null : loader.getName();
     }
 }

@@ -126,9 +126,9 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 			{
 				return false;
 			}
-			if (element.isValue()) // element name needs to be value
+			if (element.hasName()) // element name needs to be value
 			{
-				c.add(element.getValueName());
+				c.add(element.getName());
 			}
 		}
 		collectedValues.addAll(c);
@@ -162,7 +162,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 		retValue.append("\n");
 		if (moType != null)
 		{
-			retValue.append(moType.toTag());
+			retValue.append(moType.toHtml());
 		}
 		retValue.append(strings[42]);
 		retValue.append("\n");
@@ -176,7 +176,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 			return false;
 		}
 		for (Element me: this.getElements()) {
-			if (me.hasMatchingConstraint(mo))
+			if (me.matchesStrict(mo))
 				return true;
 		}
 		for (RuleGroup value: this.getValues()) {
@@ -203,10 +203,10 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 
 		for (Element ce : this.getElements())
 		{
-			if (ce.collectMatches(mo))
+			if (ce.matches(mo))
 			{
-				if (ce.isValue())
-					c.add(ce.getValueName());
+				if (ce.hasName())
+					c.add(ce.getName());
 				collectedValues.addAll(c);
 				return true;
 			}
@@ -352,8 +352,8 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 					return;
 				}
 				if (LogicalRules.usesConstraintText(getElements())
-						|| mdElement.getRefName() == null && mdElement.getParentName() == null && mdElement.getReference() != null) {
-					String mdText = mdElement.getConstraintText();
+						|| mdElement.getRefName() == null && mdElement.getParentName() == null && mdElement.getElementName() != null) {
+					String mdText = mdElement.evaluate();
 					if (! LogicalRules.matches(getName(), mdText, getOwner().getValue()))
 					{
 						String msg = ValidationMessages.constraintMismatch(this, mdElement, mdText);
@@ -380,7 +380,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				}
 				if(siblings.size()!=0)
 				{
-					if (! LogicalRules.siblingsMatch(moType, getName(), siblings , getOwner().getValue(), mdElement.getMode()))
+					if (! LogicalRules.siblingsMatch(moType, getName(), siblings , getOwner().getValue(), mdElement.getQuantifier()))
 					{
 						String msg = ValidationMessages.siblingMismatch(this, mdElement);
 						ValidationError ve = LogicalRules.createError(this.moType, getOwner(), msg);
@@ -702,8 +702,8 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				{
 					if (rg.getName().trim().equals(strings[31]))
 					{
-						path.add(rg.getAllConditions().get(0).getAttributeName() + strings[34] + rg.getAllConditions().get(0).getAttributeValue() + "");
-						keys.add(rg.getAllConditions().get(0).getAttributeName());
+						path.add(rg.getAllConditions().get(0).getRefName() + strings[34] + rg.getAllConditions().get(0).getDefaultValue() + "");
+						keys.add(rg.getAllConditions().get(0).getRefName());
 					}
 				}
 				if (!checkUniqueNames(getOwner(), getValues()))
@@ -712,10 +712,10 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 					String className = el.getOwnerType();
 					String instanceName = el.getOwnerName();
 					msg = ValidationMessages.duplicateEntry(this, path, formatMessage(owningType, instanceName, className));
-					ValidationError ve = LogicalRules.createKeyError(moType, getOwner(), msg);
+					ValidationError ve = LogicalRules.createError(moType, getOwner(), msg);
 					ve.setKeys(keys);
 					ve.setDescription(localize(strings[30]));
-					ve.setIdentifier(this.moType.getIdentifier());
+					ve.setIdentifier(this.moType.getName());
 					ve.setSourceLabel(this.getLabel());
 					validationContext.addError(ve);
 				}
@@ -857,8 +857,8 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 		StringBuilder prevGroup = new StringBuilder();
 		for(RuleGroup ruleGroup: values)
 		{
-			String name = LogicalRules.resolveValue(parent.getManagedObject(), ruleGroup.getAllConditions().get(0).getFieldName(),
-					ruleGroup.getAllConditions().get(0).getAttributeName(), parent);
+			String name = LogicalRules.resolveValue(parent.getManagedObject(), ruleGroup.getAllConditions().get(0).getParentName(),
+					ruleGroup.getAllConditions().get(0).getRefName(), parent);
 			if( name!= null)
 			{
 				prevGroup.append(name + "");
@@ -867,9 +867,9 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				continue;
 		}
 		String prev = prevGroup.toString();
-		if(values.get(0).getAllConditions().get(0).hasInstanceName())
+		if(values.get(0).getAllConditions().get(0).hasOwnerRef())
 		{
-			String className = values.get(0).getAllConditions().get(0).getClassName();
+			String className = values.get(0).getAllConditions().get(0).getOwnerType();
 			String instanceName = values.get(0).getAllConditions().get(0).getOwnerName();
 			ManagedObject rootElement = parent.getManagedObject();
 			if (parent.getManagedObject().getTypeName().equals(className))
@@ -882,7 +882,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 			{
 				rootElement = rootElement.getParent();
 			}
-			for (ManagedObject object : Checks.findObjects(rootElement, parent.getManagedObject().getTypeName(),Checks.Scope.SINGLE_MO))
+			for (ManagedObject object : rootElement.findByScope(parent.getManagedObject().getTypeName(),Checks.Scope.SINGLE_MO))
 			{
 				if (object == parent.getManagedObject())
 				{
@@ -891,8 +891,8 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				StringBuffer sb = new StringBuffer();
 				for (RuleGroup ruleGroup : values)
 				{
-					String name = LogicalRules.resolveValue(object, ruleGroup.getAllConditions().get(0).getFieldName(),
-							ruleGroup.getAllConditions().get(0).getAttributeName(), (Property) null);
+					String name = LogicalRules.resolveValue(object, ruleGroup.getAllConditions().get(0).getParentName(),
+							ruleGroup.getAllConditions().get(0).getRefName(), (Property) null);
 					if( name!= null)
 					{
 						sb.append(name + "");
@@ -962,13 +962,13 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				Element el = getElements().get(0);
 				className = el.getOwnerType();
 				instanceName = el.hasOwnerRef() ? el.getOwnerName() : "";
-				if(hasDuplicates(getElements().get(0).getKeys()))
+				if(hasDuplicates(getElements().get(0).getValues()))
 				{
 					Object[] messageArguments = new Object[3];
 					messageArguments[0] = context.getName();
 					messageArguments[1] = formatMessage(owningType, instanceName, className);
 					messageArguments[2] = ValidationMessages.describe(this);
-					ValidationError ve = LogicalRules.createContextError(this.moType, getContext(), MessageFormat.format(localize(strings[0]), messageArguments));
+					ValidationError ve = LogicalRules.createError(this.moType, getContext(), MessageFormat.format(localize(strings[0]), messageArguments));
 					ve.setSourceLabel(this.getLabel());
 					this.validationContext.addError(ve);
 				}
@@ -984,14 +984,14 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 					instanceName = el.getOwnerName();
 					if (ruleGroup.getName().trim().equals(strings[1]))
 					{
-						path.add(ruleGroup.getAllConditions().get(0).getAttributeName());
+						path.add(ruleGroup.getAllConditions().get(0).getRefName());
 					}
 				}
 				if (!checkUniqueChildren(context, path))
 				{
 					String msg = ValidationMessages.duplicateEntry(this, path, formatMessage(owningType,
 							instanceName, className));
-					ValidationError ve = LogicalRules.createContextError(this.moType, getContext(), msg);
+					ValidationError ve = LogicalRules.createError(this.moType, getContext(), msg);
 					ve.setSourceLabel(this.getLabel());
 					this.validationContext.addError(ve);
 				}

@@ -22,7 +22,7 @@ import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
 import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.ValidationError;
 import com.nokia.em.poseidon.frameworks.raml.ValidationMessages;
-import com.nokia.em.poseidon.frameworks.raml.metadata.logical.ErrorFactory;
+import com.nokia.em.poseidon.frameworks.raml.metadata.logical.LogicalRules;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.ComplexMetadataValue;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.ListValue;
 
@@ -250,7 +250,7 @@ public class MetadataElement2 implements Serializable {
 			com.nokia.em.poseidon.frameworks.raml.Element<?> actualElement = value.getField(property
 					.getName());
 
-			boolean validOverride = property.hasValidOverride(value);
+			boolean validOverride = property.isValid(value);
 
 			boolean allowsAttribute = (property.isScalarKind()) || (validOverride);
 
@@ -259,7 +259,7 @@ public class MetadataElement2 implements Serializable {
 			if ((!allowsAttribute) && (isEmpty)) {
 				continue;
 			}
-			boolean notPresent = (property.validate(value))
+			boolean notPresent = (property.verifyValues(value))
 					&& (actualProperty == null) && (actualElement == null);
 			boolean presentButEmpty = (allowsAttribute) && ((isEmpty) || ((actualProperty == null) && (actualElement == null)));
 			if ((notPresent) || (presentButEmpty)) {
@@ -294,7 +294,7 @@ public class MetadataElement2 implements Serializable {
 				if (childElements.size() > property.getCardinality()) {
 					Object[] args = { choice.getName(), Integer.valueOf(childElements.size()),
 							Integer.valueOf(property.getCardinality()) };
-					ValidationError error = ErrorFactory.create(choice.lookupMetadata(), choice, MessageFormat.format(this.messages
+					ValidationError error = LogicalRules.createError(choice.lookupMetadata(), choice, MessageFormat.format(this.messages
 							.getString(strings[27]), args));
 					error.setCategory(this.messages.getString(strings[24]));
 					ctx.addError(error);
@@ -308,11 +308,11 @@ public class MetadataElement2 implements Serializable {
 					String pathContext = MessageFormat.format(this.messages.getString(strings[25]), new Object[] {
 							choice.getName(), Integer.toString(index + 1) });
 
-					vValues.setParameter(strings[26], pathContext);
+					vValues.setAttribute(strings[26], pathContext);
 
 					if ((property.isScalarKind()) && ("".equals(childProperty.getValue().trim()))) {
 						Object[] messageArgs = { property.getName(), property.getType() };
-						ctx.addError(ErrorFactory.create(property, childProperty,
+						ctx.addError(LogicalRules.createError(property, childProperty,
 								MessageFormat.format(
 										this.messages.getString(strings[23]), messageArgs)));
 					} else {
@@ -320,7 +320,7 @@ public class MetadataElement2 implements Serializable {
 							vValues.validate(ctx, property, childProperty);
 						} catch (Exception e1) {
 							Object[] messageArgs = { property.getName(), property.getType() };
-							ctx.addError(ErrorFactory.create(property, childProperty,
+							ctx.addError(LogicalRules.createError(property, childProperty,
 									MessageFormat.format(
 											this.messages.getString(strings[28]), messageArgs)));
 						}
@@ -355,7 +355,7 @@ public class MetadataElement2 implements Serializable {
 	// reports values of the object for which this element defines no property
 	private void validateRequired(ValidationContext ctx, com.nokia.em.poseidon.frameworks.raml.ManagedObject value) {
 		List<Property> required = value.getParams();
-		List<Element> requiredElements = value.getFieldList();
+		List<Element<?>> requiredElements = value.getFieldList();
 
 		for (Property requiredProperty : required) {
 			if (getProperty(requiredProperty.getName()) == null) {
@@ -442,7 +442,7 @@ public class MetadataElement2 implements Serializable {
 			builder.append(fItem.describe());
 		}
 		for (RamlProperty property : this.properties.values()) {
-			builder.append(property.describe());
+			builder.append(property.toHtml());
 		}
 		builder.append(strings[0]).append("\n");
 		return builder.toString();

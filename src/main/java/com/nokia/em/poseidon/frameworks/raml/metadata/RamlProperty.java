@@ -632,6 +632,39 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         return STRINGS[29].equals(valueKind);
     }
     
+    private static final String FLAGGED_KIND = "";
+    private static final String SCALAR_KIND = "";
+    private static final String ALT_KIND = "";
+
+    /**
+     * Tells whether the kind of this property is the flagged kind, which the
+     * checks of presence and cardinality leave out.
+     */
+    public boolean isFlaggedKind() {
+        return FLAGGED_KIND.equals(getKind());
+    }
+
+    /**
+     * Tells whether the kind of this property is the scalar kind, whose value may be left empty.
+     */
+    public boolean isScalarKind() {
+        return SCALAR_KIND.equals(getKind());
+    }
+
+    /**
+     * Tells whether the kind of this property is the alternative kind, which is not validated.
+     */
+    public boolean isKindAlt() {
+        return ALT_KIND.equals(getKind());
+    }
+
+    /**
+     * Tells whether the property has a value rule to check and show its values with.
+     */
+    public boolean isValueValid() {
+        return getValue() != null;
+    }
+
     public boolean isIdProperty() {
         return STRINGS[89].equals(getKind());	
     }
@@ -801,7 +834,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             } else {
             error.setSource(registry.getName());
             }
-            error.setLocation(registry.getLocation());
+            error.setLocation(registry.getName());
             error.setSummary(messages.getString(STRINGS[22]));
             error.setMessage(MessageFormat.format(messages.getString(STRINGS[23]), getName(),
                     getType()));
@@ -995,8 +1028,8 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public boolean hasEqualBounds() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            Double minimumValue = (Double) rv.getMinimum();
-            Double maximumValue = (Double) rv.getMaximum();           
+            Double minimumValue = (Double) rv.getMin();
+            Double maximumValue = (Double) rv.getMax();           
             BigDecimal minimum = BigDecimal.valueOf(minimumValue.doubleValue());
             BigDecimal maximum = BigDecimal.valueOf(maximumValue.doubleValue());     
             
@@ -1010,7 +1043,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public Double getMaximum() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            return (Double) rv.getMaximum();
+            return (Double) rv.getMax();
         } else {
             return null;
         }    
@@ -1019,7 +1052,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public Double getMinimum() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            return (Double) rv.getMinimum();
+            return (Double) rv.getMin();
         } else {
             return null;
         }

@@ -238,7 +238,7 @@ class TypedMetadata extends OccurrenceCheck
 
 				if (element.matches())
 				{
-					if (!LogicalRules.allEmpty(getElements()) && (element.getPrimary() != null || element.getFallback() == null))
+					if (!LogicalRules.allEmpty(getElements()) && (element.getRefName() != null || element.getDefaultValue() == null))
 					{
 						List<String> values = element.getValues();
 

@@ -34,7 +34,7 @@ public class ShowCriticalAlarmsAction extends UiAction
         } else
         {
             // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getCompact();
+            visible = service.getFilteringCriteria().getEnabled();
         }
         service.showCriticalAlarms(visible);
     }

@@ -34,7 +34,7 @@ public class ShowMajorAlarmsAction extends UiAction
         } else
         {
             // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getSorted();
+            visible = service.getFilteringCriteria().getVisible();
         }
         service.showMajorAlarms(visible);
     }

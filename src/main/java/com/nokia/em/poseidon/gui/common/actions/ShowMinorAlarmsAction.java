@@ -34,7 +34,7 @@ public class ShowMinorAlarmsAction extends UiAction
         } else
         {
             // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getVisible();
+            visible = service.getFilteringCriteria().getSorted();
         }
         service.showMinorAlarms(visible);
     }

@@ -34,7 +34,7 @@ public class ShowWarningAlarmsAction extends UiAction
         } else
         {
             // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getEnabled();
+            visible = service.getFilteringCriteria().getCompact();
         }
         service.showWarnings(visible);
     }

@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.gui.common.file;
 
 import com.nokia.laf.FileChooserUIBase;
 
+import java.awt.BorderLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -9,8 +10,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.plaf.ComponentUI;
-
-import net.miginfocom.swing.MigLayout;
 
 /**
  * <p>
@@ -70,8 +69,7 @@ public class PoseidonFileChooserUI extends FileChooserUIBase {
     }
 
     private JPanel wrapWithBottomSpacer(JPanel basepanel) {
-        // the placement keys are blank: the parts are stacked in the order added
-        JPanel panel = new JPanel(new MigLayout("insets 0, gap 0, flowy", "[grow,fill]", "[][grow,fill]"));
+        JPanel panel = new JPanel(new BorderLayout());
         JLabel filler = new JLabel(" ");
         filler.setBorder(BorderFactory.createEmptyBorder(0,0,13,0));
         

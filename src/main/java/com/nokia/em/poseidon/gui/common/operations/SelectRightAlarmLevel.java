@@ -51,10 +51,10 @@ public class SelectRightAlarmLevel implements Operation,AlarmListener{
             public void run() {
                 boolean flipped = SelectRightLoggerLevel.flipped;
                 MenuBarService menubarservice = PoseidonRuntime.getInstance().getService(UserInterface.class).getMenu();
-                ((AbstractButton)menubarservice.get(ShowCriticalAlarmsAction.class.getSimpleName())).setSelected(!criteria.getCompact());
-                ((AbstractButton)menubarservice.get(ShowMajorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getSorted());
-                ((AbstractButton)menubarservice.get(ShowMinorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getVisible());
-                ((AbstractButton)menubarservice.get(ShowWarningAlarmsAction.class.getSimpleName())).setSelected(!criteria.getEnabled());
+                ((AbstractButton)menubarservice.get(ShowCriticalAlarmsAction.class.getSimpleName())).setSelected(!criteria.getEnabled());
+                ((AbstractButton)menubarservice.get(ShowMajorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getVisible());
+                ((AbstractButton)menubarservice.get(ShowMinorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getSorted());
+                ((AbstractButton)menubarservice.get(ShowWarningAlarmsAction.class.getSimpleName())).setSelected(!criteria.getCompact());
 
                 ((AbstractButton)menubarservice.get(ShowAlarmHistoryAction.class.getSimpleName())).setSelected(!criteria.getWrapped());
                 if (flipped)

@@ -11,7 +11,7 @@ class CancelListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent event ) {
         dialog.closeHelpWindow();
-        dialog.closeDialog();
+        dialog.closeView();
     }
     
     final RamlEditDialog dialog;

@@ -92,6 +92,9 @@ public class CheckBoxSelection {
 
 		TreePath[] selectionPaths = abstractComponent.getSelectionPaths();
 		List<String> selected = new ArrayList<String>();
+		if (selectionPaths == null) {
+			return selected;
+		}
 
 		int i = 0;
 

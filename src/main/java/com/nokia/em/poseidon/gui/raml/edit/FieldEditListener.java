@@ -18,10 +18,11 @@ import javax.swing.text.Document;
 
 import org.apache.log4j.Logger;
 
-import com.nokia.em.poseidon.frameworks.raml.PropertyValue;
+import com.nokia.em.poseidon.frameworks.raml.Property;
 import com.nokia.em.poseidon.frameworks.raml.ValidationResult;
-import com.nokia.em.poseidon.frameworks.raml.metadata.PropertyMetadata;
-import com.nokia.em.poseidon.frameworks.raml.metadata.values.ChoiceValueType;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
+import com.nokia.em.poseidon.frameworks.raml.metadata.values.BooleanArrayValue;
+import com.nokia.em.poseidon.frameworks.raml.metadata.values.IntegerRangeValue;
 import com.nokia.em.poseidon.util.TimeUnitConverter;
 import com.nokia.em.poseidon.util.TimeValue;
 import com.nokia.widgets.labels.TextLabel;
@@ -31,7 +32,7 @@ import com.nokia.widgets.text.MultiLineTextField;
  * Listens to action events from combo boxes, document changes and focus loss
  * of text fields.
  * This class examines the event, locates the component and its property.
- * @see PropertyMetadata
+ * @see RamlProperty
  * @see ComparedRevision
  * Extracts the edited value and validates and commits the change.
  */
@@ -107,11 +108,11 @@ implements ActionListener, DocumentListener {
      * @param doValidation whether a failed validation is reported
      * @return true if the value is valid
      */
-    protected boolean commitValue(PropertyMetadata property, ComparedRevision item, String value, boolean doValidation) {
+    protected boolean commitValue(RamlProperty property, ComparedRevision item, String value, boolean doValidation) {
 
 	boolean ok = true;
 
-	if ( property.getValueType() instanceof ChoiceValueType ) {
+	if ( property.getValue() instanceof BooleanArrayValue ) {
 	    ok = commitChoice(property, item);
 	} else {
 
@@ -121,14 +122,14 @@ implements ActionListener, DocumentListener {
 	    panel.fireEditEvent(new ActionEvent(this, 1, strings[12]));
 
 	    // commit the changes always when not mandatory or when the value is not in ERROR.
-	    if (!property.isMandatory() || !status.getSeverity().equals(ValidationResult.Severity.ERROR)) {
+	    if (!property.isRequired() || !status.getSeverity().equals(ValidationResult.Severity.ERROR)) {
 		item.setValue(property, value);
 	    }
 
 	    if (!status.isValid()) {
 		ok = false;
 		if (doValidation) {
-		    panel.showValidationResult(property.getKey(), status);
+		    panel.showValidationResult(property.getName(), status);
 		}
 		panel.refresh();
 	    }			
@@ -143,13 +144,13 @@ implements ActionListener, DocumentListener {
      * @param item
      * @return true if the choice was committed
      */
-    private boolean commitChoice(PropertyMetadata property, ComparedRevision item) {
+    private boolean commitChoice(RamlProperty property, ComparedRevision item) {
 	boolean au = EditMessages.alternateFlow;
 	boolean ok = true;
 
 	ComponentGroup group = ((ComponentGroup) panel.getComponentGroups().get(property.getName()));
 
-	ChoiceValueType custom = ((ChoiceValueType) property.getValueType());
+	BooleanArrayValue custom = ((BooleanArrayValue) property.getValue());
 
 	if (group == null) {
 	    return false;
@@ -159,7 +160,7 @@ implements ActionListener, DocumentListener {
 	List<JComponent> componentList = group.getComponents();
 
 	// construct boolean flags
-	boolean[] flags = new boolean[custom.getChoices().size()];
+	boolean[] flags = new boolean[custom.getValues().size()];
 
 	int i = 0; // no multi sort with this.
 
@@ -185,7 +186,7 @@ implements ActionListener, DocumentListener {
 	}
 
 
-	String toCommit = String.valueOf(custom.encode(flags));
+	String toCommit = String.valueOf(custom.format(flags));
 
 	// commit
 	item.setValue(property, toCommit);
@@ -210,12 +211,12 @@ implements ActionListener, DocumentListener {
 
 	try {
 	    MultiLineTextField component = (MultiLineTextField) documentEvent.getDocument().getProperty(strings[16]);
-	    PropertyMetadata property = (PropertyMetadata) component.getClientProperty(strings[14]);
+	    RamlProperty property = (RamlProperty) component.getClientProperty(strings[14]);
 	    String value = "";
 
 	    Document doc = documentEvent.getDocument();
 
-	    boolean fromParts = property.matchesType(strings[17]) || property.matchesType(strings[13]);
+	    boolean fromParts = property.getType().equals(strings[17]) || property.getType().equals(strings[13]);
 	    if (fromParts) {
 		value = readComponentValue(component);
 	    }
@@ -235,15 +236,15 @@ implements ActionListener, DocumentListener {
 
 	    ComparedRevision item = (ComparedRevision) component.getClientProperty(strings[18]);
 
-	    boolean ok = commitValue(property, item, value, property.isMandatory());
-	    if (ok && property.isMandatory()) { // adjust OK button
+	    boolean ok = commitValue(property, item, value, property.isRequired());
+	    if (ok && property.isRequired()) { // adjust OK button
 		panel.updateOkButton();
 	    }
 
 	    panel.markChanged();
 	    delayTimer.restart();  // restart the timer
 
-	    if (property.isMandatory()) {
+	    if (property.isRequired()) {
 		panel.checkMandatoryFields();
 	    }
 
@@ -271,19 +272,19 @@ implements ActionListener, DocumentListener {
 
 
 	JTextField component = (JTextField) focusEvent.getSource();
-	PropertyMetadata property = (PropertyMetadata) component.getClientProperty(strings[0]);
+	RamlProperty property = (RamlProperty) component.getClientProperty(strings[0]);
 	ComparedRevision item = (ComparedRevision) component.getClientProperty(strings[1]);
 	String value = component.getText();
 
-	if (property.matchesType(strings[3]) || property.matchesType(strings[2])) {
+	if (property.getType().equals(strings[3]) || property.getType().equals(strings[2])) {
 	    value = readComponentValue(component);
 	}
 
 	boolean ok = commitValue(property, item, value, true);
 
-	PropertyValue lineWrap = item.getValue(property.getKey());
+	Property lineWrap = item.findProperty(property.getName());
 
-	if (ok && property.isMandatory()) { // adjust OK button
+	if (ok && property.isRequired()) { // adjust OK button
 	    panel.updateOkButton();
 	} else if (lineWrap == null) { // clear the rejected value
 	    component.setText("");
@@ -294,8 +295,8 @@ implements ActionListener, DocumentListener {
 
 	// Fix up number text. - fix back to its numerical value if number presentation.
 	if (lineWrap != null
-		&& lineWrap.getFormat() != null			
-		&& lineWrap.getFormat().isInteger()
+		&& lineWrap.getDefinition() != null			
+		&& lineWrap.getDefinition().getValue() instanceof IntegerRangeValue
 		&& component.getText().length() > 0) {				
 	    String save = String.valueOf(new Double(component.getText()).intValue());
 
@@ -372,12 +373,12 @@ implements ActionListener, DocumentListener {
 	if (e.getSource() instanceof JComboBox) {
 	    JComboBox list = (JComboBox) e.getSource();
 
-	    PropertyMetadata property = ((PropertyMetadata) list.getClientProperty(strings[6]));
+	    RamlProperty property = ((RamlProperty) list.getClientProperty(strings[6]));
 	    ComparedRevision item = (ComparedRevision) list.getClientProperty(strings[4]);
 
 	    String value = list.getSelectedItem().toString();
 
-	    if (property.matchesType(strings[7]) || property.matchesType(strings[5])) {
+	    if (property.getType().equals(strings[7]) || property.getType().equals(strings[5])) {
 		value = readComponentValue((JComponent)e.getSource());
 	    }
 
@@ -389,7 +390,7 @@ implements ActionListener, DocumentListener {
 
 	    // adjust displayed combo value
 	    if (!committed || au) {
-		PropertyValue lineWrap = item.getValue(property.getKey());
+		Property lineWrap = item.findProperty(property.getName());
 
 		if (lineWrap == null) {
 		    list.setSelectedItem("");

@@ -10,7 +10,7 @@ class FirstCheckBoxListener implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        dialog.model.setFirstOption( dialog.firstCheckBox.isSelected() );
+        dialog.model.setOrdered( dialog.firstCheckBox.isSelected() );
     }
     
     final RamlEditDialog dialog;

@@ -12,9 +12,9 @@ class OkListener implements ActionListener {
     @Override
     public void actionPerformed( ActionEvent event ) {
         dialog.setCursor( new Cursor( Cursor.WAIT_CURSOR ) );
-        dialog.model.applySelection( dialog.tree.getSelectedElements() );
+        dialog.model.applySelection( dialog.tree );
         dialog.closeHelpWindow();
-        dialog.closeDialog();
+        dialog.closeView();
         dialog.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
     }
     

@@ -43,7 +43,7 @@ public class RamlEditDialog extends SwingView {
     
     private final OrderedFocusPolicy focusPolicy = new OrderedFocusPolicy();
     private final LocaleNode i18n;
-    protected final PatternCheck model;
+    protected final CheckBoxSelection model;
     
     private WidgetPanel treePanel;
     CheckBoxTree tree;
@@ -90,7 +90,7 @@ public class RamlEditDialog extends SwingView {
         }
     }
 
-    public RamlEditDialog( PatternCheck model, String helpTopic, String rootLabel  ) {
+    public RamlEditDialog( CheckBoxSelection model, String helpTopic, String rootLabel  ) {
         super( null, PoseidonRuntime.getInstance().getService(UserInterface.class).getFrame() );
         this.helpTopic = helpTopic;
         this.i18n = MessageBundleFactory.getInstance().getBundle( getClass() );
@@ -109,7 +109,7 @@ public class RamlEditDialog extends SwingView {
         createButtonBar();
         addButtonBar( contentPane, gridBagConstraints );
 
-        setTitle( PathUtils.format( constants[7], model.getTarget().getName() ) );
+        setTitle( PathUtils.format( constants[7], model.getCurrentItem().getName() ) );
         configureSize();
         buildContent();
         layoutSidePanel();
@@ -235,7 +235,7 @@ public class RamlEditDialog extends SwingView {
     }
 
     protected DefaultMutableTreeNode buildTreeRoot() {
-        final List<String> elements = model.getElements();
+        final List<String> elements = model.getItemNames();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode( rootLabel );
 
         for( String element : elements ) {
@@ -284,7 +284,7 @@ public class RamlEditDialog extends SwingView {
     }
 
     private void updateOkButtonState() {
-        okButton.setEnabled( model.getValidSelection( tree.getSelectedElements() ).size() > 0 );
+        okButton.setEnabled( model.getSelectedNames( tree ).size() > 0 );
     }
 
     private static final String[] constants;

@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.gui.raml.edit;
 
 import java.util.Comparator;
 
-import com.nokia.em.poseidon.frameworks.raml.metadata.PropertyMetadata;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
 
 /**
  * Compares properties according to mandatory status, then to name in alphabetical order. 
@@ -12,14 +12,14 @@ public class RequiredFirstComparator implements Comparator {
 
     @Override
     public int compare(Object c1, Object c2) {
-    	PropertyMetadata prop1 = (PropertyMetadata) c1;
-    	PropertyMetadata prop2 = (PropertyMetadata) c2;
+    	RamlProperty prop1 = (RamlProperty) c1;
+    	RamlProperty prop2 = (RamlProperty) c2;
     	
     	int comp = 0;
     	
-    	if (prop1.isMandatory() && !prop2.isMandatory()) {
+    	if (prop1.isRequired() && !prop2.isRequired()) {
     		comp = -1;
-    	} else if (prop2.isMandatory() && !prop1.isMandatory()) {
+    	} else if (prop2.isRequired() && !prop1.isRequired()) {
     		comp = 1;
     	} else {
     		comp = prop1.getName().toUpperCase().compareTo(prop2.getName().toUpperCase());

@@ -2,7 +2,7 @@ package com.nokia.em.poseidon.gui.raml.edit;
 
 import java.util.Comparator;
 
-import com.nokia.em.poseidon.frameworks.raml.metadata.PropertyMetadata;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
 
 public class SelectionOrderComparator implements Comparator {
 
@@ -49,8 +49,8 @@ public class SelectionOrderComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-	PropertyMetadata p1 = (PropertyMetadata) o1;
-	PropertyMetadata p2 = (PropertyMetadata) o2;
+	RamlProperty p1 = (RamlProperty) o1;
+	RamlProperty p2 = (RamlProperty) o2;
 	
 	String type1 = p1.getType();
 	String type2 = p2.getType();

@@ -93,26 +93,18 @@ public class PCopySnapshotFileOperation
           }
           catch (Exception e) {
             PCopySnapshotFileOperation.this.logger.error(WORKER_STRING, e);
+            PCopySnapshotFileOperation.this.copyFileFailed(PCopySnapshotFileOperation.this.copiedBytes, e);
           }
         }
       });
       t.start();
       synchronized (this.lock) {
-        // wait until a callback marks the copy as done; interrupts are ignored
-        boolean checkDone = !waitFirst;
-        while (true) {
-          if (checkDone) {
-            if (done) {
-              break;
-            }
-            checkDone = false;
-          } else {
-            try {
-              lock.wait();
-            } catch (InterruptedException e) {
-              // keep waiting
-            }
-            checkDone = true;
+        // wait until a callback or a cancel marks the copy as done; interrupts are ignored
+        while (!done) {
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+            // keep waiting
           }
         }
       }
@@ -192,6 +184,7 @@ public class PCopySnapshotFileOperation
   public void cancel() {
     synchronized (this.lock) {
       this.done = true;
+      this.lock.notifyAll();
       deleteSnapshot();
     }
   }

@@ -94,26 +94,18 @@ public class PPackSnapshotOperation
             FileUtils2.zip(PPackSnapshotOperation.this.snapshotService.getSnapshotTempFile(), PPackSnapshotOperation.this.snapshotService.getSnapshotTempDir(), callback, PPackSnapshotOperation.chunkSize);
           } catch (Exception e) {
             PPackSnapshotOperation.this.logger.error(WORKER_STRING, e);
+            PPackSnapshotOperation.this.zippingFailed(PPackSnapshotOperation.this.packedBytes, e);
           }
         }
       });
       t.start();
       synchronized (this.lock) {
-        // wait until a callback marks the packing as done; interrupts are ignored
-        boolean checkDone = !waitFirst;
-        while (true) {
-          if (checkDone) {
-            if (done) {
-              break;
-            }
-            checkDone = false;
-          } else {
-            try {
-              lock.wait();
-            } catch (InterruptedException e) {
-              // keep waiting
-            }
-            checkDone = true;
+        // wait until a callback or a cancel marks the packing as done; interrupts are ignored
+        while (!done) {
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+            // keep waiting
           }
         }
       }
@@ -181,6 +173,7 @@ public class PPackSnapshotOperation
   public void cancel() {
     synchronized (this.lock) {
       this.done = true;
+      this.lock.notifyAll();
     }
   }
 }

@@ -29,8 +29,20 @@ public class ActionService {
 		actions.put(nameOf(action), action);
 	}
 
+	/**
+	 * @return the action of that name, else the first action whose name
+	 *         starts with it, else null.
+	 */
 	public synchronized Action getAction(String name) {
-		return actions.get(name);
+		Action action = actions.get(name);
+		if (action == null) {
+			for (Map.Entry<String, Action> entry : actions.entrySet()) {
+				if (entry.getKey().startsWith(name)) {
+					return entry.getValue();
+				}
+			}
+		}
+		return action;
 	}
 
 	public synchronized void shutDown() {

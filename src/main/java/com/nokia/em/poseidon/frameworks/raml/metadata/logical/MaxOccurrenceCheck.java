@@ -22,7 +22,7 @@ public class MaxOccurrenceCheck extends AbstractLogicalElement {
         Property anchor = (Property) item;
         RamlProperty property = (RamlProperty) value;
 
-        if (element.getChildList().size() > LogicalRules.parseCount(attributeValue)) {
+        if (element.getParams().size() > LogicalRules.parseCount(attributeValue)) {
             String message = ValidationMessages.buildMessage(property, anchor, element, attributeValue);
             context.addError(LogicalRules.createError(property, anchor, message));
         }

@@ -68,10 +68,10 @@ public class OccurrenceCheck extends AbstractLogicalElement {
         int itemCount = 0;
         ResourceGroup list = null;
         if (value instanceof Property) {
-            itemCount = element.getChildList().size();
+            itemCount = element.getParams().size();
         } else {
             if (value instanceof ResourceGroup) {
-                itemCount = element.getItemList().size();
+                itemCount = element.getFacets().size();
                 list = (ResourceGroup) value;
             }
         }

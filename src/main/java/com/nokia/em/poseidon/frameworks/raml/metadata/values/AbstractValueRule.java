@@ -72,6 +72,13 @@ public abstract class AbstractValueRule implements ValueConstraint, Serializable
         return attributes.get(name);
     }
     
+    /**
+     * Tells whether the values of this rule are texts.
+     */
+    public boolean isStringRule() {
+        return this instanceof StringValue;
+    }
+
     @Override
     public Kind getKind() {
         return Kind.SIMPLE;

@@ -1,6 +1,20 @@
 package com.nokia.em.poseidon.frameworks.raml.metadata.values;
 
+import java.io.Serializable;
+
+import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.MetadataVisitor;
 
-public class AnyValueType implements MetadataVisitor, java.io.Serializable {
+/**
+ * The type of a value that may be anything: it is never refused.
+ */
+public class AnyValueType implements MetadataVisitor, Serializable {
+	private static final long serialVersionUID = 1725263707398532541L;
+
+	public AnyValueType() {
+	}
+
+	@Override
+	public void validate(ValidationContext context, Object metadata, Object node) {
+	}
 }

@@ -142,7 +142,7 @@ public class ComplexMetadataValue
         
         context.setCurrentElement(resGroup);
         
-        boolean flagsetOn = child.isFlagsetOn(resGroup, grp.getOwner());
+        boolean flagsetOn = child.verifyInheritedValues(resGroup, grp.getOwner());
         
         boolean childIsFlaggedKind = (child.isScalarKind()) || (flagsetOn);
         

@@ -86,7 +86,7 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         BigDecimal multiplier = new BigDecimal(numerator);
         BigDecimal divisor = new BigDecimal(denominator);
         BigDecimal shift = new BigDecimal(offset);
-        BigDecimal scaledShiftedValueInDisguise = literalValueInDisguise.multiply(multiplier).divide(divisor).add(shift);
+        BigDecimal scaledShiftedValueInDisguise = literalValueInDisguise.multiply(multiplier).divide(divisor, java.math.MathContext.DECIMAL64).add(shift);
         Double scaledShiftedValue = scaledShiftedValueInDisguise.doubleValue();
         int digits = -1;
         String scaledShiftedValueString = null;
@@ -103,7 +103,7 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         }
         if (step != null) {
             // this is used to leverage long-based modulo rather than double's lack of it just for precision sake.
-            if (!isAligned(scaledShiftedValueInDisguise.doubleValue(), min.doubleValue(), step.doubleValue())) {
+            if (!isAligned(scaledShiftedValueInDisguise.doubleValue(), min == null ? 0 : min.doubleValue(), step.doubleValue())) {
                 reportError(context, literal, scaledShiftedValueString, details, range);
                 return;
             }
@@ -153,12 +153,10 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
 
     public static final boolean isAligned(String value, String min, String step) {
         try {
-            value = formatPlain(Double.valueOf(value));
-            min = formatPlain(Double.valueOf(min));
-        } catch (Exception e) {
-            // keep the original text
+            return new BigDecimal(value).subtract(new BigDecimal(min)).remainder(new BigDecimal(step)).signum() == 0;
+        } catch (RuntimeException e) {
+            return false;
         }
-        return isMultipleOf(subtractDecimals(value, min), step);
     }
 
     private static String subtractDecimals(String value1, String value2) {

@@ -57,7 +57,7 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
         }
 
         if (InputMode.TEXT_AND_NUMBER.equals(mode) || InputMode.NUMBER.equals(mode)) {
-            if (isNumeric(value)) {
+            if (com.nokia.em.poseidon.util.PathUtils.isInteger(value)) {
                 int i = Integer.parseInt(value);
                 if (!containsValue(i, sv.getValues())) {
                     for (int s : sv.getNumbers()) {

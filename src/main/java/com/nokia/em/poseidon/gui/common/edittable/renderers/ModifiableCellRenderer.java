@@ -6,6 +6,7 @@ import com.nokia.em.poseidon.gui.common.edittable.TriStateValue;
 import com.nokia.em.poseidon.util.concurrency.NamedThread;
 import com.nokia.widgets.util.TableUtils;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -19,8 +20,6 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
-
-import net.miginfocom.swing.MigLayout;
 
 public class ModifiableCellRenderer extends JPanel implements TableCellRenderer 
 {
@@ -78,8 +77,7 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
     {
         position = validateKey(position);
         
-        // the placement keys are blank: the text fills, the icon follows it
-        setLayout(new MigLayout("insets 0, gap 0", "[grow,fill][]"));
+        setLayout(new BorderLayout());
         
         this.modifyIcon = modifyIcon;
         

@@ -184,23 +184,12 @@ public class CompareTableHeader extends JTableHeader implements CellEditorListen
     }
 
     protected void applyEdit(ComparedRevision revision, int column) {
-        List properties = revision.getProperties();
-        int row = 0;
-        Iterator iterator = properties.iterator();
-
-        while (iterator.hasNext()) {
-            RamlProperty property = ((RamlProperty) iterator.next());
-            if (!property.isSimpleKind()) {
+        // the rows are the shown properties and their flag rows: walk them, not the revision's properties
+        for (int row = 0; row < tableModel.getRowCount(); row++) {
+            if (!(tableModel.getValueAt(row, 0) instanceof RamlProperty)) {
                 continue;
             }
-
-            if (property.getCardinality() != 1) {
-                continue;
-            }
-
-            if (row >= tableModel.getRowCount()) {
-                continue;
-            }
+            RamlProperty property = ((RamlProperty) tableModel.getValueAt(row, 0));
 
             String current = ((String) tableModel.getValueAt(row, column));
             String value = null;
@@ -209,7 +198,7 @@ public class CompareTableHeader extends JTableHeader implements CellEditorListen
             } else if (!property.isKindAlt()) {
                 Property stored = revision.findProperty(property.getName());
 
-                if (stored == null || stored.getExpression() == null) {
+                if (stored == null || stored.getText() == null) {
                     value = "";
                 } else {
                     value = MetadataCompareDialog.describeValue(revision, property);
@@ -219,8 +208,6 @@ public class CompareTableHeader extends JTableHeader implements CellEditorListen
             if (value != null && !value.equals(current)) {
                 tableModel.setValueAt(value, row, column);
             }
-
-            ++row;
         }
 
         tableModel.setValues(column, revision);

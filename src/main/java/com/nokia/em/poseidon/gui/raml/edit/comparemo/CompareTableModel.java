@@ -44,7 +44,7 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
             }
         } else {
             RamlProperty property = ((RamlProperty) value);
-            if (property.getValueObject() instanceof BooleanArrayValue) {
+            if (property.getValue() instanceof BooleanArrayValue) {
                 return false;
             } else if (property.isEditable()) {
                 return false;
@@ -119,7 +119,7 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
 
         currentList.set(i - k - 1, Boolean.parseBoolean((String) obj));
 
-        BooleanArrayValue booleanArrayValue = (BooleanArrayValue) parentProperty.getValueObject();
+        BooleanArrayValue booleanArrayValue = (BooleanArrayValue) parentProperty.getValue();
         boolean[] booleanArray = new boolean[currentList.size()];
 
         for (int tempIndex = 0; tempIndex < booleanArray.length; ++tempIndex) {
@@ -138,7 +138,7 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
             if (rowKey instanceof CompositeValue) {
                 int parentRow = ((Integer) getValueAt(row, 4)).intValue();
                 Property stored = revision.findProperty(((RamlProperty) getValueAt(parentRow, 0)).getName());
-                int bitIndex = Integer.parseInt(stored.getExpression());
+                int bitIndex = Integer.parseInt(stored.getText());
                 CompositeValue composite = ((CompositeValue) rowKey);
                 Object expected;
                 if (composite.get(bitIndex)) {
@@ -155,7 +155,7 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
                         return !revision.getSource().equals(cellValue);
                     } else {
                         Property stored = revision.findProperty(property.getName());
-                        if (stored != null && stored.getExpression() != null && !"".equals(stored.getExpression())) {
+                        if (stored != null && stored.getText() != null && !"".equals(stored.getText())) {
                             return !LogicalRules.evaluate(stored).equals(getValueAt(row, column));
                         } else {
                             return getValueAt(row, column) != null && !"".equals(getValueAt(row, column));

@@ -70,8 +70,8 @@ public class ComparisonModel {
     for (RamlProperty prop : nodeA.getProperties()) {
       if (isDisplayable(prop)) {
         rows++;
-        if (prop.getValueRule() instanceof BooleanArrayValue)
-          rows += ((BooleanArrayValue) prop.getValueRule()).getValues().size();
+        if (prop.getValue() instanceof BooleanArrayValue)
+          rows += ((BooleanArrayValue) prop.getValue()).getValues().size();
       }
     }
     return rows;
@@ -84,9 +84,9 @@ public class ComparisonModel {
         rows[index][0] = prop;
         fillValue(prop, index);
         index++;
-        if (prop.getValueRule() instanceof BooleanArrayValue) {
+        if (prop.getValue() instanceof BooleanArrayValue) {
           Integer parentIndex = index - 1;
-          for (CompositeValue cv : ((BooleanArrayValue) prop.getValueRule()).getValues()) {
+          for (CompositeValue cv : ((BooleanArrayValue) prop.getValue()).getValues()) {
             rows[index][0] = cv;
             rows[index][1] = parentIndex;
             index++;
@@ -98,7 +98,7 @@ public class ComparisonModel {
 
   private boolean isDisplayable(RamlProperty prop) {
     return prop.isRequired() == false &&
-      prop.isValueValid() && prop.isSimpleKind() &&
+      prop.isValueValid() && prop.isSimple() &&
       prop.getCardinality() == 1;
   }
 
@@ -109,7 +109,7 @@ public class ComparisonModel {
   @SuppressWarnings("unchecked")
   private Object defaultValue(RamlProperty prop) {
 
-    AbstractValueRule vr = (AbstractValueRule) prop.getValueRule();
+    AbstractValueRule vr = (AbstractValueRule) prop.getValue();
 
     if (prop.isKindAlt()) {
       return labels[6];

@@ -20,7 +20,7 @@ public class RowBuilder {
 
   public Object[][] buildRows(Object[][] rawRows) {
 	  
-	  Object[][] transformedRows = new Object[rawRows.length][rawRows[0].length+4];
+	  Object[][] transformedRows = new Object[rawRows.length][rawRows.length == 0 ? 0 : rawRows[0].length+4];
 	  int rowIndex = 0;
     for (Object[] row : rawRows) {
       for (int j = 0; j < rawRows[0].length; j++) {

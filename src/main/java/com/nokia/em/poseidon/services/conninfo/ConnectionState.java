@@ -1,0 +1,8 @@
+package com.nokia.em.poseidon.services.conninfo;
+
+/**
+ * State of the connection to a managed device.
+ */
+public enum ConnectionState {
+	CONNECTED
+}

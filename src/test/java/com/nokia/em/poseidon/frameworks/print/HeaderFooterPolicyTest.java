@@ -1,0 +1,119 @@
+package com.nokia.em.poseidon.frameworks.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.Test;
+
+public class HeaderFooterPolicyTest {
+
+	/** Records the page numbers it is given and where it is painted. */
+	static class Line extends PageNumberLabel {
+		final List<String> painted = new ArrayList<String>();
+		int pageNumber;
+
+		Line(String text, PrintGroup container) {
+			super(text, container);
+		}
+
+		@Override
+		protected void setPageNumber(int number) {
+			super.setPageNumber(number);
+			pageNumber = number;
+		}
+
+		@Override
+		protected void paint(Graphics graphics) {
+			super.paint(graphics);
+			painted.add(pageNumber + "@" + (int) getTop());
+		}
+	}
+
+	static class Report extends HeaderFooterPolicy {
+		@Override
+		public String getTitle() {
+			return "report";
+		}
+	}
+
+	/** A4 with one inch margins, in points as the print job gives it, or in inches. */
+	private static PageFormat a4(double unit) {
+		Paper paper = new Paper();
+		paper.setSize(8.27 * unit, 11.69 * unit);
+		paper.setImageableArea(unit, unit, 6.27 * unit, 9.69 * unit);
+		PageFormat format = new PageFormat();
+		format.setPaper(paper);
+		return format;
+	}
+
+	@Test
+	public void paginatesOverSeveralPagesWithHeaderAndPageNumbers() {
+		Report report = new Report();
+		PrintGroup header = new PrintGroup(report);
+		Line title = new Line("header", header);
+		header.addChild(title);
+		header.addChild(new LineElement(0, 1, 0, 0, header));
+		report.setHeader(header);
+		List<Line> lines = new ArrayList<Line>();
+		for (int i = 0; i < 120; i++) {
+			Line line = new Line("line " + i, report);
+			lines.add(line);
+			report.addElement(line);
+		}
+
+		int pages = report.getPageCount(a4(1));
+		assertTrue("pages: " + pages, pages > 2);
+
+		BufferedImage image = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+		for (int page = 0; page < pages; page++) {
+			Graphics2D g = image.createGraphics();
+			assertEquals(Printable.PAGE_EXISTS, report.print(g, a4(72), page));
+			g.dispose();
+		}
+		assertEquals(Printable.NO_SUCH_PAGE, report.print(image.createGraphics(), a4(72), pages));
+
+		/* the header is on every page, with that page's number */
+		assertEquals(pages, title.painted.size());
+		for (int page = 0; page < pages; page++) {
+			assertTrue(title.painted.get(page), title.painted.get(page).startsWith((page + 1) + "@"));
+		}
+		/* every line is printed once, below the header and within the printable height */
+		int headerHeight = header.getBounds().height;
+		for (Line line : lines) {
+			assertEquals(1, line.painted.size());
+			int top = Integer.parseInt(line.painted.get(0).split("@")[1]);
+			assertTrue(headerHeight + " " + line.painted, top >= headerHeight && top + line.getBounds().height <= 9.69 * 72);
+		}
+		/* the lines keep their order: a page ends where the next one starts */
+		assertTrue(lines.get(0).getTop() < lines.get(1).getTop());
+	}
+
+	@Test
+	public void splitsATallTableOverPages() {
+		Object[][] rows = new Object[150][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new Object[] { "row " + i, "value" };
+		}
+		Report report = new Report();
+		report.addElement(new PrintableTable(new DefaultTableModel(rows, new Object[] { "a", "b" }), report));
+		Report small = new Report();
+		small.addElement(new PrintableTable(new DefaultTableModel(new Object[][] { rows[0] }, new Object[] { "a", "b" }), small));
+
+		assertEquals(1, small.getPageCount(a4(1)));
+		int pages = report.getPageCount(a4(1));
+		assertTrue("pages: " + pages, pages > 2);
+		/* laid out once per format */
+		assertEquals(pages, report.getPageCount(a4(1)));
+	}
+}

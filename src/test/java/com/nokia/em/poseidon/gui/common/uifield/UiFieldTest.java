@@ -1,0 +1,81 @@
+package com.nokia.em.poseidon.gui.common.uifield;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nokia.widgets.text.TextField;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * A field checks its value on every edit and signals a bad one.
+ */
+public class UiFieldTest {
+
+	/** A text field that counts the signals of refused input. */
+	static class CountingField extends TextField {
+		int signals;
+
+		CountingField() {
+			super(5);
+		}
+
+		@Override
+		public void signalInvalidInput() {
+			signals++;
+		}
+	}
+
+	/** Accepts digits only; counts the checks that came from edits. */
+	static class DigitsValidator implements Validator<String> {
+		int reports;
+
+		public boolean validate(UiField<?> field, boolean report) {
+			if (report) {
+				reports++;
+			}
+			return field.getValueText().matches("[0-9]+");
+		}
+	}
+
+	private final CountingField text = new CountingField();
+	private final UiField<JTextField> field = new UiField.TextFieldBinding("label", text, "field");
+	private final DigitsValidator validator = new DigitsValidator();
+
+	@Test
+	public void badValueIsReportedWhenTyped() throws Exception {
+		field.setValidator(validator);
+		text.setText("12");
+		assertTrue(validator.reports > 0);
+		assertEquals(0, text.signals);
+		assertTrue(field.validate(false));
+
+		text.getDocument().insertString(2, "x", null);
+		assertEquals(1, text.signals);
+		assertFalse(field.validate(false));
+	}
+
+	@Test
+	public void groupFailsOnBadField() {
+		UiFieldGroup group = new UiFieldGroup();
+		field.setValidator(validator);
+		group.addField(field);
+		group.addField(UiField.createCheckBoxField("check"));
+		text.setText("abc");
+		assertFalse(group.validateAll(false));
+		text.setText("7");
+		assertTrue(group.validateAll(false));
+	}
+
+	@Test
+	public void releasedFieldNoLongerChecksEdits() {
+		field.setValidator(validator);
+		field.release();
+		int reports = validator.reports;
+		text.setText("x");
+		assertEquals(reports, validator.reports);
+	}
+}

@@ -1,0 +1,43 @@
+package com.nokia.em.poseidon.services.alarmsview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.nokia.em.poseidon.frameworks.alarm.Alarm;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/**
+ * The text export of the visible alarms. Its line separator is a system
+ * property whose name is a blanked string, so an export with alarms stops
+ * there; an empty export runs through.
+ */
+public class AlarmTableWriterTest {
+
+    @Test
+    public void anEmptyExportWritesTheFrameOfTheReport() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AlarmTableWriter.getInstance().writeTable(out, Collections.<Alarm>emptyList(), "site",
+                new AlarmViewOptions(), true);
+        String text = out.toString();
+        assertTrue(text.trim().isEmpty());
+        assertEquals(5, text.split(System.lineSeparator(), -1).length - 1);
+    }
+
+    @Test
+    public void anExportWithAlarmsStopsAtTheBlankLineSeparatorProperty() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            AlarmTableWriter.getInstance().writeTable(out, Arrays.asList(new Alarm(0, "node", null, "n", "d")),
+                    "site", new AlarmViewOptions(), false);
+            fail("System.getProperty(\"\") no longer throws");
+        } catch (IllegalArgumentException e) {
+            assertEquals(0, out.size());
+        }
+    }
+}
