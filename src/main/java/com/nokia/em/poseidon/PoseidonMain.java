@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon;
 
+import com.nokia.em.poseidon.demos.components.ComponentsDemo;
 import com.nokia.em.poseidon.gui.common.DialogHelper;
 import com.nokia.em.poseidon.gui.common.SharedService;
 import com.nokia.em.poseidon.gui.common.operations.LayoutInitializerOperation;
@@ -108,6 +109,11 @@ public final class PoseidonMain {
 				}
 			});
 			userInterface.setVisible(true);
+		}
+		try {
+			runtime.registerApplication(new ComponentsDemo(), ComponentsDemo.class.getName(), true);
+		} catch (RuntimeException e) {
+			logger.error("application " + ComponentsDemo.class.getName() + " did not start", e);
 		}
 		invokeOperations(operations);
 	}

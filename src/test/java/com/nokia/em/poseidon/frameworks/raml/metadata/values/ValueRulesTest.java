@@ -1,0 +1,108 @@
+package com.nokia.em.poseidon.frameworks.raml.metadata.values;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
+import com.nokia.em.poseidon.frameworks.raml.Property;
+import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
+import com.nokia.em.poseidon.frameworks.raml.metadata.DomStub;
+import com.nokia.em.poseidon.frameworks.raml.metadata.MetadataVisitor;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
+
+/**
+ * The value rules of a document are read under blank names, so the ranges here
+ * are given in code.
+ */
+public class ValueRulesTest {
+
+	private static int errors(MetadataVisitor validator, Object rule, String value) {
+		ManagedObject mo = new ManagedObject("PLMN-1/MRBTS-1", "MRBTS", null);
+		Property property = new Property("p", value);
+		mo.addParam(property);
+		RamlProperty definition = DomStub.property(rule);
+		ValidationContext context = new ValidationContext("");
+		validator.validate(context, definition, property);
+		return context.getErrors().size();
+	}
+
+	@Test(timeout = 10000)
+	public void decimalRangeAndStep() {
+		DoubleRangeValue range = new DoubleRangeValue(DomStub.element(null), "decimal", null) {
+			private static final long serialVersionUID = 1L;
+
+			public Double getMin() {
+				return 0.5;
+			}
+
+			public Double getMax() {
+				return 10.0;
+			}
+
+			public Double getStep() {
+				return 0.25;
+			}
+		};
+		DecimalValidator validator = new DecimalValidator();
+		assertEquals(0, errors(validator, range, "2.75"));
+		assertEquals(0, errors(validator, range, "10"));
+		assertEquals(1, errors(validator, range, "2.8"));
+		assertEquals(1, errors(validator, range, "10.25"));
+		assertEquals(1, errors(validator, range, "0.25"));
+		assertEquals(1, errors(validator, range, "high"));
+	}
+
+	@Test
+	public void integerRangeAndStepAfterScaling() {
+		IntegerRangeValue range = new IntegerRangeValue(DomStub.element(null), "integer", null) {
+			private static final long serialVersionUID = 1L;
+
+			public Integer getMin() {
+				return 0;
+			}
+
+			public Integer getMax() {
+				return 100;
+			}
+
+			public Integer getStep() {
+				return 20;
+			}
+
+			public Integer getMultiplier() {
+				return 10;
+			}
+		};
+		IntegerStepValidator validator = new IntegerStepValidator();
+		assertEquals(0, errors(validator, range, "2"));
+		assertEquals(0, errors(validator, range, "10"));
+		assertEquals(1, errors(validator, range, "3"));
+		assertEquals(1, errors(validator, range, "12"));
+		assertEquals(1, errors(validator, range, "1.5"));
+		assertEquals(1, errors(validator, range, "x"));
+	}
+
+	@Test
+	public void textOrNumberFromTheLists() {
+		StringValue2 values = new StringValue2(DomStub.element(null), "text", null) {
+			private static final long serialVersionUID = 1L;
+
+			public List<String> getTexts() {
+				return Arrays.asList("auto");
+			}
+
+			public List<Integer> getNumbers() {
+				return Arrays.asList(1, 2);
+			}
+		};
+		assertEquals(0, errors(new TextNumberValidator(), values, "auto"));
+		assertEquals(0, errors(new TextNumberValidator(), values, "2"));
+		assertEquals(1, errors(new TextNumberValidator(), values, "3"));
+		assertEquals(1, errors(new TextNumberValidator(), values, "1.5"));
+		assertEquals(1, errors(new TextNumberValidator(InputMode.NUMBER), values, "auto"));
+	}
+}
