@@ -7,12 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.em.poseidon.demos.components.DemoAuthListener;
 import com.nokia.em.poseidon.plugin.lifecycle.CloseGuard;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.services.ui.menu.MenuBarService;
+import com.nokia.widgets.navigation.NavigationPanel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -20,7 +29,8 @@ import org.junit.Test;
 
 /**
  * The program's start: the runtime set up, the services registered and
- * started, the main window shown and closed again.
+ * started, the demo application started in the main window with its pages,
+ * and all stopped again on close.
  */
 public class PoseidonMainTest {
 
@@ -46,13 +56,51 @@ public class PoseidonMainTest {
 		});
 		assertTrue(frame.isShowing());
 		assertSame(runtime.getService(MenuBarService.class).getMenuBar(), frame.getJMenuBar());
+		// the operations run once the menus exist: the root logger's level is checked
+		assertTrue(((AbstractButton) ui.getMenu().get("LoggingLevelInfoAction")).isSelected());
 
-		runtime.getService(MenuBarService.class).add(new JMenu("File"));
+		// the demo application is started: its objects are registered and its pages are shown one by one
+		assertEquals(1, runtime.getObjects(DemoAuthListener.class).size());
+		final NavigationPanel navigation = find(frame.getContentPane(), NavigationPanel.class);
+		final List<JToggleButton> pages = findAll(navigation, JToggleButton.class);
+		assertEquals(10, pages.size());
+		final Container cards = find(frame.getContentPane(), JScrollPane.class).getParent();
+		for (final JToggleButton page : pages) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					page.doClick();
+				}
+			});
+			int shown = 0;
+			for (Component card : cards.getComponents()) {
+				shown += card.isVisible() ? 1 : 0;
+			}
+			assertEquals(1, shown);
+		}
 
 		assertTrue(main.close());
 		assertFalse(frame.isDisplayable());
 		assertNull(runtime.getService(UserInterface.class));
+		assertEquals(0, runtime.getObjects(DemoAuthListener.class).size());
 		assertEquals(0, frame.getJMenuBar().getMenuCount());
+	}
+
+	private static <T extends Component> T find(Container container, Class<T> type) {
+		List<T> found = findAll(container, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(findAll((Container) child, type));
+			}
+		}
+		return found;
 	}
 
 	@Test

@@ -46,7 +46,24 @@ public class MiscDemoPanel extends JPanel
     {
         super(new MigLayout("wrap 1", "[grow,fill]"));
         add(createDialogButtons());
-        add(createTree());
+        final JPanel treeHolder = new JPanel(new MigLayout("insets 0", "[grow,fill]"));
+        treeHolder.add(button("Show the tree", new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                try
+                {
+                    TreePanel tree = createTree();
+                    treeHolder.removeAll();
+                    treeHolder.add(tree);
+                } catch (RuntimeException ex)
+                {
+                    result.setText(String.valueOf(ex));
+                }
+                revalidate();
+            }
+        }));
+        add(treeHolder);
         add(createFieldGroup());
         add(createChooserButtons());
         add(result);

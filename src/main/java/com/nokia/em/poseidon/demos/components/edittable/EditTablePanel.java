@@ -8,9 +8,13 @@ import com.nokia.em.poseidon.gui.common.edittable.FlagValue;
 import com.nokia.em.poseidon.gui.common.edittable.PoseidonTable;
 import com.nokia.em.poseidon.gui.common.edittable.TriStateValue;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.table.AbstractTableModel;
@@ -27,10 +31,28 @@ public class EditTablePanel extends JPanel
 {
     public EditTablePanel()
     {
-        super(new MigLayout("", "[grow,fill]", "[grow,fill]"));
-        PoseidonTable table = new PoseidonTable(new DemoModel());
-        table.setFillsViewportHeight(true);
-        add(new JScrollPane(table));
+        super(new MigLayout("", "[grow,fill]", "[][grow,fill]"));
+        final JButton show = new JButton("Show the table");
+        final JLabel status = new JLabel();
+        show.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                try
+                {
+                    PoseidonTable table = new PoseidonTable(new DemoModel());
+                    table.setFillsViewportHeight(true);
+                    add(new JScrollPane(table), "cell 0 1");
+                    show.setEnabled(false);
+                } catch (RuntimeException ex)
+                {
+                    status.setText(String.valueOf(ex));
+                }
+                revalidate();
+            }
+        });
+        add(show, "split 2, growx 0");
+        add(status, "wrap");
     }
 
     /**
