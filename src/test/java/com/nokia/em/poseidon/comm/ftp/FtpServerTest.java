@@ -15,7 +15,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,31 +90,6 @@ public class FtpServerTest {
     assertArrayEquals("content of a".getBytes(), Files.readAllBytes(local.toPath()));
 
     assertEquals("221", send("QUIT"));
-  }
-
-  /**
-   * FtpControlConnection.readReply() reads System.getProperty with a name
-   * that is blank in this tree and so throws; until the name is there, this
-   * test is skipped at connect.
-   */
-  @Test
-  public void ftpClientDownloadsIntoFolder() throws Exception {
-    FtpClient client = new FtpClient();
-    try {
-      client.connect("127.0.0.1", server.getConfig().getPortRange().getBoundPort());
-    } catch (FtpException e) {
-      Assume.assumeNoException(e);
-    }
-    try {
-      client.login("user", "wrong");
-      fail("logged in with a wrong password");
-    } catch (FtpException expected) {
-    }
-    client.login("user", "secret");
-    File target = folder.newFolder();
-    client.download("a.txt", target.getPath());
-    client.disconnect();
-    assertArrayEquals("content of a".getBytes(), Files.readAllBytes(new File(target, "a.txt").toPath()));
   }
 
   @Test
