@@ -1,6 +1,9 @@
 package com.nokia.em.poseidon.demos.components;
 
 import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.demos.components.actions.EighthDemoAction;
+import com.nokia.em.poseidon.demos.components.actions.FifthDemoAction;
+import com.nokia.em.poseidon.demos.components.actions.FourthDemoAction;
 import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.MetadataTree;
 import com.nokia.em.poseidon.frameworks.raml.Property;
@@ -18,6 +21,8 @@ import com.nokia.em.poseidon.gui.raml.edit.EditMessages;
 import com.nokia.em.poseidon.gui.raml.edit.RamlEditDialog;
 import com.nokia.em.poseidon.gui.raml.edit.comparemo.ComparisonModel;
 import com.nokia.em.poseidon.services.ui.UserInterface;
+import com.nokia.em.poseidon.services.ui.action.ActionService;
+import com.nokia.em.poseidon.services.ui.action.UiAction;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -27,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -87,8 +93,24 @@ public class ExtraDemoPanel extends JPanel
                 showComparison();
             }
         });
+        addAction(FourthDemoAction.class);
+        addAction(FifthDemoAction.class);
+        addAction(EighthDemoAction.class);
         add(buttons);
         add(result);
+    }
+
+    /** Adds a button that performs the demo's action of that class, as registered with the action service. */
+    private void addAction(final Class<? extends UiAction> type)
+    {
+        addScreen(type.getSimpleName(), new Runnable()
+        {
+            public void run()
+            {
+                Action action = ActionService.getInstance().getAction(type.getSimpleName());
+                action.actionPerformed(new ActionEvent(ExtraDemoPanel.this, ActionEvent.ACTION_PERFORMED, type.getSimpleName()));
+            }
+        });
     }
 
     /** Adds a button to the row that opens a screen; what the screen throws is shown below the row. */

@@ -23,6 +23,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -168,26 +170,32 @@ public class LicenceManagerDialogTest {
     }
 
     @Test
-    public void aFileTheValidatorRejectsIsNotOffered() {
+    public void aFileTheValidatorRejectsIsNotOffered() throws Exception {
         // the mediator hands its validator over when the listener registers
-        LicenceFileChooser chooser = new LicenceFileChooser(folder.getRoot(), "");
-        chooser.setLicenceValidator(recorder.validator);
-        File rejected = new File(folder.getRoot(), "notes.txt");
-        File accepted = new File(folder.getRoot(), "a.lic");
-        assertFalse(chooser.accept(rejected));
-        assertTrue(chooser.accept(accepted));
-
+        final File rejected = new File(folder.getRoot(), "notes.txt");
+        final File accepted = new File(folder.getRoot(), "a.lic");
         final List<String> approved = new ArrayList<String>();
-        chooser.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                approved.add(e.getActionCommand());
+        final List<Boolean> accepts = new ArrayList<Boolean>();
+        // a file chooser is a Swing component: it is used on the event thread
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LicenceFileChooser chooser = new LicenceFileChooser(folder.getRoot(), "");
+                chooser.setLicenceValidator(recorder.validator);
+                accepts.add(chooser.accept(rejected));
+                accepts.add(chooser.accept(accepted));
+                chooser.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        approved.add(e.getActionCommand());
+                    }
+                });
+                chooser.setSelectedFile(rejected);
+                chooser.approveSelection();
+                accepts.add(approved.isEmpty());
+                chooser.setSelectedFile(accepted);
+                chooser.approveSelection();
             }
         });
-        chooser.setSelectedFile(rejected);
-        chooser.approveSelection();
-        assertTrue(approved.isEmpty());
-        chooser.setSelectedFile(accepted);
-        chooser.approveSelection();
+        assertEquals(Arrays.asList(false, true, true), accepts);
         assertEquals(1, approved.size());
     }
 }
