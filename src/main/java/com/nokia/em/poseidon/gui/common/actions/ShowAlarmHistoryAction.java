@@ -1,18 +1,12 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.services.alarmsview.AlarmViewOptions;
 import com.nokia.em.poseidon.services.alarmsview.AlarmsService;
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractButton;
 
 /**
- * Shows or hides the alarm history in the alarm view. A check box menu item
- * gives the new state; otherwise the current filter is toggled.
+ * Shows or hides the alarm history in the alarm view.
  */
-public class ShowAlarmHistoryAction extends UiAction
+public class ShowAlarmHistoryAction extends ShowAlarmsAction
 {
 
     public ShowAlarmHistoryAction()
@@ -20,22 +14,15 @@ public class ShowAlarmHistoryAction extends UiAction
         super(ShowAlarmHistoryAction.class.getSimpleName());
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void performAction(ActionEvent e)
+    protected boolean isHidden(AlarmViewOptions criteria)
     {
-        AlarmsService service = PoseidonRuntime.getInstance().getService(AlarmsService.class);
-        boolean visible;
-        if (e.getSource() instanceof AbstractButton)
-        {
-            visible = ((AbstractButton) e.getSource()).isSelected();
-        } else
-        {
-            // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getWrapped();
-        }
+        return criteria.getWrapped();
+    }
+
+    @Override
+    protected void show(AlarmsService service, boolean visible)
+    {
         service.showHistory(visible);
     }
 }

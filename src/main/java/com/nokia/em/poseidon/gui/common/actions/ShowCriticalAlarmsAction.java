@@ -1,18 +1,12 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.PoseidonRuntime;
+import com.nokia.em.poseidon.services.alarmsview.AlarmViewOptions;
 import com.nokia.em.poseidon.services.alarmsview.AlarmsService;
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractButton;
 
 /**
- * Shows or hides the critical alarms of the alarm view. A check box menu item
- * gives the new state; otherwise the current filter is toggled.
+ * Shows or hides the critical alarms in the alarm view.
  */
-public class ShowCriticalAlarmsAction extends UiAction
+public class ShowCriticalAlarmsAction extends ShowAlarmsAction
 {
 
     public ShowCriticalAlarmsAction()
@@ -20,22 +14,15 @@ public class ShowCriticalAlarmsAction extends UiAction
         super(ShowCriticalAlarmsAction.class.getSimpleName());
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void performAction(ActionEvent e)
+    protected boolean isHidden(AlarmViewOptions criteria)
     {
-        AlarmsService service = PoseidonRuntime.getInstance().getService(AlarmsService.class);
-        boolean visible;
-        if (e.getSource() instanceof AbstractButton)
-        {
-            visible = ((AbstractButton) e.getSource()).isSelected();
-        } else
-        {
-            // the menu shows the item checked while the criterion is off
-            visible = service.getFilteringCriteria().getEnabled();
-        }
+        return criteria.getEnabled();
+    }
+
+    @Override
+    protected void show(AlarmsService service, boolean visible)
+    {
         service.showCriticalAlarms(visible);
     }
 }
