@@ -78,14 +78,14 @@ public class ComparedRevision {
 		return children;
 	}
 
-	/** The definitions of the object's parameters, in name order. */
+	/** The definitions of the object's parameters, in the order of their types. */
 	public List<RamlProperty> getProperties() {
 		MetadataElement2 metadata = getMetadata();
 		if (metadata == null) {
 			return new ArrayList<RamlProperty>(0);
 		}
 		List<RamlProperty> properties = metadata.getProperties();
-		Collections.sort(properties);
+		Collections.sort(properties, new SelectionOrderComparator());
 		return properties;
 	}
 

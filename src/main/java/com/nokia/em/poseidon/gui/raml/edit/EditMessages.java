@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -28,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -103,12 +105,12 @@ public class EditMessages extends JPanel {
 	}
 
 	/** The list of the children of the object being edited. */
-	class ChildChooser extends JComboBox<ValueMerger> {
+	class ChildChooser extends JComboBox<ListItem> {
 		private static final long serialVersionUID = 1L;
 
 		ComparedRevision getSelectedChild() {
-			ValueMerger item = (ValueMerger) getSelectedItem();
-			return item == null ? null : item.getValue();
+			ListItem item = (ListItem) getSelectedItem();
+			return item == null ? null : item.getItem();
 		}
 	}
 
@@ -258,6 +260,8 @@ public class EditMessages extends JPanel {
 		tree = new NodeTreeCellRenderer(this, this, treeModel);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		tree.addMouseListener(new MouseHandler(this));
+		mainPanel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
+		mainPanel.addMouseListener(new MouseHandler(this));
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
@@ -267,7 +271,6 @@ public class EditMessages extends JPanel {
 				}
 			}
 		});
-		mainPanel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
 		secondaryPanel = new JPanel(new MigLayout("fill, insets 0, wrap 1", "[grow,fill]", "[][grow,fill]"));
 		secondaryPanel.add(messageLabel);
 		secondaryPanel.add(validationStatus);
@@ -509,11 +512,10 @@ public class EditMessages extends JPanel {
 	}
 
 	void refreshView() {
-		Runnable refresh = new RefreshViewRunnable(this);
 		if (SwingUtilities.isEventDispatchThread()) {
-			refresh.run();
+			new RefreshViewRunnable(this).run();
 		} else {
-			SwingUtilities.invokeLater(refresh);
+			SwingUtilities.invokeLater(new TreeRefreshRunnable(this));
 		}
 	}
 
@@ -552,7 +554,8 @@ public class EditMessages extends JPanel {
 				}
 				field = boxes;
 			} else {
-				JTextField text = new JTextField(value);
+				JTextField text = new JTextField();
+				new ParameterTextRunnable(this, stored, text).run();
 				FieldCommit commit = new FieldCommit(property, currentNode);
 				text.addActionListener(commit);
 				text.addFocusListener(commit);
@@ -580,17 +583,21 @@ public class EditMessages extends JPanel {
 	void refreshContent() {
 		childChooser.removeAllItems();
 		for (ComparedRevision child : treeModel.childrenOf(currentNode)) {
-			childChooser.addItem(new ValueMerger(child));
+			childChooser.addItem(new ListItem(child));
 		}
 		updateState();
 	}
 
-	/** Over a node, the popup trigger offers its children, and its related siblings to compare with or copy to. */
+	/**
+	 * Over a node of the tree, or over the fields of the object being edited, the popup trigger offers
+	 * the object's children, its related siblings to compare with or copy to, and the editor's commands.
+	 */
 	void handleMouseEvent(MouseEvent event) {
 		if (!event.isPopupTrigger()) {
 			return;
 		}
-		TreePath path = tree.getPathForLocation(event.getX(), event.getY());
+		boolean onTree = event.getComponent() == tree;
+		TreePath path = onTree ? tree.getPathForLocation(event.getX(), event.getY()) : treeModel.getCurrentPath();
 		if (path == null) {
 			return;
 		}
@@ -598,7 +605,8 @@ public class EditMessages extends JPanel {
 		JPopupMenu menu = new JPopupMenu();
 		for (ComparedRevision child : currentNode.getChildren()) {
 			JMenuItem item = new JMenuItem(child.getDisplayName());
-			item.addActionListener(new ChildSelectListener(this, new ValueMerger(child)));
+			ValueMerger merger = new ValueMerger(child);
+			item.addActionListener(onTree ? new ChildSelectListener(this, merger) : new ChildNodeSelectListener(this, merger));
 			menu.add(item);
 		}
 		Object parent = currentNode.getParent();
@@ -607,7 +615,7 @@ public class EditMessages extends JPanel {
 			for (ComparedRevision sibling : ((ComparedRevision) parent).getChildren()) {
 				if (isRelated(currentNode, sibling)) {
 					JMenuItem compare = new JMenuItem(sibling.getDisplayName());
-					compare.addActionListener(new CompareInvokeListener(this, sibling));
+					compare.addActionListener(onTree ? new CompareInvokeListener(this, sibling) : new CompareListener(this, sibling));
 					menu.add(compare);
 				}
 			}
@@ -620,7 +628,20 @@ public class EditMessages extends JPanel {
 				}
 			}
 		}
-		menu.show(tree, event.getX(), event.getY());
+		menu.addSeparator();
+		addCommand(menu, validateButton, onTree ? new CommandListener(this) : new CommandEventListener(this));
+		addCommand(menu, chooseButton, new SecondaryCommandEventListener(this));
+		addCommand(menu, resetButton, new ResetListener(this));
+		if (actionDelegate != null) {
+			addCommand(menu, delegateButton, new DelegateListener(this));
+		}
+		menu.show(event.getComponent(), event.getX(), event.getY());
+	}
+
+	private void addCommand(JPopupMenu menu, JButton button, ActionListener listener) {
+		JMenuItem item = menu.add(button.getText());
+		item.setEnabled(button.isEnabled());
+		item.addActionListener(listener);
 	}
 
 	/** Whether two different objects are of the same type. */
@@ -668,8 +689,18 @@ public class EditMessages extends JPanel {
 		}
 	}
 
-	/** Puts back the values every object had when the editor was opened. */
+	/** Puts back, once confirmed, the values every object had when the editor was opened. */
 	void reset() {
+		JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
+		JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+		JOptionPane pane = new JOptionPane("Put back the values every object had when the editor was opened?",
+				JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, new Object[] { ok, cancel }, cancel);
+		ok.addActionListener(new OkOptionListener(this, pane));
+		cancel.addActionListener(new CancelOptionListener(this, pane));
+		pane.createDialog(this, resetButton.getText()).setVisible(true);
+		if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
+			return;
+		}
 		for (Map.Entry<ManagedObject, List<Property>> entry : original.entrySet()) {
 			entry.getKey().clearParams();
 			for (Property property : entry.getValue()) {

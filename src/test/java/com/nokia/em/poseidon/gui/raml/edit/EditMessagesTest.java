@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -14,8 +15,12 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -121,6 +126,49 @@ public class EditMessagesTest {
 				selection.applySelection(tree);
 				assertEquals(1, editor.getSelection().size());
 				assertEquals("LNBTS-2", editor.getSelection().get(0).getName());
+			}
+		});
+	}
+
+	/** Reset asks first: cancel keeps the edits, OK puts the opening values back. */
+	@Test
+	public void resetPutsTheValuesBackOnlyOnceConfirmed() throws Exception {
+		type("altitude", "150");
+		ManagedObject site = sample.sites.get(1);
+		answerReset("OptionPane.cancelButtonText");
+		assertEquals("150", site.getParam("altitude").getValue());
+		answerReset("OptionPane.okButtonText");
+		assertEquals("high", site.getParam("altitude").getValue());
+	}
+
+	private void answerReset(String button) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				editor.reset();
+			}
+		});
+		JOptionPane pane = null;
+		for (int i = 0; i < 100 && pane == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog) {
+					pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+		}
+		final Object[] options = pane.getOptions();
+		final String text = UIManager.getString(button);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Object option : options) {
+					if (((JButton) option).getText().equals(text)) {
+						((JButton) option).doClick();
+					}
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
 			}
 		});
 	}
