@@ -54,7 +54,7 @@ public final class PoseidonMain {
 	private final PoseidonRuntime runtime = PoseidonRuntime.getInstance();
 
 	/** The services started, in their order of start. */
-	private final List<Service> services = new ArrayList<Service>();
+	final List<Service> services = new ArrayList<Service>();
 
 	private UserInterfaceImpl userInterface;
 
@@ -146,6 +146,7 @@ public final class PoseidonMain {
 			return true;
 		} catch (RuntimeException | Error e) {
 			logger.error("service " + service.getClass().getName() + " did not start", e);
+			runtime.unregisterService(service);
 			return false;
 		}
 	}

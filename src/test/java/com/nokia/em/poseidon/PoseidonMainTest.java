@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.em.poseidon.demos.components.DemoAuthListener;
 import com.nokia.em.poseidon.plugin.lifecycle.CloseGuard;
+import com.nokia.em.poseidon.plugin.service.Service;
+import com.nokia.em.poseidon.plugin.service.ServiceRegistry;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.services.ui.menu.MenuBarService;
 import com.nokia.widgets.navigation.NavigationPanel;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -58,6 +61,17 @@ public class PoseidonMainTest {
 		assertSame(runtime.getService(MenuBarService.class).getMenuBar(), frame.getJMenuBar());
 		// the operations run once the menus exist: the root logger's level is checked
 		assertTrue(((AbstractButton) ui.getMenu().get("LoggingLevelInfoAction")).isSelected());
+		// a service whose start threw is left out, and the alarm menu items answer without it
+		for (Service service : runtime.findRegistry(ServiceRegistry.class).<Service>getValues()) {
+			assertTrue(service.getClass().getName(), main.services.contains(service));
+		}
+		for (final Component item : ((JMenu) ui.getMenu().get("alarms")).getMenuComponents()) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((AbstractButton) item).doClick();
+				}
+			});
+		}
 
 		// the demo application is started: its objects are registered and its pages are shown one by one
 		assertEquals(1, runtime.getObjects(DemoAuthListener.class).size());

@@ -44,6 +44,12 @@ public class EighthDemoAction extends UiAction
     public void performAction(ActionEvent e)
     {
         JFrame frame = PoseidonRuntime.getInstance().getService(UserInterface.class).getFrame();
+        CertificateService service = PoseidonRuntime.getInstance().getService(CertificateService.class);
+        if (service == null)
+        {
+            MessageDialogs.showProblem(frame, (String) getValue(NAME), "The certificate service is not registered.", null, null);
+            return;
+        }
         JFileChooser chooser = new JFileChooser();
         if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION)
             return;
@@ -70,7 +76,6 @@ public class EighthDemoAction extends UiAction
             MessageDialogs.showProblem(frame, chooser.getSelectedFile().getName(), ex.toString(), null, null);
             return;
         }
-        CertificateService service = PoseidonRuntime.getInstance().getService(CertificateService.class);
         TrustMediator mediator = new TrustMediator(service, frame);
         mediator.request = new ChainValidationRequest(mediator, chooser.getSelectedFile().getName(), chain);
         service.addMediator(mediator);

@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.apache.log4j.Logger;
+
 /**
  * Demo page of the licence manager: a button opens it through the
  * LicenceController with the licences the registered mediators report. The
@@ -18,6 +20,8 @@ import net.miginfocom.swing.MigLayout;
  */
 public class LicensePanel extends JPanel
 {
+    private final JLabel result = new JLabel(" ");
+
     public LicensePanel()
     {
         super(new MigLayout("wrap 1"));
@@ -26,10 +30,20 @@ public class LicensePanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
-                new LicenceController().showDialog();
+                result.setText(" ");
+                try
+                {
+                    new LicenceController().showDialog();
+                }
+                catch (RuntimeException ex)
+                {
+                    Logger.getLogger(LicensePanel.class).error(ex, ex);
+                    result.setText("Failed: " + ex);
+                }
             }
         });
         add(new JLabel("Licences of the managed devices"));
         add(open);
+        add(result);
     }
 }

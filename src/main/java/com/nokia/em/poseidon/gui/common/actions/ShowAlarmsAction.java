@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shows or hides a kind of alarms in the alarm view. A check box menu item
  * gives the new state; otherwise the current filter is toggled.
@@ -28,6 +30,11 @@ public abstract class ShowAlarmsAction extends UiAction
     public void performAction(ActionEvent e)
     {
         AlarmsService service = PoseidonRuntime.getInstance().getService(AlarmsService.class);
+        if (service == null)
+        {
+            Logger.getLogger(getClass()).warn("The alarm view service is not registered.");
+            return;
+        }
         boolean visible;
         if (e.getSource() instanceof AbstractButton)
         {
