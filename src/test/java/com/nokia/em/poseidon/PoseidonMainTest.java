@@ -1,5 +1,7 @@
 package com.nokia.em.poseidon;
 
+import static com.nokia.em.poseidon.RuntimeEnvironment.find;
+import static com.nokia.em.poseidon.RuntimeEnvironment.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import com.nokia.widgets.navigation.NavigationPanel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -97,24 +98,6 @@ public class PoseidonMainTest {
 		assertNull(runtime.getService(UserInterface.class));
 		assertEquals(0, runtime.getObjects(DemoAuthListener.class).size());
 		assertEquals(0, frame.getJMenuBar().getMenuCount());
-	}
-
-	private static <T extends Component> T find(Container container, Class<T> type) {
-		List<T> found = findAll(container, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T extends Component> List<T> findAll(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(findAll((Container) child, type));
-			}
-		}
-		return found;
 	}
 
 	@Test

@@ -55,8 +55,13 @@ public class PrintControllerTest {
 	 */
 	@Test(timeout = 60000)
 	public void printButtonPrintsToTheStandInPrinter() throws Exception {
-		File out = folder.newFolder("printouts");
-		PrintServiceLookup.registerServiceProvider(new FilePrintServiceLookup(out));
+		PrintServiceLookup.registerServiceProvider(new FilePrintServiceLookup(folder.newFolder("printouts")));
+		// the first printer registered in this process stays the default: a test that started the program registered its own
+		File out = new File(PrintServiceLookup.lookupDefaultPrintService().getName());
+		int job = 1;
+		while (new File(out, "print-" + job + ".ps").exists()) {
+			job++;
+		}
 		final Report report = new Report();
 		for (int i = 0; i < 80; i++) {
 			report.addElement(new PageNumberLabel("line " + i, report));
@@ -90,7 +95,7 @@ public class PrintControllerTest {
 		PrintController controller = new PrintController(report, new HashMap<String, Object>());
 		assertEquals(out.getPath(), controller.getDefaultService().getName());
 
-		File file = new File(out, "print-1.ps");
+		File file = new File(out, "print-" + job + ".ps");
 		for (int i = 0; i < 100 && file.length() == 0; i++) {
 			Thread.sleep(100);
 		}

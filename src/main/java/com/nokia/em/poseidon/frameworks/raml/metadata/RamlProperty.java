@@ -19,7 +19,7 @@ import com.nokia.em.poseidon.frameworks.raml.Element;
 import com.nokia.em.poseidon.frameworks.raml.ManagedObject;
 import com.nokia.em.poseidon.frameworks.raml.Property;
 import com.nokia.em.poseidon.frameworks.raml.ResourceGroup;
-
+import com.nokia.em.poseidon.frameworks.raml.ServiceLookup;
 import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.ValidationError;
 import com.nokia.em.poseidon.frameworks.raml.metadata.values.ComplexMetadataValue;
@@ -153,10 +153,10 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         validator = new MetadataGroup();
         messages = com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory.getInstance().getBundle(getClass());
         
-        if (PoseidonRuntime.getInstance().lookup(STRINGS[26]) == null) {
+        if (ServiceLookup.lookup(STRINGS[26]) == null) {
             builder = new DefaultValueFactory();
         } else {
-            builder = (ValueFactory) PoseidonRuntime.getInstance().lookup(STRINGS[25]);
+            builder = (ValueFactory) ServiceLookup.lookup(STRINGS[25]);
         }
         
         parse(node);
