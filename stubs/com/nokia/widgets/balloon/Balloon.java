@@ -1,9 +1,12 @@
 /*
  * Stand-in for the outside widget library's balloon (com.nokia.widgets.balloon),
  * which no registry serves: a small closable internal frame with a header
- * and a message.
+ * and a message. It is never selected, so it leaves the keyboard focus where
+ * it was.
  */
 package com.nokia.widgets.balloon;
+
+import java.beans.PropertyVetoException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JInternalFrame;
@@ -19,5 +22,12 @@ public class Balloon extends JInternalFrame {
 		text.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
 		setContentPane(text);
 		pack();
+	}
+
+	@Override
+	public void setSelected(boolean selected) throws PropertyVetoException {
+		if (!selected) {
+			super.setSelected(false);
+		}
 	}
 }
