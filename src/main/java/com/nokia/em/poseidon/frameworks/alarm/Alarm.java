@@ -186,14 +186,29 @@ public class Alarm
         return alarmId;
     }
 
+    public void setAlarmId(String alarmId)
+    {
+        this.alarmId = alarmId;
+    }
+
     public String getCause()
     {
         return cause;
     }
 
+    public void setCause(String cause)
+    {
+        this.cause = cause;
+    }
+
     public String getProblem()
     {
         return problem;
+    }
+
+    public void setProblem(String problem)
+    {
+        this.problem = problem;
     }
 
     public int getCount()
@@ -209,6 +224,11 @@ public class Alarm
     public String getDetails()
     {
         return details;
+    }
+
+    public void setDetails(String details)
+    {
+        this.details = details;
     }
 
     public long getCode()

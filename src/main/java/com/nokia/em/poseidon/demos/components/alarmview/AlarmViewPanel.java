@@ -171,6 +171,10 @@ public class AlarmViewPanel extends JComponent
         Alarm alarm = new Alarm(level, SOURCE, null, "Demo alarm " + raised,
             "A " + kind + " alarm raised on the demo page");
         alarm.setAutoClear(autoClear);
+        alarm.setAlarmId(SOURCE + "-" + raised);
+        alarm.setCause("Raise button of the demo page");
+        alarm.setProblem("Demo " + kind + " alarm");
+        alarm.setDetails("Alarm " + raised + " of this run, raised by the user on the alarm view page");
         service.raiseAlarm(alarm);
     }
 
