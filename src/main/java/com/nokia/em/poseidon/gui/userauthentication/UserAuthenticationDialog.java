@@ -207,6 +207,26 @@ public class UserAuthenticationDialog extends SwingView implements
 	}
 	
 	@Override
+	public boolean canClose()
+	{
+		return form.canClose();
+	}
+
+	/**
+	 * Closes the dialog when the user closes its window, once the form allows
+	 * it: a sending goes on only if the user cancels it, and the form asks
+	 * before it is closed.
+	 */
+	@Override
+	protected void closeView()
+	{
+		if ( isBusy() && canClose() )
+		{
+			super.closeView();
+		}
+	}
+
+	@Override
 	public boolean isInputValid() 
 	{
 		return form.isInputValid();
