@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
+import com.nokia.em.poseidon.comm.http.server.LoopbackServers;
+
 /**
  * The FTP server answering the first commit's own control and data
  * connections on 127.0.0.1.
@@ -44,10 +46,7 @@ public class FtpServerTest {
     home = folder.newFolder();
     Files.write(new File(home, "a.txt").toPath(), "content of a".getBytes());
     new File(home, "sub").mkdir();
-    int port;
-    try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      port = probe.getLocalPort();
-    }
+    int port = LoopbackServers.freePort();
     server = new FtpServer();
     server.getConfig().setPortRange(new PortRange(port, port));
     server.getConfig().setBindAddress(InetAddress.getLoopbackAddress());

@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +17,8 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.nokia.em.poseidon.comm.http.server.LoopbackServers;
 
 /**
  * The FTP pair of the transfer demo on the loopback address: the server panel
@@ -43,7 +44,7 @@ public class LogicalValueTest {
 		served = Files.createTempDirectory("served").toFile();
 		received = Files.createTempDirectory("received").toFile();
 		Files.write(new File(served, "hello.txt").toPath(), "hello over ftp".getBytes(StandardCharsets.UTF_8));
-		port = freePort();
+		port = LoopbackServers.freePort();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				server = new LogicalValue(true);
@@ -90,7 +91,7 @@ public class LogicalValueTest {
 
 	@Test
 	public void clientPanelReportsAFailedFetchAndCanFetchAgain() throws Exception {
-		final int closedPort = freePort();
+		final int closedPort = LoopbackServers.freePort();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				client.portField.setText(String.valueOf(closedPort));
@@ -119,12 +120,5 @@ public class LogicalValueTest {
 
 	private static String detail(LogicalValue panel) throws Exception {
 		return panel.document.getText(0, panel.document.getLength());
-	}
-
-	private static int freePort() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
-		return port;
 	}
 }
