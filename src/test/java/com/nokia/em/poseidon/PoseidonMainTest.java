@@ -38,7 +38,7 @@ import org.junit.Test;
  */
 public class PoseidonMainTest {
 
-	private final PoseidonMain main = new PoseidonMain();
+	private PoseidonMain main;
 
 	@After
 	public void tearDown() {
@@ -47,17 +47,13 @@ public class PoseidonMainTest {
 
 	@Test
 	public void startShowsTheMainWindowAndCloseStopsTheServices() throws Exception {
-		main.start(new String[] { "-user", "tester" });
+		main = RuntimeEnvironment.startProgram("-user", "tester");
 		PoseidonRuntime runtime = PoseidonRuntime.getInstance();
 		assertEquals("tester", runtime.getEnvironment().getFirstValue("user"));
 		assertEquals(System.getProperty("user.dir"), runtime.getRootPath());
 
 		UserInterface ui = runtime.getService(UserInterface.class);
 		final JFrame frame = ui.getFrame();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
 		assertTrue(frame.isShowing());
 		assertSame(runtime.getService(MenuBarService.class).getMenuBar(), frame.getJMenuBar());
 		// the operations run once the menus exist: the root logger's level is checked
@@ -101,8 +97,8 @@ public class PoseidonMainTest {
 	}
 
 	@Test
-	public void closeGuardVetoesClosing() {
-		main.start(new String[0]);
+	public void closeGuardVetoesClosing() throws Exception {
+		main = RuntimeEnvironment.startProgram();
 		PoseidonRuntime.getInstance().registerObject(new CloseGuard() {
 			public boolean isClosePossible() {
 				return false;

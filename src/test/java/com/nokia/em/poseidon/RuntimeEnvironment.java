@@ -25,9 +25,9 @@ public final class RuntimeEnvironment {
 	}
 
 	/** Starts the program as its main() does: the services, the demo and the main window, once built. */
-	public static PoseidonMain startProgram() throws Exception {
+	public static PoseidonMain startProgram(String... args) throws Exception {
 		PoseidonMain main = new PoseidonMain();
-		main.start(new String[0]);
+		main.start(args);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,8 +67,7 @@ public class FtpServerTest {
 
   @Test
   public void servesLoginListingAndPassiveDownload() throws Exception {
-    assertEquals("331", send("USER user"));
-    assertEquals("230", send("PASS secret"));
+    login();
     assertEquals(1, server.findSessions("user").size());
 
     FtpDataConnection data = passive();

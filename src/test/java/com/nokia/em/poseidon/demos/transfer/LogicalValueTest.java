@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -16,7 +15,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.nokia.em.poseidon.comm.http.server.LoopbackServers;
 
@@ -28,6 +29,9 @@ import com.nokia.em.poseidon.comm.http.server.LoopbackServers;
  * FtpControlConnection.readResponseText.)
  */
 public class LogicalValueTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private File served;
 
@@ -41,8 +45,8 @@ public class LogicalValueTest {
 
 	@Before
 	public void startServer() throws Exception {
-		served = Files.createTempDirectory("served").toFile();
-		received = Files.createTempDirectory("received").toFile();
+		served = folder.newFolder("served");
+		received = folder.newFolder("received");
 		Files.write(new File(served, "hello.txt").toPath(), "hello over ftp".getBytes(StandardCharsets.UTF_8));
 		port = LoopbackServers.freePort();
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -76,16 +80,8 @@ public class LogicalValueTest {
 	@Test
 	public void serverPanelServesTheFileOnLoopback() throws Exception {
 		URL url = new URL("ftp://demo:secret@" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/hello.txt");
-		InputStream in = url.openStream();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[256];
-			for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
-			assertEquals("hello over ftp", new String(out.toByteArray(), StandardCharsets.UTF_8));
-		} finally {
-			in.close();
+		try (InputStream in = url.openStream()) {
+			assertEquals("hello over ftp", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 

@@ -3,8 +3,6 @@ package com.nokia.em.poseidon.gui.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.nokia.em.poseidon.RuntimeEnvironment;
 import com.nokia.em.poseidon.frameworks.print.HeaderFooterPolicy;
 import com.nokia.em.poseidon.frameworks.print.PageNumberLabel;
 import com.nokia.widgets.buttons.WizardButton;
@@ -31,21 +30,6 @@ public class PrintControllerTest {
 		public String getTitle() {
 			return "report";
 		}
-	}
-
-	private static WizardButton findPrintButton(Container container) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof WizardButton) {
-				return (WizardButton) child;
-			}
-			if (child instanceof Container) {
-				WizardButton found = findPrintButton((Container) child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -74,7 +58,7 @@ public class PrintControllerTest {
 					while (true) {
 						for (Window window : Window.getWindows()) {
 							if (window instanceof PrintDialog && window.isShowing()) {
-								final WizardButton print = findPrintButton((Container) window);
+								final WizardButton print = RuntimeEnvironment.find(window, WizardButton.class);
 								SwingUtilities.invokeAndWait(new Runnable() {
 									@Override
 									public void run() {

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.em.poseidon.RuntimeEnvironment;
 import com.nokia.em.poseidon.util.file.ExtensionFileFilter;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +22,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The checks of the save dialog, driven through its controller: the user's
@@ -32,6 +33,9 @@ import org.junit.Test;
  * (SaveFileChooser.defaultSelectedFile / uniqueFileName), so that job stops there.
  */
 public class SaveChooserModelTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private File dir;
 	private JFrame parent;
@@ -42,9 +46,7 @@ public class SaveChooserModelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		dir = File.createTempFile("savechooser", "");
-		dir.delete();
-		dir.mkdir();
+		dir = folder.getRoot();
 		parent = new JFrame();
 		model = SaveChooserFactory.create(parent);
 		model.getModel().setDirectory(dir.getPath());
@@ -54,10 +56,6 @@ public class SaveChooserModelTest {
 
 	@After
 	public void tearDown() {
-		for (File f : dir.listFiles()) {
-			f.delete();
-		}
-		dir.delete();
 		parent.dispose();
 	}
 
@@ -101,13 +99,12 @@ public class SaveChooserModelTest {
 			public boolean run() {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w != chooser.dialog && w.isShowing()) {
-						JOptionPane pane = find(w, JOptionPane.class);
+						JOptionPane pane = RuntimeEnvironment.find(w, JOptionPane.class);
 						if (pane == null) {
 							continue;
 						}
 						notices.add(String.valueOf(pane.getMessageType()));
-						List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-						collect(pane, buttons);
+						List<AbstractButton> buttons = RuntimeEnvironment.findAll(pane, AbstractButton.class);
 						buttons.get(button).doClick();
 						return true;
 					}
@@ -115,31 +112,6 @@ public class SaveChooserModelTest {
 				return false;
 			}
 		};
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void collect(Container c, List<AbstractButton> buttons) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton) {
-				buttons.add((AbstractButton) child);
-			} else if (child instanceof Container) {
-				collect((Container) child, buttons);
-			}
-		}
 	}
 
 	/** Shows the dialog and plays the steps on it; returns the chosen file. */

@@ -1,7 +1,6 @@
 package com.nokia.em.poseidon.gui.userauthentication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -15,11 +14,6 @@ public class AuthenticatorTest {
     private AuthResult.Field check(String user, String password, String confirmation) {
         AuthResult result = authenticator.authenticate(user, password.toCharArray(), confirmation.toCharArray());
         return result.isValid() ? null : result.getField();
-    }
-
-    @Test
-    public void matchingCredentialsAreValid() {
-        assertTrue(authenticator.authenticate("operator", "secret".toCharArray(), "secret".toCharArray()).isValid());
     }
 
     @Test

@@ -151,8 +151,8 @@ public class EditMessagesTest {
 		for (int i = 0; i < 100 && pane == null; i++) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog) {
-					pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+				if (pane == null && window.isShowing() && window instanceof JDialog) {
+					pane = RuntimeEnvironment.find(window, JOptionPane.class);
 				}
 			}
 		}
