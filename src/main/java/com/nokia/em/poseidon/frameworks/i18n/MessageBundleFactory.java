@@ -57,14 +57,7 @@ public class MessageBundleFactory {
 	 * Returns the bundle of the given class.
 	 */
 	public LocaleNode getBundle(Class c) {
-		LocaleNode node = bundles.get(c);
-		if (node == null) {
-			node = createBundle(c);
-			LocaleNode known = ((ConcurrentHashMap<Class, LocaleNode>) bundles).putIfAbsent(c, node);
-			if (known != null)
-				node = known;
-		}
-		return node;
+		return bundles.computeIfAbsent(c, this::createBundle);
 	}
 
 	/**

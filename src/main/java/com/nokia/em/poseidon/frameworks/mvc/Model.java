@@ -1,6 +1,5 @@
 package com.nokia.em.poseidon.frameworks.mvc;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -8,11 +7,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Model
 {
-	protected final List<ModelListener> listeners = new CopyOnWriteArrayList<ModelListener>();
+	protected final CopyOnWriteArrayList<ModelListener> listeners = new CopyOnWriteArrayList<ModelListener>();
 	
 	public void addListener(ModelListener value)
 	{
-		if (!listeners.contains(value)) listeners.add(value);
+		listeners.addIfAbsent(value);
 	}
 	
 	public void removeListener(ModelListener value)

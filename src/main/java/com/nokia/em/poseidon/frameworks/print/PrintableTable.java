@@ -367,6 +367,7 @@ public class PrintableTable extends PrintElement {
         gc2d.setClip(oldclip);
 
         drawFooter(gc);
+        gc.dispose();
     }
     private Object getCellValue(int col, int row) {
         Object value = (headerVisible && row == 0)

@@ -49,7 +49,7 @@ public final class ValidationMessages {
 	}
 
 	public static String buildMessage(RamlProperty property, Property value, String rule, String expected) {
-		return join(name(property), name(value), rule, expected);
+		return valueMismatch(property, value, rule, expected);
 	}
 
 	public static String buildMessage(com.nokia.em.poseidon.frameworks.raml.metadata.logical.OccurrenceCheck check,
@@ -72,7 +72,7 @@ public final class ValidationMessages {
 	}
 
 	public static String ruleViolation(MetadataElement rule, RuleGroup group) {
-		return join(rule.getLabel(), rule.getName(), groupName(group), value(rule));
+		return referenceMismatch(rule, group);
 	}
 
 	public static String siblingMismatch(MetadataElement rule, Element element) {
@@ -88,7 +88,7 @@ public final class ValidationMessages {
 	}
 
 	public static String format(Property value, RamlProperty property, String constraint, String actual) {
-		return join(name(property), name(value), constraint, actual);
+		return valueMismatch(property, value, constraint, actual);
 	}
 
 	/** The rule node as text: its name and the value it works out. */

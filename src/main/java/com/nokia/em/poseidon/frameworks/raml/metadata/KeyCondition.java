@@ -5,14 +5,10 @@ import org.w3c.dom.Node;
 /**
  * A rule of a metadata element that is applied only when its group constraint holds.
  */
-public class KeyCondition extends MetadataElement {
+public class KeyCondition extends SubRule {
 	private static final long serialVersionUID = 472445871L;
 
 	public KeyCondition(Node node) {
 		super(node);
-	}
-
-	public boolean isApplicable() {
-		return getGroup() != null && getGroup().resolve();
 	}
 }

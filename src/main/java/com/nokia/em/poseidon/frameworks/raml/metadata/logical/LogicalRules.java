@@ -34,7 +34,6 @@ public final class LogicalRules {
 		if (target instanceof Property) {
 			Property value = (Property) target;
 			error.setProperty(value);
-			error.setPath(value.getPath());
 			error.setManagedObject(value.getManagedObject());
 		} else if (target instanceof com.nokia.em.poseidon.frameworks.raml.Element<?>) {
 			com.nokia.em.poseidon.frameworks.raml.Element<?> field = (com.nokia.em.poseidon.frameworks.raml.Element<?>) target;
@@ -229,7 +228,7 @@ public final class LogicalRules {
 	}
 
 	public static boolean isLogicalType(String name) {
-		return name != null && name.trim().length() > 0;
+		return PathUtils.hasText(name);
 	}
 
 	public static String valueFromElements(List<Element> elements) {
