@@ -30,7 +30,7 @@ public final class LookAndFeelColors {
 		return color("Panel.background", new Color(238, 238, 238));
 	}
 
-	static Color color(String key, Color fallback) {
+	public static Color color(String key, Color fallback) {
 		Color color = UIManager.getColor(key);
 		return color != null ? color : fallback;
 	}

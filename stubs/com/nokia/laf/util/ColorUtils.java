@@ -6,6 +6,8 @@
  */
 package com.nokia.laf.util;
 
+import com.nokia.laf.LookAndFeelColors;
+
 import java.awt.Color;
 
 import javax.swing.UIManager;
@@ -34,7 +36,6 @@ public final class ColorUtils {
 	}
 
 	private static Color defaultColor() {
-		Color color = UIManager.getColor("Label.foreground");
-		return color != null ? color : Color.BLACK;
+		return LookAndFeelColors.color("Label.foreground", Color.BLACK);
 	}
 }

@@ -52,22 +52,6 @@ public class CheckBoxTree extends JTree {
 		repaint();
 	}
 
-	/** The user objects of the checked nodes, in tree order. */
-	public List<Object> getSelectedElements() {
-		List<Object> elements = new ArrayList<Object>();
-		Object root = getModel().getRoot();
-		if (root instanceof DefaultMutableTreeNode) {
-			Enumeration<?> nodes = ((DefaultMutableTreeNode) root).preorderEnumeration();
-			while (nodes.hasMoreElements()) {
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
-				if (isPathSelected(new TreePath(node.getPath()))) {
-					elements.add(node.getUserObject());
-				}
-			}
-		}
-		return elements;
-	}
-
 	/** Checks or unchecks the node at the path and its descendants. */
 	void toggle(TreePath path) {
 		boolean check = !isPathSelected(path);

@@ -6,21 +6,18 @@
  */
 package com.nokia.widgets.infotip;
 
-import java.awt.image.BufferedImage;
+import com.nokia.widgets.icons.IconFactory;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 public class InfoTipButton extends JButton {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final int ICON_SIZE = 16;
-
 	private final InfoTip infoTip;
 
 	public InfoTipButton() {
-		super(new ImageIcon(new BufferedImage(ICON_SIZE, ICON_SIZE, BufferedImage.TYPE_INT_ARGB)));
+		super(IconFactory.getBlankIcon());
 		infoTip = new InfoTip(this, true);
 		setBorderPainted(false);
 		setContentAreaFilled(false);

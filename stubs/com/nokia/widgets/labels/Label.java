@@ -193,9 +193,9 @@ public class Label extends JLabel {
 		if (filterText != null && !filterText.isEmpty()) {
 			String lower = text.toLowerCase(Locale.ROOT);
 			String filter = filterText.toLowerCase(Locale.ROOT);
-			Color filterColor = UIManager.getColor("TextField.selectionBackground");
+			Color filterColor = LookAndFeelColors.color("TextField.selectionBackground", Color.YELLOW);
 			for (int i = lower.indexOf(filter); i >= 0; i = lower.indexOf(filter, i + filter.length())) {
-				marks.add(new Object[] { i, i + filter.length(), filterColor != null ? filterColor : Color.YELLOW });
+				marks.add(new Object[] { i, i + filter.length(), filterColor });
 			}
 		}
 		marks.addAll(highlights);

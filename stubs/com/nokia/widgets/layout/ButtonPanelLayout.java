@@ -16,7 +16,6 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager2;
-import java.util.ArrayList;
 import java.util.List;
 
 public class ButtonPanelLayout implements LayoutManager2 {
@@ -51,13 +50,7 @@ public class ButtonPanelLayout implements LayoutManager2 {
 
 	/** The visible children in the order they are laid out. */
 	protected List<Component> orderedChildren(Container parent) {
-		List<Component> children = new ArrayList<>();
-		for (Component c : parent.getComponents()) {
-			if (c.isVisible()) {
-				children.add(c);
-			}
-		}
-		return children;
+		return ColumnLayout.visibleChildren(parent);
 	}
 
 	@Override
@@ -72,9 +65,8 @@ public class ButtonPanelLayout implements LayoutManager2 {
 	public void removeLayoutComponent(Component comp) {
 	}
 
-	@Override
-	public Dimension preferredLayoutSize(Container parent) {
-		List<Component> children = orderedChildren(parent);
+	/** The width of the row of children with its gaps, the widest child's width and the tallest child's height. */
+	private int[] measure(List<Component> children) {
 		int width = 0;
 		int widest = 0;
 		int height = 0;
@@ -88,9 +80,15 @@ public class ButtonPanelLayout implements LayoutManager2 {
 			width = widest * children.size();
 		}
 		width += Math.max(0, children.size() - 1) * gap;
+		return new int[] { width, widest, height };
+	}
+
+	@Override
+	public Dimension preferredLayoutSize(Container parent) {
+		int[] size = measure(orderedChildren(parent));
 		Insets insets = parent.getInsets();
-		return new Dimension(width + insets.left + insets.right + 2 * horizontalMargin,
-				height + insets.top + insets.bottom + 2 * verticalMargin);
+		return new Dimension(size[0] + insets.left + insets.right + 2 * horizontalMargin,
+				size[2] + insets.top + insets.bottom + 2 * verticalMargin);
 	}
 
 	@Override
@@ -125,16 +123,9 @@ public class ButtonPanelLayout implements LayoutManager2 {
 		int innerHeight = parent.getHeight() - top - insets.bottom - verticalMargin;
 		int left = insets.left + horizontalMargin;
 		int right = parent.getWidth() - insets.right - horizontalMargin;
-		int widest = 0;
-		int rowWidth = 0;
-		for (Component c : children) {
-			widest = Math.max(widest, c.getPreferredSize().width);
-			rowWidth += c.getPreferredSize().width;
-		}
-		if (horizontalFill) {
-			rowWidth = widest * children.size();
-		}
-		rowWidth += Math.max(0, children.size() - 1) * gap;
+		int[] size = measure(children);
+		int rowWidth = size[0];
+		int widest = size[1];
 		int x = horizontalFill ? Math.max(left, right - rowWidth) : left;
 		for (Component c : children) {
 			Dimension d = c.getPreferredSize();

@@ -60,7 +60,7 @@ public class ColumnLayout implements LayoutManager {
 	public void removeLayoutComponent(Component comp) {
 	}
 
-	private static List<Component> visibleChildren(Container parent) {
+	static List<Component> visibleChildren(Container parent) {
 		List<Component> children = new ArrayList<>();
 		for (Component c : parent.getComponents()) {
 			if (c.isVisible()) {

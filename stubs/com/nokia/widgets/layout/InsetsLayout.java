@@ -88,8 +88,9 @@ public class InsetsLayout implements LayoutManager2 {
 		int growing = 0;
 		for (Component c : parent.getComponents()) {
 			if (c.isVisible()) {
-				available -= c.getPreferredSize().height;
-				if (c.getMaximumSize().height > c.getPreferredSize().height) {
+				int height = c.getPreferredSize().height;
+				available -= height;
+				if (c.getMaximumSize().height > height) {
 					growing++;
 				}
 			}

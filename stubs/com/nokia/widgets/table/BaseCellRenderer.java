@@ -5,6 +5,8 @@
  */
 package com.nokia.widgets.table;
 
+import com.nokia.laf.LookAndFeelColors;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.FontMetrics;
@@ -17,7 +19,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 public class BaseCellRenderer extends JLabel implements TableCellRenderer {
@@ -79,8 +80,7 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 		}
 		int x = textRect.x + metrics.stringWidth(shown.substring(0, start));
 		int width = metrics.stringWidth(shown.substring(start, end));
-		Color color = UIManager.getColor("TextField.selectionBackground");
-		g.setColor(color != null ? color : Color.YELLOW);
+		g.setColor(LookAndFeelColors.color("TextField.selectionBackground", Color.YELLOW));
 		g.fillRect(x, textRect.y, width, textRect.height);
 	}
 }

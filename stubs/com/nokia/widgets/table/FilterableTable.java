@@ -135,7 +135,7 @@ public class FilterableTable extends StyledTable {
 				if (unfiltered.contains(Integer.valueOf(column))) {
 					continue;
 				}
-				Rectangle rect = getHeaderRect(i);
+				Rectangle rect = super.getHeaderRect(i);
 				JTextField field = field(column);
 				field.setBounds(rect.x, getHeight() - height, rect.width, height);
 				field.setVisible(true);

@@ -24,20 +24,12 @@ public class SortingTable extends TableSorter {
 	private TableFilter filter;
 	private CellFormatter formatter;
 	private Set<Integer> unsortableColumns;
-	private int sortState = SORT_NONE;
-	private int sortStateColumn = -1;
 
 	public SortingTable(TableModel model) {
 		super(model);
 		filter = new TableFilter();
 		formatter = new CellFormatter();
 		unsortableColumns = new HashSet<Integer>();
-	}
-
-	/** The wrapped model. */
-	@Override
-	public TableModel getTableModel() {
-		return model;
 	}
 
 	/**
@@ -50,14 +42,14 @@ public class SortingTable extends TableSorter {
 			return SORT_NONE;
 		}
 		setSortOrder(ascending, column);
-		restoreSortState(ascending ? SORT_ASCENDING : SORT_DESCENDING, column);
-		return sortState;
+		return ascending ? SORT_ASCENDING : SORT_DESCENDING;
 	}
 
-	/** Records the sort state shown for a column, without sorting again. */
+	/**
+	 * Takes the sort state shown for a column, without sorting again: the
+	 * state shown is the one the sorter keeps, so there is nothing to record.
+	 */
 	public void restoreSortState(int state, int column) {
-		sortState = state;
-		sortStateColumn = column;
 	}
 
 	public void setColumnSortable(boolean sortable, int column) {

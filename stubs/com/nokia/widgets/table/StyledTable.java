@@ -7,6 +7,8 @@
  */
 package com.nokia.widgets.table;
 
+import com.nokia.laf.LookAndFeelColors;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -23,7 +25,6 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
@@ -146,8 +147,7 @@ public class StyledTable extends BaseTable {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (getRowCount() == 0 && emptyText != null && emptyText.length() > 0) {
-			Color color = UIManager.getColor("Label.disabledForeground");
-			g.setColor(color != null ? color : Color.GRAY);
+			g.setColor(LookAndFeelColors.color("Label.disabledForeground", Color.GRAY));
 			g.setFont(getFont());
 			FontMetrics metrics = g.getFontMetrics();
 			Insets insets = getInsets();

@@ -4,9 +4,10 @@
  */
 package com.nokia.widgets.util;
 
+import com.nokia.laf.LookAndFeelColors;
+
 import java.awt.Color;
 
-import javax.swing.UIManager;
 
 public final class HighlightUtils {
 
@@ -15,7 +16,6 @@ public final class HighlightUtils {
 
 	/** The look and feel's text highlight colour, or yellow where it has none. */
 	public static Color defaultColor() {
-		Color color = UIManager.getColor("textHighlight");
-		return color != null ? color : Color.YELLOW;
+		return LookAndFeelColors.color("textHighlight", Color.YELLOW);
 	}
 }
