@@ -17,7 +17,7 @@ public final class PathUtils {
     }
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return SystemUtil.isEmpty(text);
     }
 
     /**

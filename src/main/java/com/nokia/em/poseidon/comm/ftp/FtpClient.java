@@ -41,8 +41,9 @@ public class FtpClient {
    * the remote file name
    * @param localPath
    * the local file, or a folder to put the file in
+   * @return the file written
    */
-  public void download(String remote, String localPath) throws FtpException {
+  public File download(String remote, String localPath) throws FtpException {
     File local = new File(localPath);
     if (local.isDirectory()) {
       local = new File(local, new File(remote).getName());
@@ -74,6 +75,7 @@ public class FtpClient {
       }
     }
     expect(readReply(), '2');
+    return local;
   }
 
   /**

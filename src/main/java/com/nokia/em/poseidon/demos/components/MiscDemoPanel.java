@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.demos.components;
 
+import com.nokia.em.poseidon.demos.components.actions.SixthDemoAction;
 import com.nokia.em.poseidon.gui.common.MessageDialogs;
 import com.nokia.em.poseidon.gui.common.TreePanel;
 import com.nokia.em.poseidon.gui.common.file.PoseidonFileChooser;
@@ -10,8 +11,6 @@ import com.nokia.em.poseidon.gui.common.uifield.Validator;
 import com.nokia.em.poseidon.gui.savechooser.SaveChooserFactory;
 import com.nokia.em.poseidon.gui.savechooser.SaveChooserModel;
 import com.nokia.em.poseidon.gui.savechooser.SaveFileModel;
-import com.nokia.em.poseidon.gui.userauthentication.UserAuthenticationDialog;
-import com.nokia.em.poseidon.gui.userauthentication.UserAuthenticationHandler;
 import com.nokia.em.poseidon.util.file.ExtensionFileFilter;
 
 import java.awt.Component;
@@ -227,13 +226,8 @@ public class MiscDemoPanel extends JPanel
 
     private void logIn()
     {
-        UserAuthenticationHandler handler = new UserAuthenticationHandler();
         Component window = SwingUtilities.getWindowAncestor(this);
-        UserAuthenticationDialog dialog = new UserAuthenticationDialog(handler,
-            window instanceof Frame ? (Frame)window : null, false);
-        handler.setModel(dialog);
-        dialog.setLocationRelativeTo(this);
-        dialog.setVisible(true);
+        SixthDemoAction.showLogin(window instanceof Frame ? (Frame)window : null, this);
     }
 
     private JButton button(String text, ActionListener listener)

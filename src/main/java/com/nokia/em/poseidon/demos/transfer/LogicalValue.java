@@ -180,11 +180,7 @@ class LogicalValue extends AbstractLogicalElement implements ActionListener, Ftp
 				try {
 					client.connect(host, port);
 					client.login(user, password);
-					client.download(remote, local);
-					File file = new File(local);
-					if (file.isDirectory()) {
-						file = new File(file, new File(remote).getName());
-					}
+					File file = client.download(remote, local);
 					info = new TransferInfo(TransferInfo.State.TRANSFER_COMPLETED, 100, file);
 				} catch (FtpException e) {
 					info = new TransferInfo(TransferInfo.State.TRANSFER_ERROR, 0, e.toString());

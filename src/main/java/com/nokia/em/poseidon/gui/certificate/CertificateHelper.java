@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.gui.certificate;
 
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
+import java.util.HexFormat;
 
 /**
  * Helpers for certificates.
@@ -15,11 +16,7 @@ public class CertificateHelper {
 	public static String fingerprintSuffix(X509Certificate certificate) {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-1").digest(certificate.getEncoded());
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < digest.length; i++) {
-				hex.append(Character.forDigit((digest[i] >> 4) & 0xf, 16)).append(Character.forDigit(digest[i] & 0xf, 16));
-			}
-			return hex.toString();
+			return HexFormat.of().formatHex(digest);
 		} catch (Exception e) {
 			return Integer.toHexString(certificate.hashCode());
 		}

@@ -6,18 +6,16 @@ import com.nokia.em.poseidon.PoseidonRuntime;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 
 /**
- * Information dialogs shared by the views of an application. The active owner,
- * when it is a component, is the parent of a dialog shown without one.
- * Fetched from the object registry.
+ * Information dialogs shared by the views of an application, shown over the
+ * main window when no parent is given. Fetched from the object registry.
  */
 public class SharedService {
-    /**
-     * The view currently owning the shared dialogs.
-     */
-    private Object activeOwner;
 
+    /**
+     * Sets the view owning the shared dialogs; the program only ever clears
+     * it, so the dialogs keep to the main window.
+     */
     public void setActiveOwner(Object owner) {
-        activeOwner = owner;
     }
 
     /**
@@ -27,9 +25,6 @@ public class SharedService {
      * @param message description
      */
     public void showInfo(Component parent, String title, String message) {
-        if (parent == null && activeOwner instanceof Component) {
-            parent = (Component) activeOwner;
-        }
         if (parent == null) {
             UserInterface ui = PoseidonRuntime.getInstance().getService(UserInterface.class);
             parent = ui != null ? ui.getFrame() : null;

@@ -2,7 +2,6 @@ package com.nokia.em.poseidon.gui.licence;
 
 import com.nokia.em.poseidon.gui.common.file.BaseFileChooser;
 import com.nokia.em.poseidon.services.licence.Licence;
-import com.nokia.em.poseidon.util.PreferenceStore;
 
 import java.awt.Component;
 import java.io.File;
@@ -12,20 +11,11 @@ import java.io.File;
  */
 class LicenceFileSaveChooser extends BaseFileChooser
 {
-    private String settingsKey;
-
     LicenceFileSaveChooser(File directory, String title)
     {
         super(directory);
         setDialogTitle(title);
         setDialogType(SAVE_DIALOG);
-    }
-
-    @Override
-    public void setSettingsKey(String key)
-    {
-        super.setSettingsKey(key);
-        settingsKey = key;
     }
 
     /**
@@ -45,11 +35,10 @@ class LicenceFileSaveChooser extends BaseFileChooser
     }
 
     /**
-     * Remembers the current directory under the settings key.
+     * Nothing is left to save: the approved file's directory was remembered
+     * under the settings key on approval (BaseFileChooser.onApprove).
      */
     void saveSettings()
     {
-        if (settingsKey != null && getCurrentDirectory() != null)
-            PreferenceStore.getInstance().put(settingsKey, getCurrentDirectory().getAbsolutePath());
     }
 }

@@ -20,7 +20,6 @@ public class SaveFileModel extends Model {
 	private String directory;
 	private FileFilter fileFilter;
 	private SaveFileFilter saveFileFilter;
-	private boolean overwriteRequired = true;
 
 	public void setSettings(PreferenceStore settings) {
 		this.settings = settings;
@@ -121,6 +120,6 @@ public class SaveFileModel extends Model {
 	 * @return <code>true</code> if overwriting an existing file needs the user's confirmation
 	 */
 	public boolean isOverwriteRequired() {
-		return overwriteRequired;
+		return true;
 	}
 }

@@ -3,9 +3,7 @@ package com.nokia.em.poseidon.gui.treeview;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.Enumeration;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -117,16 +115,12 @@ public class EditableTree extends JTree implements PropertyChangeListener {
 		if (parent == null) {
 			return null;
 		}
-		Deque<DefaultMutableTreeNode> pending = new ArrayDeque<DefaultMutableTreeNode>();
-		pending.add(parent);
-		while (!pending.isEmpty()) {
-			DefaultMutableTreeNode node = pending.poll();
-			for (Enumeration children = node.children(); children.hasMoreElements();) {
-				DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
-				if (child.getUserObject() == data) {
-					return child;
-				}
-				pending.add(child);
+		Enumeration nodes = parent.breadthFirstEnumeration();
+		nodes.nextElement(); // the parent itself
+		while (nodes.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+			if (node.getUserObject() == data) {
+				return node;
 			}
 		}
 		return null;

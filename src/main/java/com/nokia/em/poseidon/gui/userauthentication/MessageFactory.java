@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.gui.userauthentication;
 
 import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
+import com.nokia.em.poseidon.gui.common.DialogHelper;
 import com.nokia.em.poseidon.gui.common.MessageDialogs;
 import com.nokia.widgets.balloon.Balloon;
 
@@ -14,7 +15,6 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
-import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
@@ -103,7 +103,6 @@ public class MessageFactory {
 	}
 
 	private boolean confirm(Component parent, String key) {
-		return JOptionPane.showConfirmDialog(parent, messages.getString(key), null,
-				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		return new DialogHelper().confirm(parent, null, messages.getString(key));
 	}
 }

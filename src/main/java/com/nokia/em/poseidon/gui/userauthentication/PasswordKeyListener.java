@@ -1,24 +1,12 @@
 package com.nokia.em.poseidon.gui.userauthentication;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 /**
- * Typing in the password field closes the validation balloons shown.
+ * Typing in the password field closes the validation balloons shown, as in the
+ * user name field.
  */
-class PasswordKeyListener extends KeyAdapter {
-
-	final LoginPanel loginPanel;
+class PasswordKeyListener extends UserNameKeyListener {
 
 	PasswordKeyListener(LoginPanel loginPanel) {
-		this.loginPanel = loginPanel;
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public void keyTyped(KeyEvent e) {
-		loginPanel.messageFactory.hideMessages();
+		super(loginPanel);
 	}
 }

@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 
 import com.nokia.em.poseidon.comm.http.HttpConstants.AuthType;
@@ -25,7 +26,9 @@ public class DigestAuthenticator extends DefaultAuthenticator {
   /**
    * Key of the nonces given out; shared by the clones
    */
-  private String secret = Long.toHexString(new SecureRandom().nextLong());
+  private String secret = Long.toHexString(RANDOM.nextLong());
+
+  private static final SecureRandom RANDOM = new SecureRandom();
 
   public void setAuthType(AuthType authType) {
     this.authType = authType;
@@ -113,12 +116,7 @@ public class DigestAuthenticator extends DefaultAuthenticator {
     try {
       byte[] digest = MessageDigest.getInstance("MD5").digest(
           text.getBytes(StandardCharsets.UTF_8));
-      StringBuilder hex = new StringBuilder();
-      for (int i = 0; i < digest.length; i++) {
-        hex.append(Character.forDigit((digest[i] >> 4) & 0xf, 16)).append(
-            Character.forDigit(digest[i] & 0xf, 16));
-      }
-      return hex.toString();
+      return HexFormat.of().formatHex(digest);
     } catch (NoSuchAlgorithmException e) {
       throw new IllegalStateException(e);
     }

@@ -6,6 +6,8 @@ import com.nokia.em.poseidon.gui.userauthentication.UserAuthenticationHandler;
 import com.nokia.em.poseidon.services.ui.UserInterface;
 import com.nokia.em.poseidon.services.ui.action.UiAction;
 
+import java.awt.Component;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
@@ -27,10 +29,18 @@ public class SixthDemoAction extends UiAction
     public void performAction(ActionEvent e)
     {
         JFrame frame = PoseidonRuntime.getInstance().getService(UserInterface.class).getFrame();
+        showLogin(frame, frame);
+    }
+
+    /**
+     * Opens the login dialog, owned by the frame and placed over the component.
+     */
+    public static void showLogin(Frame owner, Component near)
+    {
         UserAuthenticationHandler handler = new UserAuthenticationHandler();
-        UserAuthenticationDialog dialog = new UserAuthenticationDialog(handler, frame, false);
+        UserAuthenticationDialog dialog = new UserAuthenticationDialog(handler, owner, false);
         handler.setModel(dialog);
-        dialog.setLocationRelativeTo(frame);
+        dialog.setLocationRelativeTo(near);
         dialog.setVisible(true);
     }
 }

@@ -105,12 +105,7 @@ public class TreeViewPanel extends JPanel {
 	 */
 	private EditableTree showTree() {
 		if (tree == null) {
-			TreeNode2 root = new TreeNode2("", false, 0, null);
-			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(root);
-			for (AbstractTreeNode node : controller.getTreeData().getRootNodes()) {
-				root.addChild(node);
-			}
-			tree = new EditableTree(controller, new DefaultTreeModel(rootNode), controller.getTitle());
+			tree = new EditableTree(controller, new DefaultTreeModel(new DefaultMutableTreeNode(root())), controller.getTitle());
 			tree.refresh();
 			toolBar.add(new SearchField(tree) {
 				private static final long serialVersionUID = 1L;

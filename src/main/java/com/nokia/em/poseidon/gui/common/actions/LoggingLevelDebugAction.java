@@ -1,29 +1,15 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
 import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
 
 /**
  * Sets the level of the root logger to DEBUG.
  */
-public class LoggingLevelDebugAction extends UiAction
+public class LoggingLevelDebugAction extends LoggingLevelAction
 {
 
     public LoggingLevelDebugAction()
     {
-        super(LoggingLevelDebugAction.class.getSimpleName());
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void performAction(ActionEvent e)
-    {
-        Logger.getRootLogger().setLevel(Level.DEBUG);
+        super(LoggingLevelDebugAction.class.getSimpleName(), Level.DEBUG);
     }
 }

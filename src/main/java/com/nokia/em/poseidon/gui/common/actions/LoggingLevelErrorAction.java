@@ -1,29 +1,15 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
 import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
 
 /**
  * Sets the level of the root logger to ERROR.
  */
-public class LoggingLevelErrorAction extends UiAction
+public class LoggingLevelErrorAction extends LoggingLevelAction
 {
 
     public LoggingLevelErrorAction()
     {
-        super(LoggingLevelErrorAction.class.getSimpleName());
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void performAction(ActionEvent e)
-    {
-        Logger.getRootLogger().setLevel(Level.ERROR);
+        super(LoggingLevelErrorAction.class.getSimpleName(), Level.ERROR);
     }
 }

@@ -1,29 +1,15 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
 import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
 
 /**
  * Sets the level of the root logger to FATAL.
  */
-public class LoggingLevelFatalAction extends UiAction
+public class LoggingLevelFatalAction extends LoggingLevelAction
 {
 
     public LoggingLevelFatalAction()
     {
-        super(LoggingLevelFatalAction.class.getSimpleName());
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void performAction(ActionEvent e)
-    {
-        Logger.getRootLogger().setLevel(Level.FATAL);
+        super(LoggingLevelFatalAction.class.getSimpleName(), Level.FATAL);
     }
 }

@@ -1,29 +1,15 @@
 package com.nokia.em.poseidon.gui.common.actions;
 
-import com.nokia.em.poseidon.services.ui.action.UiAction;
-
-import java.awt.event.ActionEvent;
-
 import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
 
 /**
  * Sets the level of the root logger to WARN.
  */
-public class LoggingLevelWarnAction extends UiAction
+public class LoggingLevelWarnAction extends LoggingLevelAction
 {
 
     public LoggingLevelWarnAction()
     {
-        super(LoggingLevelWarnAction.class.getSimpleName());
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void performAction(ActionEvent e)
-    {
-        Logger.getRootLogger().setLevel(Level.WARN);
+        super(LoggingLevelWarnAction.class.getSimpleName(), Level.WARN);
     }
 }

@@ -140,9 +140,7 @@ public class EditMessages extends JPanel {
 			if (stored != null && value.equals(stored.getValue())) {
 				return;
 			}
-			if (commitValue(property, item, value, true) && property.isRequired()) {
-				updateOkButton();
-			}
+			commitValue(property, item, value, true);
 			markChanged();
 			editTimer.restart();
 			if (property.isRequired()) {
@@ -209,7 +207,6 @@ public class EditMessages extends JPanel {
 			}
 		};
 		initLayout();
-		updateTree();
 		refreshView();
 	}
 
@@ -681,7 +678,6 @@ public class EditMessages extends JPanel {
 	}
 
 	void afterNodeProcessed() {
-		updateState();
 		refreshView();
 		if (validateAfterProcess) {
 			validateAfterProcess = false;
@@ -723,7 +719,6 @@ public class EditMessages extends JPanel {
 		object.getContainer().removeNode(object);
 		treeModel.setCurrentNode((ComparedRevision) parent);
 		changed = true;
-		updateTree();
 		refreshView();
 		applyPendingEdits();
 	}
