@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.Properties;
 import java.util.prefs.BackingStoreException;
@@ -146,6 +147,17 @@ public class PreferenceStore {
         for (Map.Entry<Object, Object> entry : properties.entrySet()) {
             put((String) entry.getKey(), (String) entry.getValue());
         }
+    }
+
+    /**
+     * Writes the settings in properties file format.
+     */
+    public void store(OutputStream out) throws IOException, BackingStoreException {
+        Properties properties = new Properties();
+        for (String key : node.keys()) {
+            properties.setProperty(key, node.get(key, ""));
+        }
+        properties.store(out, null);
     }
 
     /**

@@ -1,23 +1,13 @@
 package com.nokia.em.poseidon.services.alarmsview;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
- * Save button of the alarm view: saves the alarms shown to a file.
+ * Save button of the alarm view: saves the alarms shown to a file, as the
+ * save item of the popup menu does.
  */
-class RefreshAction implements ActionListener
+class RefreshAction extends AlarmActionDispatch
 {
-    private final AlarmsPanel panel;
-
     RefreshAction(AlarmsPanel panel)
     {
-        this.panel = panel;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e)
-    {
-        panel.exportAlarms();
+        super(panel);
     }
 }

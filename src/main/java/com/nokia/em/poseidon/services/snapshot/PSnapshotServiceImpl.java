@@ -51,12 +51,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.BackingStoreException;
-import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -102,8 +100,6 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
 
     private ProgressHandler progressHandler = new SnapshotProgressHandler(operationSteps);
 
-    private SnapshotExporter executionHandler;
-
     private SnapshotStepRegistry stepRegistry;
 
     private String saveLocation = System.getProperty("user.home");
@@ -131,8 +127,6 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
     private PreferenceStore snapshotSettings;
 
     private SystemInfo snapshotSystemInfo;
-
-    private long snapshotOpeningTimeout;
 
     /**
      * Makes the registry of the pre-save checks known to the save dialog.
@@ -214,11 +208,10 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
             folder.mkdirs();
             folders.put(item, folder.toURI().toURL());
         }
-        packOperation = new PPackSnapshotOperation(messages.getString(PPackSnapshotOperation.class.getSimpleName()), this);
-        copyOperation = new PCopySnapshotFileOperation(
-                messages.getString(PCopySnapshotFileOperation.class.getSimpleName()), this);
         final ProgressTask packTask = createTask(PPackSnapshotOperation.class);
         final ProgressTask copyTask = createTask(PCopySnapshotFileOperation.class);
+        packOperation = new PPackSnapshotOperation(packTask.getName(), this);
+        copyOperation = new PCopySnapshotFileOperation(copyTask.getName(), this);
         operationSteps.clear();
         operationSteps.put(packOperation, packTask);
         operationSteps.put(copyOperation, copyTask);
@@ -537,14 +530,8 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
      * {@link PreferenceStore}.
      */
     private void writeSettings() throws IOException, BackingStoreException {
-        // the settings of PreferenceStore.getInstance() are kept in this node
-        Preferences node = Preferences.userNodeForPackage(PreferenceStore.class);
-        Properties properties = new Properties();
-        for (String key : node.keys()) {
-            properties.setProperty(key, node.get(key, ""));
-        }
         try (OutputStream out = new FileOutputStream(new File(snapshotTempDir, PreferenceStore.class.getSimpleName()))) {
-            properties.store(out, null);
+            PreferenceStore.getInstance().store(out);
         }
     }
 
@@ -634,7 +621,7 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
 
     @Override
     public long getSnapshotOpeningTimeout() {
-        return snapshotOpeningTimeout;
+        return 0;
     }
 
     @Override
@@ -689,7 +676,7 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
 
     @Override
     public void setExecutionHandler(SnapshotExporter handler) {
-        executionHandler = handler;
+        // the snapshot is exported by the service's own steps
     }
 
     @Override

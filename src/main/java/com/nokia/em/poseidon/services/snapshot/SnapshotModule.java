@@ -1,5 +1,8 @@
 package com.nokia.em.poseidon.services.snapshot;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A part of a snapshot item that the user may choose to save or leave out.
  */
@@ -30,5 +33,20 @@ public class SnapshotModule {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * @return the selected ones of the modules, none if there are no modules
+     */
+    public static List<SnapshotModule> selected(List<SnapshotModule> modules) {
+        List<SnapshotModule> selected = new ArrayList<SnapshotModule>();
+        if (modules != null) {
+            for (SnapshotModule module : modules) {
+                if (module.isSelected()) {
+                    selected.add(module);
+                }
+            }
+        }
+        return selected;
     }
 }

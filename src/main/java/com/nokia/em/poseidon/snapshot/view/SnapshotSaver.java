@@ -3,7 +3,6 @@ package com.nokia.em.poseidon.snapshot.view;
 import com.nokia.em.poseidon.services.snapshot.SnapshotModule;
 import com.nokia.em.poseidon.services.snapshot.SnapshotSaveRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,15 +34,7 @@ public interface SnapshotSaver {
      * @return the modules the user selected
      */
     default List<SnapshotModule> getSelectedModules() {
-        List<SnapshotModule> selected = new ArrayList<SnapshotModule>();
-        if (getAdditionalInfo() != null) {
-            for (SnapshotModule module : getAdditionalInfo()) {
-                if (module.isSelected()) {
-                    selected.add(module);
-                }
-            }
-        }
-        return selected;
+        return SnapshotModule.selected(getAdditionalInfo());
     }
 
     /**

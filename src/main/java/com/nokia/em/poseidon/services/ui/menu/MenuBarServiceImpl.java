@@ -73,7 +73,7 @@ public class MenuBarServiceImpl implements MenuBarService {
 		Component relative = aMenuItemSpec.getRelativeItemName() == null ? null : get(aMenuItemSpec.getRelativeItemName());
 		if (relative != null) {
 			parent = relative.getParent();
-			index = indexOf(parent, relative) + (aMenuItemSpec.isBefore() ? 0 : 1);
+			index = parent.getComponentZOrder(relative) + (aMenuItemSpec.isBefore() ? 0 : 1);
 		}
 		if (index < 0 || index > parent.getComponentCount()) {
 			index = -1;
@@ -130,15 +130,5 @@ public class MenuBarServiceImpl implements MenuBarService {
 			}
 		}
 		return null;
-	}
-
-	private static int indexOf(Container parent, Component child) {
-		Component[] children = parent.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] == child) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -2,7 +2,6 @@ package com.nokia.em.poseidon.snapshot.view.handler;
 
 import com.nokia.em.poseidon.services.snapshot.SnapshotModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,14 +23,6 @@ public class SnapshotInfoHandler implements SnapshotListModel {
 
     @Override
     public List<SnapshotModule> getSelectedSnapshots() {
-        List<SnapshotModule> selected = new ArrayList<SnapshotModule>();
-        if (snapshots != null) {
-            for (SnapshotModule module : snapshots) {
-                if (module.isSelected()) {
-                    selected.add(module);
-                }
-            }
-        }
-        return selected;
+        return SnapshotModule.selected(snapshots);
     }
 }
