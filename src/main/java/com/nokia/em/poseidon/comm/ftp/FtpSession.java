@@ -213,8 +213,12 @@ public class FtpSession {
       }
       int port = Integer.parseInt(parts[4].trim()) * 256
           + Integer.parseInt(parts[5].trim());
-      activeAddress = new InetSocketAddress(InetAddress.getByAddress(address),
-          port);
+      InetAddress host = InetAddress.getByAddress(address);
+      if (!host.equals(socket.getInetAddress())) {
+        reply("501", "");
+        return;
+      }
+      activeAddress = new InetSocketAddress(host, port);
       reply("200", "");
     } catch (RuntimeException e) {
       reply("501", "");
