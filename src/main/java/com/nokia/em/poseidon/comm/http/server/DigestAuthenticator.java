@@ -56,7 +56,7 @@ public class DigestAuthenticator extends DefaultAuthenticator {
       return false;
     }
     if (this.authType == AuthType.AUTHENTICATION_DIGEST) {
-      return isDigestAuthorized(authorization, method);
+      return isDigestAuthorized(authorization, method, uri);
     }
     if (!authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
       return false;
@@ -81,7 +81,8 @@ public class DigestAuthenticator extends DefaultAuthenticator {
     return "WWW-Authenticate: Basic realm=\"" + this.realm + '"';
   }
 
-  private boolean isDigestAuthorized(String authorization, String method) {
+  private boolean isDigestAuthorized(String authorization, String method,
+      String uri) {
     if (!authorization.regionMatches(true, 0, "Digest ", 0, 7)) {
       return false;
     }
@@ -104,7 +105,7 @@ public class DigestAuthenticator extends DefaultAuthenticator {
       return false;
     }
     String ha1 = md5(this.user + ':' + this.realm + ':' + this.password);
-    String ha2 = md5(method + ':' + values.get("uri"));
+    String ha2 = md5(method + ':' + uri);
     String qop = values.get("qop");
     String expected = (qop == null) ? md5(ha1 + ':' + nonce + ':' + ha2)
         : md5(ha1 + ':' + nonce + ':' + values.get("nc") + ':'
