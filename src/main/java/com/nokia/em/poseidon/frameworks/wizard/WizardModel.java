@@ -152,7 +152,8 @@ public class WizardModel implements WizardController, WizardNavigator
         int index = pages.indexOf(currentPage);
         if (index + 1 >= pages.size())
         {
-            finish();
+            if (currentPage == null || currentPage.canLeave())
+                finish();
             return;
         }
         Page next = pages.get(index + 1);

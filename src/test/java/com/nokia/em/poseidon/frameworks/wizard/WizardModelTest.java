@@ -124,6 +124,12 @@ public class WizardModelTest {
 		model.advance();
 		assertSame(first, model.getCurrentPage());
 		assertTrue(navigation.isEmpty());
+
+		model.setCurrentPage(third);
+		handlers.get(2).leavable = false;
+		model.advance();
+		assertSame(third, model.getCurrentPage());
+		assertTrue(navigation.isEmpty());
 	}
 
 	@Test
