@@ -599,6 +599,9 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
         try (ZipInputStream in = new ZipInputStream(location.openStream())) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 File file = new File(folder, entry.getName());
+                if (!file.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath())) {
+                    throw new IOException("Entry outside the snapshot folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
