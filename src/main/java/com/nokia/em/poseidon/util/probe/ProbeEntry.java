@@ -68,7 +68,7 @@ public class ProbeEntry {
 	}
 
 	public synchronized List<ProbeRecord> getRecords() {
-		return Collections.unmodifiableList(records);
+		return Collections.unmodifiableList(new ArrayList<ProbeRecord>(records));
 	}
 
 	/**
