@@ -70,8 +70,8 @@ public class UserAuthenticationDialogTest {
 			Thread.sleep(50);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()
-						&& find((JDialog) window, JOptionPane.class) != null) {
-					for (final JButton button : RuntimeEnvironment.findAll((JDialog) window, JButton.class)) {
+						&& find(window, JOptionPane.class) != null) {
+					for (final JButton button : RuntimeEnvironment.findAll(window, JButton.class)) {
 						if (answer.equals(button.getText())) {
 							SwingUtilities.invokeAndWait(new Runnable() {
 								public void run() {
