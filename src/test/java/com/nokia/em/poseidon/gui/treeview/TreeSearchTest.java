@@ -19,11 +19,11 @@ public class TreeSearchTest {
 	public void findsTheNodeAndRevealsIt() throws Exception {
 		TreeNode2 root = TreeViewWriterTest.sampleTree();
 		/* plain rows: the default row panel stops on its blank colour keys */
-		DefaultTreeCellRenderer rows = new DefaultTreeCellRenderer();
-		root.setCellRenderer(rows);
-		root.getChildren()[0].setCellRenderer(rows);
+		DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
+		root.setCellRenderer(renderer);
+		root.getChildren()[0].setCellRenderer(renderer);
 		for (AbstractTreeNode node : root.getChildren()[0].getChildren()) {
-			node.setCellRenderer(rows);
+			node.setCellRenderer(renderer);
 		}
 		EditableTree tree = new EditableTree(null, new DefaultTreeModel(new DefaultMutableTreeNode(root)), "tree");
 		tree.refresh();

@@ -41,20 +41,20 @@ public class UiFieldTest {
 		}
 	}
 
-	private final CountingField text = new CountingField();
-	private final UiField<JTextField> field = new UiField.TextFieldBinding("label", text, "field");
+	private final CountingField textField = new CountingField();
+	private final UiField<JTextField> field = new UiField.TextFieldBinding("label", textField, "field");
 	private final DigitsValidator validator = new DigitsValidator();
 
 	@Test
 	public void badValueIsReportedWhenTyped() throws Exception {
 		field.setValidator(validator);
-		text.setText("12");
+		textField.setText("12");
 		assertTrue(validator.reports > 0);
-		assertEquals(0, text.signals);
+		assertEquals(0, textField.signals);
 		assertTrue(field.validate(false));
 
-		text.getDocument().insertString(2, "x", null);
-		assertEquals(1, text.signals);
+		textField.getDocument().insertString(2, "x", null);
+		assertEquals(1, textField.signals);
 		assertFalse(field.validate(false));
 	}
 
@@ -64,9 +64,9 @@ public class UiFieldTest {
 		field.setValidator(validator);
 		group.addField(field);
 		group.addField(UiField.createCheckBoxField("check"));
-		text.setText("abc");
+		textField.setText("abc");
 		assertFalse(group.validateAll(false));
-		text.setText("7");
+		textField.setText("7");
 		assertTrue(group.validateAll(false));
 	}
 
@@ -75,7 +75,7 @@ public class UiFieldTest {
 		field.setValidator(validator);
 		field.release();
 		int reports = validator.reports;
-		text.setText("x");
+		textField.setText("x");
 		assertEquals(reports, validator.reports);
 	}
 }
