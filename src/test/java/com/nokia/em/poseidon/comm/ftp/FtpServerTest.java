@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -23,8 +22,8 @@ import org.junit.rules.Timeout;
 import com.nokia.em.poseidon.comm.http.server.LoopbackServers;
 
 /**
- * The FTP server answering the first commit's own control and data
- * connections on 127.0.0.1.
+ * The FTP server answering the project's own FtpControlConnection and
+ * FtpDataConnection on 127.0.0.1.
  */
 public class FtpServerTest {
 
@@ -110,8 +109,7 @@ public class FtpServerTest {
       control.sendCommand(new FtpCommand("STOR", "up.bin"));
       try (Socket data = listener.accept()) {
         assertEquals("150", code(readLine()));
-        OutputStream out = data.getOutputStream();
-        out.write(new byte[] { 1, 2, 3, 4 });
+        data.getOutputStream().write(new byte[] { 1, 2, 3, 4 });
       }
     }
     assertEquals("226", code(readLine()));
@@ -144,8 +142,7 @@ public class FtpServerTest {
   }
 
   private String send(String line) throws IOException {
-    FtpCommand command = FtpCommand.parse(line);
-    control.sendCommand(command);
+    control.sendCommand(FtpCommand.parse(line));
     return code(readLine());
   }
 
