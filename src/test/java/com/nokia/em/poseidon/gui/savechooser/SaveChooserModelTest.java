@@ -104,8 +104,7 @@ public class SaveChooserModelTest {
 							continue;
 						}
 						notices.add(String.valueOf(pane.getMessageType()));
-						List<AbstractButton> buttons = RuntimeEnvironment.findAll(pane, AbstractButton.class);
-						buttons.get(button).doClick();
+						RuntimeEnvironment.findAll(pane, AbstractButton.class).get(button).doClick();
 						return true;
 					}
 				}
