@@ -6,7 +6,6 @@
 package com.nokia.widgets.commandbar;
 
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 public class CommandBar extends JToolBar {
@@ -20,7 +19,6 @@ public class CommandBar extends JToolBar {
 
 	/** Adds a button for the action; name becomes the button's component name. */
 	public void addAction(Action action, String name) {
-		JButton button = add(action);
-		button.setName(name);
+		add(action).setName(name);
 	}
 }

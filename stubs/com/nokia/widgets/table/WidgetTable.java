@@ -68,8 +68,7 @@ public class WidgetTable extends StyledTable {
 				width = component.getPreferredSize().width;
 			}
 			for (int row = 0; cells && row < getRowCount(); row++) {
-				Component component = prepareRenderer(getCellRenderer(row, i), row, i);
-				width = Math.max(width, component.getPreferredSize().width);
+				width = Math.max(width, prepareRenderer(getCellRenderer(row, i), row, i).getPreferredSize().width);
 			}
 			column.setPreferredWidth(width + columns.getColumnMargin());
 		}
