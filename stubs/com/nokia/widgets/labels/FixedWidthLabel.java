@@ -20,8 +20,8 @@ public class FixedWidthLabel extends Label {
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension size = super.getPreferredSize();
-		int insets = getInsets().left + getInsets().right;
-		size.width = columns * getFontMetrics(getFont()).charWidth('n') + insets;
+		int horizontalInsets = getInsets().left + getInsets().right;
+		size.width = columns * getFontMetrics(getFont()).charWidth('n') + horizontalInsets;
 		return size;
 	}
 

@@ -10,22 +10,22 @@ import java.net.InetAddress;
 
 public class LocalConnectionInfoService implements ConnectionInfoService {
 
-	private ConnectionEvent connected;
+	private ConnectionEvent latestEvent;
 
 	@Override
 	public void start() {
 		String device = InetAddress.getLoopbackAddress().getHostName();
-		connected = new ConnectionEvent(this, ConnectionState.CONNECTED, device, System.getProperty("user.name"), device);
+		latestEvent = new ConnectionEvent(this, ConnectionState.CONNECTED, device, System.getProperty("user.name"), device);
 	}
 
 	@Override
 	public void stop() {
-		connected = null;
+		latestEvent = null;
 	}
 
 	@Override
 	public ConnectionEvent getLatestConnectionEvent(ConnectionEventFilter filter) {
-		ConnectionEvent event = connected;
+		ConnectionEvent event = latestEvent;
 		return (event != null && filter.accept(event)) ? event : null;
 	}
 }
