@@ -338,14 +338,13 @@ public class ComponentsDemo implements Application {
     toolBarService = PoseidonRuntime.getInstance().getService(ToolBarService.class);
 
     addToolBarAction(
-    (Action)
     ActionService
     .getInstance().getAction(strings[27]), strings[25]);
 
-    addToolBarAction((Action) ActionService.getInstance().getAction(
+    addToolBarAction(ActionService.getInstance().getAction(
     strings[28]
     ), null);
-    addToolBarAction((Action) ActionService.getInstance().getAction(
+    addToolBarAction(ActionService.getInstance().getAction(
     strings[24]
     ), null);
     addToolBarAction(

@@ -2,7 +2,6 @@ package com.nokia.em.poseidon.demos.transfer;
 
 import com.nokia.em.poseidon.comm.http.HttpConstants.AuthType;
 import com.nokia.em.poseidon.comm.http.client.TrustConfig;
-import com.nokia.em.poseidon.comm.http.server.Authenticator;
 import com.nokia.em.poseidon.comm.http.server.ContextRegistry;
 import com.nokia.em.poseidon.comm.http.server.HttpServerFactory;
 import com.nokia.em.poseidon.comm.http.server.SslServer;
@@ -313,7 +312,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 
 	private void toggleConnection() {
 		if (httpServer != null && httpServer.isStarted()) {
-			((Authenticator) httpServer.getGlobalFilters().get(0)).removeTransferListener(this);
+			httpServer.getGlobalFilters().get(0).removeTransferListener(this);
 			httpServer.stop();
 			httpServer.destroy();
 			setControlsEnabled(true);
@@ -329,7 +328,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 			AuthType auth = (authCheckBox.isSelected() ? AuthType.AUTHENTICATION_BASIC : AuthType.AUTHENTICATION_OFF);
 			httpServer = HttpServerFactory.create(useSsl, auth, pathField.getText(), usernameField.getText(), new String(passwordField.getPassword()),
 					Integer.valueOf(portField.getText()).intValue(), realmField.getText(), new String(keyField.getPassword()), certPath, certPassword);
-			((Authenticator) httpServer.getGlobalFilters().get(0)).addTransferListener(this);
+			httpServer.getGlobalFilters().get(0).addTransferListener(this);
 			if (sslCheckBox.isSelected() && listCheckBox.isSelected()) {
 				SslServer ss = (SslServer) httpServer.getContexts().values().iterator().next();
 				ss.setCipherSuites(getSelectedItems(cipherList));
