@@ -164,7 +164,7 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
     }
 
     private void initSnapshotListener() {
-        final SnapshotStepRegistry stepRegistry = (SnapshotStepRegistry) PoseidonRuntime
+        final SnapshotStepRegistry stepRegistry = PoseidonRuntime
                 .getInstance().getObject(SnapshotStepRegistry.class);
 
         if (stepRegistry != null) {
@@ -262,14 +262,14 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
         if (PoseidonRuntime.getInstance().lookup(STRINGS[8]) == null) {
             return "";
         }
-        return (String) PoseidonRuntime.getInstance().lookup(STRINGS[9]);
+        return PoseidonRuntime.getInstance().lookup(STRINGS[9]);
     }
 
     protected String getHostName() {
         if (PoseidonRuntime.getInstance().lookup(STRINGS[3]) == null) {
             return "";
         }
-        return (String) PoseidonRuntime.getInstance().lookup(STRINGS[2]);
+        return PoseidonRuntime.getInstance().lookup(STRINGS[2]);
     }
 
     public static String trimToEmpty(final String strArg) {

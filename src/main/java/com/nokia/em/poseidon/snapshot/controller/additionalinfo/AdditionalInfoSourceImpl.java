@@ -14,7 +14,7 @@ public class AdditionalInfoSourceImpl implements AdditionalInfoSource
     public AdditionalInfoSourceImpl()
     {
         boolean count = countCreations;
-        this.snapshotService = (SnapshotService)
+        this.snapshotService =
                 PoseidonRuntime.getInstance().getService(SnapshotService.class);
         if (count)
         {

@@ -13,7 +13,7 @@ public class GuiListenerRegistryImpl implements GuiListenerRegistry {
     
     public GuiListenerRegistryImpl() {
         int count = countCreations;
-    	snapshotService = (SnapshotService) PoseidonRuntime.getInstance().getService(SnapshotService.class);
+    	snapshotService = PoseidonRuntime.getInstance().getService(SnapshotService.class);
         if (count != 0) {
             NamedThread.flowCounter++;
         }
