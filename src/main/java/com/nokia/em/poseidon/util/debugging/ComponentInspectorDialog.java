@@ -355,7 +355,7 @@ public class ComponentInspectorDialog extends JDialog
         rootNode = new DefaultMutableTreeNode(new ComponentNode(currentWindow));
         buildTreeNodes(currentWindow, rootNode);
         tree.setModel(new DefaultTreeModel(rootNode));
-        setTitle(strings[15] + (String) windowSelector.getSelectedItem());
+        setTitle(strings[15] + windowSelector.getSelectedItem());
         repaint();
     }
 

@@ -18,7 +18,7 @@ public class CountingFileOutputStream extends OutputStream {
 
    public CountingFileOutputStream(String filename, boolean append)
            throws FileNotFoundException {
-      this(filename != null ? new File(filename) : (File)null, append);
+      this(filename != null ? new File(filename) : null, append);
    }
 
    public CountingFileOutputStream(File file) throws FileNotFoundException {
@@ -56,7 +56,7 @@ public class CountingFileOutputStream extends OutputStream {
    }
 
    public void write(byte[] b) throws IOException {
-      this.bytesWritten += (long)b.length;
+      this.bytesWritten += b.length;
 
       try {
          this.stream.write(b);
@@ -68,7 +68,7 @@ public class CountingFileOutputStream extends OutputStream {
    }
 
    public void write(byte[] b, int off, int len) throws IOException {
-      this.bytesWritten += (long)len;
+      this.bytesWritten += len;
 
       try {
          this.stream.write(b, off, len);

@@ -299,7 +299,7 @@ public class ProbeDialog extends JDialog {
 		detailsTable.getColumnModel().getColumn(3).setPreferredWidth(250);
 
 		for (int i = 0; i < resultcount; i++) {
-			ProbeRecord spr = (ProbeRecord) pe.getRecords().get(i);
+			ProbeRecord spr = pe.getRecords().get(i);
 			
 			detailsTable.setValueAt(timeformat.format(new Date(spr.getStartTime())), i, 0);
 			detailsTable.setValueAt(timeformat.format(new Date(spr.getEndTime())), i, 1);
