@@ -450,14 +450,14 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 	protected JComponent createContentPanel() {
 		panel = new WidgetPanel(new GridBagLayout());
 		LayoutConstraints c = new LayoutConstraints();
-		c.setAnchor(18);
-		c.setFill(2);
+		c.setAnchor(LayoutConstraints.NORTHWEST);
+		c.setFill(LayoutConstraints.HORIZONTAL);
 		c.setTopInset(6);
 		c.setBottomInset(6);
 		panel.add(Label.createTitleLabel((server ? STRINGS[33] : STRINGS[35])), c);
 
 		c.setBottomInset(3);
-		c.setFill(1);
+		c.setFill(LayoutConstraints.BOTH);
 		c.setTopInset(3);
 		c.setLeftInset(24);
 
@@ -466,18 +466,18 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 		}
 		addRow(c, panel, Label.createLabel(STRINGS[26]), portField);
 		addRow(c, panel, Label.createLabel(server ? STRINGS[29] : STRINGS[31]), pathField, pathButton);
-		c.setFill(2);
+		c.setFill(LayoutConstraints.HORIZONTAL);
 		addRow(c, panel, authCheckBox);
-		c.setFill(1);
+		c.setFill(LayoutConstraints.BOTH);
 		c.setLeftInset(36);
 		addRow(c, panel, usernameLabel, usernameField);
 		c.beginSubgroup();
 		addRow(c, panel, passwordLabel, passwordField);
 		c.endSubgroup();
-		c.setFill(2);
+		c.setFill(LayoutConstraints.HORIZONTAL);
 		c.setLeftInset(24);
 		addRow(c, panel, sslCheckBox);
-		c.setFill(1);
+		c.setFill(LayoutConstraints.BOTH);
 		c.setLeftInset(36);
 		addRow(c, panel, realmLabel, realmField, realmButton);
 		addRow(c, panel, keyLabel, keyField);
@@ -496,7 +496,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 		addRow(c, panel, jsp);
 		c.gridwidth = 1;
 		c.setLeftInset(24);
-		c.setFill(2);
+		c.setFill(LayoutConstraints.HORIZONTAL);
 
 		if (!server) {
 			addRow(c, panel, exclusiveCheckBox);
@@ -513,7 +513,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 			addRow(c, panel, bar);
 		}
 		c.nextRow();
-		c.setFill(0);
+		c.setFill(LayoutConstraints.NONE);
 		c.setWeightX(1.0);
 		c.setWeightY(1.0);
 		panel.add(new Label(), c);
