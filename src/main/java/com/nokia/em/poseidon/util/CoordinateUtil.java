@@ -110,10 +110,10 @@ public final class CoordinateUtil {
             int degrees = 0;
             boolean latitude = STRINGS[0].equals(keyType);
             if (latitude) {
-                degrees = 90;
+                degrees = MAX_LATITUDE;
             }
             if ((!latitude || guard != 0) && STRINGS[1].equals(keyType)) {
-                degrees = 180;
+                degrees = MAX_LONGITUDE;
             }
             sb.append(degrees);
         }
@@ -137,7 +137,7 @@ public final class CoordinateUtil {
         angleReceiver.setMinutes(minStr.toString());
         BigDecimal subSec = mulInUnits.subtract(new BigDecimal(minStr));
         BigDecimal mulSecInUnits = subSec.multiply(MINUTES_PER_DEGREE);
-        BigDecimal secondsDecimal = mulSecInUnits.setScale(2, RoundingMode.DOWN);
+        BigDecimal secondsDecimal = mulSecInUnits.setScale(SECONDS_SCALE, RoundingMode.DOWN);
         String secondsStr = secondsDecimal.toString();
         angleReceiver.setSeconds(secondsStr);
     }
@@ -155,8 +155,8 @@ public final class CoordinateUtil {
         if (PathUtils.hasText(secondsStr)) {
             secStr = new BigDecimal(secondsStr);
         }
-        BigDecimal secPart = secStr.divide(new BigDecimal(3600), DECIMAL_SCALE, RoundingMode.CEILING);
-        BigDecimal minPart = minDec.divide(new BigDecimal(60), DECIMAL_SCALE, RoundingMode.CEILING);
+        BigDecimal secPart = secStr.divide(SECONDS_PER_DEGREE, DECIMAL_SCALE, RoundingMode.CEILING);
+        BigDecimal minPart = minDec.divide(MINUTES_PER_DEGREE, DECIMAL_SCALE, RoundingMode.CEILING);
         BigDecimal degrees = secPart.add(minPart).add(degreesDec);
         BigDecimal calcDegUnits = degrees.multiply(UNITS_PER_DEGREE);
         if (revertSign) {

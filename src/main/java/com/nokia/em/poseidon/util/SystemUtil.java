@@ -50,7 +50,7 @@ public final class SystemUtil {
     }
 
     public static boolean approxEquals(double v1, double v2) {
-        return SystemUtil.approxEquals(v1, v2, 0.00001);
+        return SystemUtil.approxEquals(v1, v2, EPSILON);
     }
 
     public static boolean approxEquals(double d1, double d2, double ep) {
