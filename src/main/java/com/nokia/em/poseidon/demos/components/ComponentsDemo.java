@@ -107,8 +107,8 @@ public class ComponentsDemo implements Application {
   private MenuBarService menuBarService;
   private ToolBarService toolBarService;
   private UserInterface userInterface;
-  private DemoSnapshotSaver demoListener;
-  private DemoAuthListener runtimeListener;
+  private DemoSnapshotSaver snapshotSaver;
+  private DemoAuthListener authListener;
   private JFrame frame;
   private NavigationPanel navigationPanel;
   private NavigationBar navigationActions;
@@ -179,10 +179,10 @@ public class ComponentsDemo implements Application {
    * {@inheritDoc}
    */
   public void startUp() {
-    demoListener = new DemoSnapshotSaver(description);
-    PoseidonRuntime.getInstance().registerObject(demoListener);
-    runtimeListener = new DemoAuthListener();
-    PoseidonRuntime.getInstance().registerObject(runtimeListener);
+    snapshotSaver = new DemoSnapshotSaver(description);
+    PoseidonRuntime.getInstance().registerObject(snapshotSaver);
+    authListener = new DemoAuthListener();
+    PoseidonRuntime.getInstance().registerObject(authListener);
   }
 
   /**
@@ -200,8 +200,8 @@ public class ComponentsDemo implements Application {
 
   public void exit() {
 
-    PoseidonRuntime.getInstance().unregisterObject(demoListener);
-    PoseidonRuntime.getInstance().unregisterObject(runtimeListener);
+    PoseidonRuntime.getInstance().unregisterObject(snapshotSaver);
+    PoseidonRuntime.getInstance().unregisterObject(authListener);
     
   }
 
@@ -398,11 +398,11 @@ public class ComponentsDemo implements Application {
 
     navigationPanel.addAction(action);
 
-    Action action7 = createNavigationAction(7, strings[36]
+    Action unscrolledAction = createNavigationAction(7, strings[36]
     , strings[53]
     , new UnscrolledDemoPanel());
 
-    navigationPanel.addAction(action7);
+    navigationPanel.addAction(unscrolledAction);
 
     action = createNavigationAction(8, strings[43]
     , strings[42]
@@ -553,8 +553,8 @@ public class ComponentsDemo implements Application {
 
     }
 
-    catch(MalformedURLException e1) {
-      e1.printStackTrace();
+    catch(MalformedURLException e) {
+      e.printStackTrace();
 
     }
 

@@ -33,10 +33,10 @@ public class DemoAuthListener implements UserAuthenticationListener
         }
         else if (event instanceof CredentialsRequestEvent)
         {
-            char generatedauth_code[] =
+            char password[] =
             {
             };
-            authService.processEvent(new CredentialsStatusEvent(this, StatusEvent.Status.AVAILABLE, strings, generatedauth_code));
+            authService.processEvent(new CredentialsStatusEvent(this, StatusEvent.Status.AVAILABLE, strings, password));
         }
         if (event instanceof SendRequestEvent)
         {
@@ -46,9 +46,9 @@ public class DemoAuthListener implements UserAuthenticationListener
             {
                 Thread.sleep(5000L);
             }
-            catch (InterruptedException e1)
+            catch (InterruptedException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             authService.processEvent(new StatusEvent(this,
                 StatusEvent.Status.SENDING_FINISHED));

@@ -12,8 +12,8 @@ class HelpKeyListener implements AWTEventListener {
 
   final ComponentsDemo demo;
 
-  HelpKeyListener(ComponentsDemo d) {
-    demo = d;
+  HelpKeyListener(ComponentsDemo demo) {
+    this.demo = demo;
 
   }
 

@@ -39,9 +39,9 @@ public class TransferPanel extends WidgetPanel {
 
 	UserInterface userInterface;
 
-	public TransferPanel(final UserInterface userInterface1) {
+	public TransferPanel(final UserInterface userInterface) {
 		super(new BorderLayout());
-		userInterface = userInterface1;
+		this.userInterface = userInterface;
 		firstIcon = new ImageIcon(this.getClass().getResource(strings[9]));
 		secondIcon = new ImageIcon(this.getClass().getResource(strings[8]));
 		initLayout();

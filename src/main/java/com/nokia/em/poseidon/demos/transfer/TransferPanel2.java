@@ -170,8 +170,8 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 		return new String(chars).intern();
 	}
 
-	public TransferPanel2(boolean s) {
-		server = s;
+	public TransferPanel2(boolean server) {
+		this.server = server;
 		initComponents();
 		initialize();
 	}
@@ -584,17 +584,17 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 	 * Methods for DocumentListener
 	 */
 	@Override
-	public void changedUpdate(DocumentEvent arg0) {
+	public void changedUpdate(DocumentEvent e) {
 		startButton.setEnabled(!portField.isEmpty() && !pathField.isEmpty() && (server || !hostField.isEmpty()));
 	}
 
 	@Override
-	public void insertUpdate(DocumentEvent arg0) {
-		changedUpdate(arg0);
+	public void insertUpdate(DocumentEvent e) {
+		changedUpdate(e);
 	}
 
 	@Override
-	public void removeUpdate(DocumentEvent arg0) {
-		changedUpdate(arg0);
+	public void removeUpdate(DocumentEvent e) {
+		changedUpdate(e);
 	}
 }
