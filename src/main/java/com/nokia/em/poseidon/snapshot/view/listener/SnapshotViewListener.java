@@ -37,9 +37,9 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 	private SnapshotActionHandler statusHandler;
 	private DialogHandler dialogHandler;
 	//The listener that allows us to interact between the service and the GUI
-	private GuiListenerRegistry guiListener;
+	private GuiListenerRegistry guiListenerRegistry;
 	SnapshotSavingController savingController;
-	private SnapshotProgressHandler progressController;
+	private SnapshotProgressHandler progressHandler;
 
 	private static final String[] LOG_MESSAGES = {
 		decode(""),
@@ -94,9 +94,9 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 		this.pendingRequests = pendingRequests;
 		this.statusHandler = statusHandler;
 		this.dialogHandler = dialogHandler;
-		this.progressController = progressHandler;
+		this.progressHandler = progressHandler;
 		this.savingController = new SnapshotSavingControllerImpl();
-		guiListener = new GuiListenerRegistryImpl();
+		guiListenerRegistry = new GuiListenerRegistryImpl();
 	}
 	
 	/**
@@ -112,11 +112,11 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 		//Clear previous listener
 		SnapshotEventDispatcher.clearListeners();
 		//Add self as a listener
-		guiListener.addGuiListener(this);
+		guiListenerRegistry.addGuiListener(this);
 		
-		progressController.show();
+		progressHandler.show();
 		
-		ProgressWindow wdg = progressController.getWindow();
+		ProgressWindow wdg = progressHandler.getWindow();
 		try {
 			//Register for progress and result events
 			if (wdg != null) {
@@ -128,12 +128,12 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 			SnapshotRequest req = new SnapshotRequest(target, folder, fileName);
 			dispatchRequest(req);
 			
-			progressController.updateCancelState();
+			progressHandler.updateCancelState();
 			
 			//Set listener to wait for data
 			ObserverManager.dispatchEvent(new ObserverEvent(ObserverEvent.TYPE_DATA, Boolean.TRUE));
 			//Start showing progress
-			progressController.start();
+			progressHandler.start();
 		}
 		catch (MalformedURLException ex) {
 			handleFailure(ex);
@@ -150,22 +150,22 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 	 * @param target of the snapshot
 	 * @param folder in which data should be saved
 	 * @param fileName to be constructed
-	 * @param timer is the delay before pending requests are flushed (in seconds)
+	 * @param delaySeconds is the delay before pending requests are flushed (in seconds)
 	 */
 	@Override
-	public void saveSnapshotDelayed(SnapshotSaveRequest.Target target, File folder, String fileName, int timer){
+	public void saveSnapshotDelayed(SnapshotSaveRequest.Target target, File folder, String fileName, int delaySeconds){
 		saveSnapshot(target, folder, fileName);
-		scheduleDelayedTask(timer);
+		scheduleDelayedTask(delaySeconds);
 	}
 
 	/**
 	 * Private method for scheduling the task which flushes pending snapshot requests.
-	 * @param timer delay before the task runs (in seconds)
+	 * @param delaySeconds delay before the task runs (in seconds)
 	 */
-	private void scheduleDelayedTask(int timer){
+	private void scheduleDelayedTask(int delaySeconds){
 		DelayedTask dt = new DelayedTask(this);
 		Timer t = new Timer();
-		t.schedule(dt, timer*1000);
+		t.schedule(dt, delaySeconds*1000);
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 	
 	private void handleFailure(MalformedURLException ex) {
 		logger.error(LOG_MESSAGES[0] + ex);
-		guiListener.removeGuiListener(this);
+		guiListenerRegistry.removeGuiListener(this);
 		PoseidonRuntime.getInstance().unregisterObject(this);
 		
 		//Show error
@@ -215,8 +215,8 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 		ObserverManager.dispatchEvent(new ObserverEvent(ObserverEvent.TYPE_DATA, Boolean.FALSE));
 		
 		//remove GUI listener registration from snapshot service
-		guiListener.removeGuiListener(this);
-		progressController.positionWindow();
+		guiListenerRegistry.removeGuiListener(this);
+		progressHandler.positionWindow();
 		
 		SnapshotEvent.EventType eventType = aEvent.getType(); 
 		
@@ -247,7 +247,7 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 
 		//Complete the progress view on success
 		if(SnapshotEvent.EventType.SUCCESS.equals(eventType)) { 
-	    	progressController.complete();
+	    	progressHandler.complete();
 		}	
 		
 		//Deregistering observer from manager

@@ -43,9 +43,9 @@ public final class ObserverManager {
 
     public static void dispatchEvent(ObserverEvent evt) {
         if (listeners == null || listeners.isEmpty()) return;
-        Iterator localIterator = new ArrayList(listeners).iterator();
-        while (localIterator.hasNext()) {
-            ChangeListener2 listener = (ChangeListener2)localIterator.next();
+        Iterator iterator = new ArrayList(listeners).iterator();
+        while (iterator.hasNext()) {
+            ChangeListener2 listener = (ChangeListener2)iterator.next();
             if (ObserverEvent.TYPE_DATA.equals(evt.getValue())) {
                 listener.dataChanged(evt.getFlag());
             }
