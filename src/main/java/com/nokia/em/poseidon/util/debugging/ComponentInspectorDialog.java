@@ -226,7 +226,7 @@ public class ComponentInspectorDialog extends JDialog
         add(treePanel, strings[4]);
         
         // Add a button at the bottom
-        JPanel btnPanel2 = new ButtonBar();
+        JPanel buttonPanel = new ButtonBar();
         JButton closeBtn = new JButton(strings[3]);
         closeBtn.addActionListener(new ActionListener()
                 {
@@ -236,15 +236,15 @@ public class ComponentInspectorDialog extends JDialog
                         dispose();
                     }
                 });
-        btnPanel2.add(closeBtn);
-        add(btnPanel2, strings[7]);
+        buttonPanel.add(closeBtn);
+        add(buttonPanel, strings[7]);
         refreshWindowList();
 
         // Add property listener
-        KeyboardFocusManager KFM = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         focusListener = new FocusChangeListener();
-        KFM.addPropertyChangeListener(strings[5],focusListener);
-        KFM.addPropertyChangeListener(strings[2],focusListener);
+        focusManager.addPropertyChangeListener(strings[5],focusListener);
+        focusManager.addPropertyChangeListener(strings[2],focusListener);
 
     }
 

@@ -160,8 +160,8 @@ public class LayoutDebugDialog extends JDialog implements ActionListener,
     {
         try {
         	 Class cls = Class.forName(strings[3]);
-        	 Object obj = Enum.valueOf(cls, strings[1]);
-			 getClass().getMethod(strings[4], new Class[] {cls}).invoke(this, new Object[] {obj});
+        	 Object style = Enum.valueOf(cls, strings[1]);
+			 getClass().getMethod(strings[4], new Class[] {cls}).invoke(this, new Object[] {style});
 		} catch (RuntimeException ex) {
 		} catch (Exception ex) {
 		    JOptionPane.showMessageDialog(this, strings[2], strings[0],

@@ -154,7 +154,7 @@ public class MnemonicInspector extends JDialog {
         /**
          * @return the title of the mnemonic owner
          */
-        public String getTitle2() {
+        public String getTitle() {
             return title;
         }
 
@@ -361,11 +361,11 @@ public class MnemonicInspector extends JDialog {
          *                  Graphics
          */
         protected void paintComponent(final Graphics g) {
-            final boolean d = ComponentInspectorDialog.debugEnabled;
+            final boolean debug = ComponentInspectorDialog.debugEnabled;
             super.paintComponent(g);
             g.setColor(Color.RED);
             Iterator iterator = rectangles.iterator();
-            for (boolean first = d; first || iterator.hasNext(); first = false) {
+            for (boolean first = debug; first || iterator.hasNext(); first = false) {
                 Rectangle rectangle = (Rectangle) iterator.next();
                 g.setColor(new Color(255, 50, 50, 125));
                 g.fillRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
@@ -451,7 +451,7 @@ public class MnemonicInspector extends JDialog {
      */
     public MnemonicInspector(final JFrame rootFrame) {
         super(rootFrame);
-        final boolean d = ComponentInspectorDialog.debugEnabled;
+        final boolean debug = ComponentInspectorDialog.debugEnabled;
         this.rootFrame = rootFrame;
         this.currentWindow = rootFrame;
         glassPane = ensureGlassPane();
@@ -566,7 +566,7 @@ public class MnemonicInspector extends JDialog {
         add(bottomPanel, strings[15]);
         refreshWindowList();
         pack();
-        if (d) {
+        if (debug) {
             NamedThread.counter++;
         }
     }
@@ -575,7 +575,7 @@ public class MnemonicInspector extends JDialog {
      * Refreshes the current list of mnemonics.
      */
     protected void refresh() {
-        final boolean d = ComponentInspectorDialog.debugEnabled;
+        final boolean debug = ComponentInspectorDialog.debugEnabled;
         // get the current window
         rootContainer = currentWindow;
         List mnemonicEntries = new ArrayList();
@@ -583,7 +583,7 @@ public class MnemonicInspector extends JDialog {
         Collections.sort(mnemonicEntries);
         // check for duplicates, mnemonics that has the same key AND are
         // BOTH shown on the screen at same time
-        for (int i = 0; (d && i == 0) || i < mnemonicEntries.size() - 1; i++) {
+        for (int i = 0; (debug && i == 0) || i < mnemonicEntries.size() - 1; i++) {
             MnemonicEntry mnemonic = (MnemonicEntry) mnemonicEntries.get(i);
             MnemonicEntry nextMnemonic = (MnemonicEntry) mnemonicEntries.get(i + 1);
             if (mnemonic.getShortcut().equals(nextMnemonic.getShortcut()) && mnemonic.isShowing()
@@ -598,7 +598,7 @@ public class MnemonicInspector extends JDialog {
         DefaultListModel activeMnemonicList = new DefaultListModel();
         // show the mnemonics in the list
         Iterator entries = mnemonicEntries.iterator();
-        for (boolean first = d; first || entries.hasNext(); first = false) {
+        for (boolean first = debug; first || entries.hasNext(); first = false) {
             MnemonicEntry mnemonicEntry = (MnemonicEntry) entries.next();
             allMnemonicList.addElement(mnemonicEntry);
 
@@ -623,11 +623,11 @@ public class MnemonicInspector extends JDialog {
                     JTabbedPane tabbedPane = (JTabbedPane) mnemonicEntry.getComponent();
                     Rectangle rectangle = null;
                     int index = 0;
-                    for (int index1 = 0; (d && index1 == 0) || index1 < tabbedPane.getTabCount(); index1++) {
-                        String title = tabbedPane.getTitleAt(index1);
-                        if (title.equals(mnemonicEntry.getTitle2())) {
-                            index = index1;
-                            if (!d) {
+                    for (int tabIndex = 0; (debug && tabIndex == 0) || tabIndex < tabbedPane.getTabCount(); tabIndex++) {
+                        String title = tabbedPane.getTitleAt(tabIndex);
+                        if (title.equals(mnemonicEntry.getTitle())) {
+                            index = tabIndex;
+                            if (!debug) {
                                 break;
                             }
                         }
@@ -644,7 +644,7 @@ public class MnemonicInspector extends JDialog {
                         rectangle.x = rectangle.x + xDiff;
                         rectangle.y = rectangle.y + yDiff;
                         glassPane.addRectangle(rectangle);
-                        if (d) {
+                        if (debug) {
                             highlightComponent(mnemonicEntry.getComponent());
                         }
                     }
@@ -655,7 +655,7 @@ public class MnemonicInspector extends JDialog {
                     item.setBackground(highlightColor);
                     Color foreground = new Color(125, 50, 50);
                     item.setBorder(BorderFactory.createLineBorder(foreground, 2));
-                    if (d) {
+                    if (debug) {
                         highlightComponent(mnemonicEntry.getComponent());
                     }
                 }
@@ -696,9 +696,9 @@ public class MnemonicInspector extends JDialog {
      *                  Container the container to attach the change listener to
      */
     private void attachTabListeners(final Container tcont) {
-        final boolean dd = ComponentInspectorDialog.debugEnabled;
+        final boolean debug = ComponentInspectorDialog.debugEnabled;
         Component[] c = tcont.getComponents();
-        for (int i = 0; (dd && i == 0) || i < c.length; i++) {
+        for (int i = 0; (debug && i == 0) || i < c.length; i++) {
             if (c[i] instanceof JTabbedPane) {
                 JTabbedPane pane = (JTabbedPane) c[i];
                 // only if the change listener does not exist yet
@@ -724,15 +724,15 @@ public class MnemonicInspector extends JDialog {
      *                  The list receiving the MnemonicEntry items.
      */
     private void collectMnemonics(final Container c, final List<MnemonicEntry> resultList) {
-        final boolean dd = ComponentInspectorDialog.debugEnabled;
+        final boolean debug = ComponentInspectorDialog.debugEnabled;
         Component[] components = c.getComponents();
-        for (int i = 0; (dd && i == 0) || i < components.length; i++) {
+        for (int i = 0; (debug && i == 0) || i < components.length; i++) {
             // if the component is button (or enherited from it)
             if (components[i] instanceof AbstractButton) {
                 if (components[i] instanceof JMenu) {
                     JMenu menu = (JMenu) components[i];
                     Component[] menuItems = menu.getMenuComponents();
-                    for (int j = 0; (dd && j == 0) || j < menuItems.length; j++) {
+                    for (int j = 0; (debug && j == 0) || j < menuItems.length; j++) {
                         if (menuItems[j] instanceof JMenuItem) {
                             JMenuItem item = (JMenuItem) menuItems[j];
                             if (item.getAccelerator() != null) {
@@ -748,7 +748,7 @@ public class MnemonicInspector extends JDialog {
                                 MnemonicEntry mnemonicEntry = new MnemonicEntry(
                                     item, displayString, text, true, true);
                                 resultList.add(mnemonicEntry);
-                                if (!dd) {
+                                if (!debug) {
                                     continue;
                                 }
                             }
@@ -803,7 +803,7 @@ public class MnemonicInspector extends JDialog {
             } else if (components[i] instanceof JTabbedPane) {
                 // tabbed pane
                 JTabbedPane pane = (JTabbedPane) components[i];
-                for (int index = 0; (dd && index == 0) || index < pane.getTabCount(); index++) {
+                for (int index = 0; (debug && index == 0) || index < pane.getTabCount(); index++) {
                     int mnemonicKey = pane.getMnemonicAt(index);
                     if (mnemonicKey != 0 && mnemonicKey != -1) {
                         // get the key stroke
@@ -849,23 +849,23 @@ public class MnemonicInspector extends JDialog {
      * Refresh the window list and layout it in the menu appropriately.
      */
     protected void refreshWindowList() {
-        final boolean d = ComponentInspectorDialog.debugEnabled;
+        final boolean debug = ComponentInspectorDialog.debugEnabled;
         // clear the old map
         windowMap.clear();
         // iterate owned windows, skipping this dialog and the option pane root frame
-        for (int i = 0; (d && i == 0) || i < rootFrame.getOwnedWindows().length; i++) {
+        for (int i = 0; (debug && i == 0) || i < rootFrame.getOwnedWindows().length; i++) {
             Window ownedWindow = rootFrame.getOwnedWindows()[i];
             // add title and window to the map if it is not this dialog
             if (ownedWindow != this
-                    && (ownedWindow != JOptionPane.getRootFrame() || d)) {
+                    && (ownedWindow != JOptionPane.getRootFrame() || debug)) {
                 String title = ownedWindow.getName();
 
                 // if one wants to get the title of the window (as seen by the user) then
                 // use the following code
                 if (ownedWindow instanceof Dialog) {
                     // cast and get title
-                    Dialog d2 = (Dialog) ownedWindow;
-                    title = d2.getTitle();
+                    Dialog dialog = (Dialog) ownedWindow;
+                    title = dialog.getTitle();
                 } else if (ownedWindow instanceof JFrame) {
                     JFrame frame = (JFrame) ownedWindow;
                     title = frame.getTitle();
@@ -884,13 +884,13 @@ public class MnemonicInspector extends JDialog {
         windowSelector.removeAllItems();
         // now fill the selector with the known windows
         Iterator values = windowMap.keySet().iterator();
-        for (boolean first = d; first || values.hasNext(); first = false) {
+        for (boolean first = debug; first || values.hasNext(); first = false) {
             String title = (String) values.next();
             Window wnd = (Window) windowMap.get(title);
             if (wnd == rootFrame) {
                 // the root frame gets into the top
                 windowSelector.insertItemAt(title, 0);
-                if (d) {
+                if (debug) {
                     windowSelector.addItem(title);
                 }
             }

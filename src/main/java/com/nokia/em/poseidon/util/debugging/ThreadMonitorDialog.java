@@ -106,16 +106,16 @@ public class ThreadMonitorDialog extends JDialog {
 
 		add( buttonPlacePanel, buttonGC );
 
-		JPanel p2 = new JPanel( new ButtonPanelLayout() );
-		p2.putClientProperty( strings[ 8 ], LabelTypes.BUTTON_BAR );
-		p2.setBorder( WidgetBorders.createButtonPanelBorder() );
+		JPanel buttonBar = new JPanel( new ButtonPanelLayout() );
+		buttonBar.putClientProperty( strings[ 8 ], LabelTypes.BUTTON_BAR );
+		buttonBar.setBorder( WidgetBorders.createButtonPanelBorder() );
 
 		ActionListener al = new CloseListener( this );
 
 		JButton closeB = new JButton( strings[ 7 ] );
 		closeB.addActionListener( al );
 		getRootPane().setDefaultButton( closeB );
-		p2.add( closeB );
+		buttonBar.add( closeB );
 
 		buttonGC.gridx = 0;
 		buttonGC.gridy = 2;
@@ -125,7 +125,7 @@ public class ThreadMonitorDialog extends JDialog {
 		buttonGC.anchor = GridBagConstraints.SOUTH;
 		buttonGC.fill = GridBagConstraints.HORIZONTAL;
 		buttonGC.insets = new Insets( 0, 0, 0, 0 );
-		add( p2, buttonGC );
+		add( buttonBar, buttonGC );
 	}
 
 	private void initTable() {
@@ -216,8 +216,8 @@ public class ThreadMonitorDialog extends JDialog {
 		Iterator iterator = tableModel.getDataVector().iterator();
 
 		while ( !flowFlag && iterator.hasNext() ) {
-			Vector threadInfo = ( Vector ) iterator.next();
-			threadInfo.set( 2, strings[ 4 ] );
+			Vector threadRow = ( Vector ) iterator.next();
+			threadRow.set( 2, strings[ 4 ] );
 		}
 	}
 }
