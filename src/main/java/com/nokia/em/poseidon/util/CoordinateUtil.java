@@ -129,13 +129,13 @@ public final class CoordinateUtil {
         BigDecimal convTotalUnits = new BigDecimal(totalUnits);
         BigDecimal divTotalUnits = convTotalUnits.divide(UNITS_PER_DEGREE);
         BigDecimal absTotalUnits = divTotalUnits.abs();
-        BigInteger mainStr = absTotalUnits.toBigInteger();
-        angleReceiver.setDegrees(mainStr.toString());
-        BigDecimal subDiff = absTotalUnits.subtract(new BigDecimal(mainStr));
+        BigInteger degrees = absTotalUnits.toBigInteger();
+        angleReceiver.setDegrees(degrees.toString());
+        BigDecimal subDiff = absTotalUnits.subtract(new BigDecimal(degrees));
         BigDecimal mulInUnits = subDiff.multiply(MINUTES_PER_DEGREE);
-        BigInteger minStr = mulInUnits.toBigInteger();
-        angleReceiver.setMinutes(minStr.toString());
-        BigDecimal subSec = mulInUnits.subtract(new BigDecimal(minStr));
+        BigInteger minutes = mulInUnits.toBigInteger();
+        angleReceiver.setMinutes(minutes.toString());
+        BigDecimal subSec = mulInUnits.subtract(new BigDecimal(minutes));
         BigDecimal mulSecInUnits = subSec.multiply(MINUTES_PER_DEGREE);
         BigDecimal secondsDecimal = mulSecInUnits.setScale(SECONDS_SCALE, RoundingMode.DOWN);
         String secondsStr = secondsDecimal.toString();
@@ -143,7 +143,7 @@ public final class CoordinateUtil {
     }
 
     public static String toTotalUnits(String degreesStr, String minStr, String secondsStr, boolean revertSign) {
-        BigDecimal secStr = BigDecimal.ZERO;
+        BigDecimal secondsDec = BigDecimal.ZERO;
         BigDecimal minDec = BigDecimal.ZERO;
         BigDecimal degreesDec = BigDecimal.ZERO;
         if (PathUtils.hasText(degreesStr)) {
@@ -153,9 +153,9 @@ public final class CoordinateUtil {
             minDec = new BigDecimal(minStr);
         }
         if (PathUtils.hasText(secondsStr)) {
-            secStr = new BigDecimal(secondsStr);
+            secondsDec = new BigDecimal(secondsStr);
         }
-        BigDecimal secPart = secStr.divide(SECONDS_PER_DEGREE, DECIMAL_SCALE, RoundingMode.CEILING);
+        BigDecimal secPart = secondsDec.divide(SECONDS_PER_DEGREE, DECIMAL_SCALE, RoundingMode.CEILING);
         BigDecimal minPart = minDec.divide(MINUTES_PER_DEGREE, DECIMAL_SCALE, RoundingMode.CEILING);
         BigDecimal degrees = secPart.add(minPart).add(degreesDec);
         BigDecimal calcDegUnits = degrees.multiply(UNITS_PER_DEGREE);

@@ -35,11 +35,11 @@ public final class ScreenUtils {
 
 	/**
 	 * 
-	 * @param s
+	 * @param store
 	 *            the preference store to use
 	 */
-	public static void setProvider(PreferenceStore s) {
-		ScreenUtils.store = s;
+	public static void setProvider(PreferenceStore store) {
+		ScreenUtils.store = store;
 	}
 
 	/**

@@ -84,10 +84,10 @@ public class AsyncProxy implements InvocationHandler {
             }
 
             if (Proxy.isProxyClass(args[0].getClass())) {
-                final Object proxy2 = args[0];
-                final InvocationHandler handler2 = Proxy.getInvocationHandler(proxy2);
-                if (handler2 instanceof AsyncProxy) {
-                    final AsyncProxy other = (AsyncProxy) handler2;
+                final Object otherProxy = args[0];
+                final InvocationHandler otherHandler = Proxy.getInvocationHandler(otherProxy);
+                if (otherHandler instanceof AsyncProxy) {
+                    final AsyncProxy other = (AsyncProxy) otherHandler;
                     return target.equals(other.target);
                 }
                 return false;

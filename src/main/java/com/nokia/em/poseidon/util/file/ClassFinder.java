@@ -60,9 +60,9 @@ public final class ClassFinder {
                try {
                   jar = new JarFile(pathEntryFile);
                } catch (Exception e) {
-                  JarException example = new JarException(strings[3] + pathEntryFile.getAbsolutePath());
-                  example.initCause(e);
-                  throw example;
+                  JarException jarException = new JarException(strings[3] + pathEntryFile.getAbsolutePath());
+                  jarException.initCause(e);
+                  throw jarException;
                }
 
                Enumeration enu = jar.entries();

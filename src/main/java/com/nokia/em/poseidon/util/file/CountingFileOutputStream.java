@@ -96,7 +96,7 @@ public class CountingFileOutputStream extends OutputStream {
       return fd;
    }
 
-   public FileChannel getChannel2() {
+   public FileChannel getChannel() {
       FileChannel fc = null;
       if (this.stream instanceof FileOutputStream) {
          FileOutputStream fos = (FileOutputStream)this.stream;

@@ -299,12 +299,12 @@ public class ProbeDialog extends JDialog {
 		detailsTable.getColumnModel().getColumn(3).setPreferredWidth(250);
 
 		for (int i = 0; i < resultcount; i++) {
-			ProbeRecord spr = pe.getRecords().get(i);
+			ProbeRecord record = pe.getRecords().get(i);
 			
-			detailsTable.setValueAt(timeformat.format(new Date(spr.getStartTime())), i, 0);
-			detailsTable.setValueAt(timeformat.format(new Date(spr.getEndTime())), i, 1);
-			detailsTable.setValueAt(spr.getDuration() + strings[2], i, 2);
-			detailsTable.setValueAt(spr.getMessage(), i, 3);
+			detailsTable.setValueAt(timeformat.format(new Date(record.getStartTime())), i, 0);
+			detailsTable.setValueAt(timeformat.format(new Date(record.getEndTime())), i, 1);
+			detailsTable.setValueAt(record.getDuration() + strings[2], i, 2);
+			detailsTable.setValueAt(record.getMessage(), i, 3);
 		}
         
         final JDialog details = new JDialog(this, strings[4]);
