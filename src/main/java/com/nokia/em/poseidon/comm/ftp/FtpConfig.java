@@ -13,7 +13,7 @@ public class FtpConfig {
   private String name = "";
 
   private PortRange portRange = new PortRange(PortRange.FIRST_PORT,
-      PortRange.SECOND_PORT);
+      PortRange.LAST_PORT);
 
   private InetAddress bindAddress;
 

@@ -97,8 +97,8 @@ public abstract class FtpConnection {
                 socket = new Socket(remoteHost, remotePort, localHost, sport);
                 log.debug(messages[4] + sport + messages[5] + remotePort);
                 break;
-            } catch (Exception e3) {
-                log.debug(messages[1] + sport + messages[2] + e3);
+            } catch (Exception e) {
+                log.debug(messages[1] + sport + messages[2] + e);
                 sport++;
                 checkRange = true;
             }
@@ -112,8 +112,8 @@ public abstract class FtpConnection {
                 socket = new Socket(remoteHost, remotePort);
                 log.debug(messages[3] + socket.getLocalPort());
             }
-        } catch (Exception e2) {
-            throw e2;
+        } catch (Exception e) {
+            throw e;
         }
     }
 

@@ -88,7 +88,7 @@ public class FtpControlConnection extends FtpConnection {
                 try {
                     line = reader.readLine();
                     break;
-                } catch (InterruptedIOException e1) {
+                } catch (InterruptedIOException e) {
                 }
             }
             if (aborted) {
@@ -109,8 +109,8 @@ public class FtpControlConnection extends FtpConnection {
             }
         } catch (AbortException abortError) {
             throw abortError;
-        } catch (Throwable e4) {
-            throw new IOException(e4.getMessage());
+        } catch (Throwable e) {
+            throw new IOException(e.getMessage());
         }
 
         try {
@@ -160,7 +160,7 @@ public class FtpControlConnection extends FtpConnection {
             throws Exception {
         String currCode = "";
         String ln = "";
-        String line_sep = System.getProperty(messages[1]);
+        String lineSeparator = System.getProperty(messages[1]);
         StringBuffer buff = new StringBuffer();
         buff.append(line);
         boolean cont = dash;
@@ -185,7 +185,7 @@ public class FtpControlConnection extends FtpConnection {
             if (aborted) {
                 throw new AbortException(messages[0]);
             }
-            buff.append(line_sep);
+            buff.append(lineSeparator);
             buff.append(ln);
             if ((ln == null) || (ln.length() < 4)) {
                 continue;

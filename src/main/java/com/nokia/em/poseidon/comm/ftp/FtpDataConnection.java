@@ -44,18 +44,18 @@ public class FtpDataConnection extends FtpConnection {
     private long bytesTransferred = 0;
     /* -- Constructors -- */
 
-    private Logger log2 = Logger.getLogger(FtpDataConnection.class);
+    private Logger log = Logger.getLogger(FtpDataConnection.class);
 
     /**
      * Constructs a new <tt>FtpDataConnection</tt>,
      * creating a socket to listen for incoming connections.
      *
-     * @param server_ia server address for the socket to listen on.
+     * @param bindAddress server address for the socket to listen on.
      * @throws IOException if an I/O error occurs while trying
      *         to listen for a connection.
      */
-    public FtpDataConnection(InetAddress server_ia) throws IOException {
-        serverSocket = new ServerSocket(0, 50, server_ia);
+    public FtpDataConnection(InetAddress bindAddress) throws IOException {
+        serverSocket = new ServerSocket(0, 50, bindAddress);
     }
 
     /**
@@ -64,22 +64,22 @@ public class FtpDataConnection extends FtpConnection {
      * on the first free port of the given range.
      *
      * @param range     the range of ports to try to listen on.
-     * @param server_ia server address for the socket to listen on.
+     * @param bindAddress server address for the socket to listen on.
      * @throws IOException if an I/O error occurs while trying
      *         to listen for a connection.
      */
-    public FtpDataConnection(PortRange range, InetAddress server_ia)
+    public FtpDataConnection(PortRange range, InetAddress bindAddress)
             throws IOException {
         int sport = range.getPort();
         // with the flag set, the first port is tried before the range is checked
         boolean checkRange = !FtpException.ENABLED;
         while (!checkRange || sport <= range.getMaxPort()) {
             try {
-                serverSocket = new ServerSocket(sport, 50, server_ia);
-                log2.debug(messages[3] + sport + messages[2]);
+                serverSocket = new ServerSocket(sport, 50, bindAddress);
+                log.debug(messages[3] + sport + messages[2]);
                 break;
-            } catch (Exception e3) {
-                log2.debug(messages[1] + sport);
+            } catch (Exception e) {
+                log.debug(messages[1] + sport);
                 sport++;
                 checkRange = true;
             }
@@ -89,11 +89,11 @@ public class FtpDataConnection extends FtpConnection {
             // attempt to get an automatic free port from the OS but don't
             // catch the exception if no port is available
             if (serverSocket == null) {
-                log2.debug(messages[0]);
-                serverSocket = new ServerSocket(0, 50, server_ia);
+                log.debug(messages[0]);
+                serverSocket = new ServerSocket(0, 50, bindAddress);
             }
-        } catch (Exception e2) {
-            throw e2;
+        } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -205,13 +205,13 @@ public class FtpDataConnection extends FtpConnection {
         try {
             copyStream(in, output);
         } catch (IOException e) {
-            log2.error(messages[4] + bytesTransferred, e);
+            log.error(messages[4] + bytesTransferred, e);
             throw e;
         } finally {
             try {
                 if (output != null) output.flush();
-            } catch (IOException e1) {
-                throw e1;
+            } catch (IOException e) {
+                throw e;
             }
             closeQuietly(in);
             stopped = false;
@@ -231,7 +231,7 @@ public class FtpDataConnection extends FtpConnection {
         try {
             copyStream(input, out);
         } catch (IOException e) {
-            log2.error(messages[5]
+            log.error(messages[5]
                     + bytesTransferred, e);
             throw e;
         } finally {
@@ -255,7 +255,7 @@ public class FtpDataConnection extends FtpConnection {
         try {
             copyText(in, out);
         } catch (IOException e) {
-            log2.error(messages[8] + bytesTransferred,
+            log.error(messages[8] + bytesTransferred,
                             e);
             throw e;
         } finally {
@@ -279,7 +279,7 @@ public class FtpDataConnection extends FtpConnection {
         try {
             copyText(new InputStreamReader(input), writer);
         } catch (IOException e) {
-            log2.error(messages[6]
+            log.error(messages[6]
                     + bytesTransferred, e);
             throw e;
         } finally {

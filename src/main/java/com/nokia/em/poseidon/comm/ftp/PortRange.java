@@ -6,7 +6,7 @@ package com.nokia.em.poseidon.comm.ftp;
 public class PortRange {
   public static final int FIRST_PORT = 13062;
 
-  public static final int SECOND_PORT = 13092;
+  public static final int LAST_PORT = 13092;
   
   /**
    * First port
