@@ -56,14 +56,14 @@ public abstract class ServerConfig extends Thread implements Authenticator, Clon
 
 	// Authenticator: addListener
 	@Override
-	public void addListener(CommListener adaptor) {
-		this.listeners.add(adaptor);
+	public void addListener(CommListener listener) {
+		this.listeners.add(listener);
 	}
 
 	// Authenticator: removeListener
 	@Override
-	public void removeListener(CommListener adaptor) {
-		this.listeners.remove(adaptor);
+	public void removeListener(CommListener listener) {
+		this.listeners.remove(listener);
 	}
 
 	// common method to read headers; stops at the first empty line or end of stream
@@ -96,12 +96,12 @@ public abstract class ServerConfig extends Thread implements Authenticator, Clon
 
 	// Notifier for the listeners
 	protected void broadcast(CommEvent info) {
-		for (CommListener adaptor : this.listeners) {
+		for (CommListener listener : this.listeners) {
 			try {
-				adaptor.eventReceived(info);
+				listener.eventReceived(info);
 			} catch (Exception ex) {
 				this.logger.error(new StringBuilder(strings[0]).append(
-						adaptor).append(strings[1]).toString(), ex);
+						listener).append(strings[1]).toString(), ex);
 			}
 		}
 	}
