@@ -140,13 +140,9 @@ public class HttpServerFactory {
    */
   private static HttpContext newServer(boolean secure) {
     if (secure) {
-      HttpContext httpSSLServer = new SslServer(SslServer.class.getName());
-
-      return httpSSLServer;
+      return new SslServer(SslServer.class.getName());
     }
-    HttpContext httpServer = new SocketHttpServer(SocketHttpServer.class.getName());
-
-    return httpServer;
+    return new SocketHttpServer(SocketHttpServer.class.getName());
   }
 
   /**
@@ -160,8 +156,7 @@ public class HttpServerFactory {
       digAuth.setAuthType(authType);
       return digAuth;
     }
-    DefaultAuthenticator defAuth = new DefaultAuthenticator();
-    return defAuth;
+    return new DefaultAuthenticator();
   }
 
   /**

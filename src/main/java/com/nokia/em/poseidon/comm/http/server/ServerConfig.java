@@ -32,7 +32,6 @@ public abstract class ServerConfig extends Thread implements Authenticator, Clon
 	// Authenticator: serve
 	@Override
 	public boolean serve(Socket connection) {
-		boolean result = false;
 		this.socket = connection;
 		try {
 			this.reader = new BufferedReader(new InputStreamReader(connection
@@ -42,7 +41,7 @@ public abstract class ServerConfig extends Thread implements Authenticator, Clon
 			run();
 		} catch (IOException ioex) {
 			this.logger.error(ioex);
-			return result;
+			return false;
 		}
 		return true;
 	}
