@@ -251,11 +251,10 @@ public class SnapshotView extends SaveChooserModel implements SnapshotSaver, Eve
             connectionInfo = messages.getString(STRINGS[13]);
         }
 
-        final String result = STRINGS[11] + hostName 
+        return STRINGS[11] + hostName 
         	+ userName + connectionInfo
         	+ dateFormat.format(new Date()) + ""
         	+ resources.get(STRINGS[12], STRINGS[10]);
-        return result;
     }
 
     protected String getUserName() {

@@ -120,8 +120,7 @@ public class SnapshotViewListener implements GuiListener, SnapshotViewCallback {
 		try {
 			//Register for progress and result events
 			if (wdg != null) {
-				GuiSnapshotListener temp = new GuiSnapshotListener(ProgressViewFactory.create(wdg));
-				SnapshotEventDispatcher.addListener(temp);
+				SnapshotEventDispatcher.addListener(new GuiSnapshotListener(ProgressViewFactory.create(wdg)));
 			}
 			
 			//Dispatch save request
