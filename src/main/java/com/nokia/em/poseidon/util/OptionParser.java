@@ -104,8 +104,7 @@ public class OptionParser {
         List<String> values = this.valuesByName.get(lowercaseName);
         if (values == null) return null;
         if (values.size() == 0) return null;
-        String string = values.get(0);
-        return string;
+        return values.get(0);
     }
 
     private void parseOption(Iterator<String> iterator, String option) {
@@ -152,8 +151,7 @@ public class OptionParser {
         List<String> paramList = Arrays.asList(parameters);
         String currentName = null;
         List<String> values = new ArrayList<String>();
-        Iterator<String> i = paramList.iterator();
-        this.parseOption(i, "");
+        this.parseOption(paramList.iterator(), "");
         Iterator<String> iterator = paramList.iterator();
         while (iterator.hasNext()) {
             String currentParam = iterator.next();

@@ -212,8 +212,7 @@ public class AsyncProxy implements InvocationHandler {
             }
 
             try {
-                Object result = task.getResult();
-                return result;
+                return task.getResult();
             } finally {
                 recycle(task);
             }

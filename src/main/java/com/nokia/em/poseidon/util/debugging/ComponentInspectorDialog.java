@@ -564,8 +564,7 @@ public class ComponentInspectorDialog extends JDialog
         protected ComponentNode getSelectedNode()
         {
             DefaultMutableTreeNode msgNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
-            ComponentNode cn = (ComponentNode) msgNode.getUserObject();
-            return cn;
+            return (ComponentNode) msgNode.getUserObject();
         }
 
         static

@@ -235,9 +235,7 @@ public class ProbeDialog extends JDialog {
 			summaryLabel.setText(pe.getSummary());
 			sizeLabel.setText(String.valueOf(ProbeEntry.toDisplaySize(pe.getSize())) + strings[21]);
 			
-			int dsize = pe.getRecords().size();
-			
-			detailsButton.setEnabled(dsize > 0);
+			detailsButton.setEnabled(pe.getRecords().size() > 0);
 		}
 	}
 	

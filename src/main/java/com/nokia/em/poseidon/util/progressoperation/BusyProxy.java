@@ -76,8 +76,7 @@ public class BusyProxy implements InvocationHandler {
      * @return the proxy instance, an implementation of the given interface class
      */
     public static Object createProxy(Object delegate, Class interfaceClass) {
-        BusyProxy busyProxy = new BusyProxy(delegate, interfaceClass);
-        return interfaceClass.cast(busyProxy.getProxy());
+        return interfaceClass.cast(new BusyProxy(delegate, interfaceClass).getProxy());
     }
 
     /**

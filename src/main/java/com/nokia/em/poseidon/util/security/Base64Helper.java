@@ -85,12 +85,11 @@ public final class Base64Helper {
      */
     public static byte[] encodeStringToBytes(final String someANSIText,
                                              final boolean agChunkIt) {
-        byte[] tmpMsg = stringToBytes(someANSIText),
-                tmpToReturn = Base64Codec.encode(tmpMsg,
+        byte[] tmpMsg = stringToBytes(someANSIText);
+        return Base64Codec.encode(tmpMsg,
                         0,
                         tmpMsg.length,
                         agChunkIt);
-        return tmpToReturn;
     }
 
     /**
