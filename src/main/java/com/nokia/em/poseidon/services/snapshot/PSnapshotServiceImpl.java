@@ -158,20 +158,20 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
     }
 
     @Override
-    public void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file) throws MalformedURLException {
-        saveSnapshot(options, info, file, null, null);
+    public void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file) throws MalformedURLException {
+        saveSnapshot(options, directory, file, null, null);
     }
 
     @Override
-    public void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file, List<SnapshotModule> modules)
+    public void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file, List<SnapshotModule> modules)
             throws MalformedURLException {
-        saveSnapshot(options, info, file, null, modules);
+        saveSnapshot(options, directory, file, null, modules);
     }
 
     @Override
-    public void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file, ProgressMonitor monitor)
+    public void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file, ProgressMonitor monitor)
             throws MalformedURLException {
-        saveSnapshot(options, info, file, monitor, null);
+        saveSnapshot(options, directory, file, monitor, null);
     }
 
     /**
@@ -181,10 +181,10 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
      * @throws MalformedURLException if the temporary folders cannot be made
      */
     @Override
-    public synchronized void saveSnapshot(final SnapshotSaveRequest.Options options, final File info, String file,
+    public synchronized void saveSnapshot(final SnapshotSaveRequest.Options options, final File directory, String file,
             final ProgressMonitor monitor, List<SnapshotModule> modules) throws MalformedURLException {
         cancelled = false;
-        snapshotLocation = new File(info, file);
+        snapshotLocation = new File(directory, file);
         try {
             snapshotTempDir = Files.createTempDirectory(null).toFile();
             snapshotTempFile = Files.createTempFile(null, null).toFile();
@@ -225,7 +225,7 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                save(options, folders, itemTasks, packTask, copyTask, tasks, monitor, info);
+                save(options, folders, itemTasks, packTask, copyTask, tasks, monitor, directory);
             }
         });
         worker.start();
@@ -583,7 +583,7 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
         packOperation.cancel();
         copyOperation.cancel();
         try {
-            new SnapshotCanceller(guiListeners, this, notifier).start3();
+            new SnapshotCanceller(guiListeners, this, notifier).start();
         } catch (MalformedURLException e) {
             logger.error(e.getMessage(), e);
         }

@@ -154,10 +154,10 @@ public class SnapshotReader {
         SnapshotInfo ret = null;
         File infoFile = findFile(STRINGS[0]);
         if (infoFile != null) {
-            XmlUnmarshaller bundler = new XmlUnmarshaller(
+            XmlUnmarshaller unmarshaller = new XmlUnmarshaller(
                     SnapshotInfo.class.getPackage().getName());
             try {
-                ret = (SnapshotInfo) bundler.unmarshal(infoFile.toURI().toURL());
+                ret = (SnapshotInfo) unmarshaller.unmarshal(infoFile.toURI().toURL());
                 ret.setFileName(name);
             } catch (Exception ex) {
                 logger.error(STRINGS[1], ex);

@@ -32,12 +32,12 @@ public interface SnapshotService {
      * Saves snapshot to given file.
      *
      * @param options snapshot saving request options
-     * @param info snapshot info data
+     * @param directory folder the snapshot file is saved in
      * @param file snapshot file
      * @param monitor progress monitor for feedback
      * @throws MalformedURLException
      */
-    void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file,
+    void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file,
                       ProgressMonitor monitor)
         throws MalformedURLException;
 
@@ -46,13 +46,13 @@ public interface SnapshotService {
      * given file by dedicated modules.
      *
      * @param options snapshot saving request options
-     * @param info snapshot info data
+     * @param directory folder the snapshot file is saved in
      * @param file snapshot file
      * @param monitor progress monitor for feedback
      * @param modules modules to be saved
      * @throws MalformedURLException
      */
-    void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file,
+    void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file,
                       ProgressMonitor monitor,
                       List<SnapshotModule> modules)
         throws MalformedURLException;
@@ -63,23 +63,23 @@ public interface SnapshotService {
      * given file.
      *
      * @param options snapshot saving request options
-     * @param info snapshot info data
+     * @param directory folder the snapshot file is saved in
      * @param file snapshot file
      * @throws MalformedURLException
      */
-    void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file)
+    void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file)
         throws MalformedURLException;
 
     /**
      * Saves snapshot modules are listed in request.
      *
      * @param options snapshot saving request options
-     * @param info snapshot info data
+     * @param directory folder the snapshot file is saved in
      * @param file snapshot file
      * @param modules modules to be saved
      * @throws MalformedURLException
      */
-    void saveSnapshot(SnapshotSaveRequest.Options options, File info, String file,
+    void saveSnapshot(SnapshotSaveRequest.Options options, File directory, String file,
                       List<SnapshotModule> modules)
         throws MalformedURLException;
 

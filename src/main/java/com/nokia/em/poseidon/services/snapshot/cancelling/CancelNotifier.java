@@ -24,8 +24,8 @@ public class CancelNotifier {
 		}
 		List<CancelCallback> callbackCopy = new ArrayList<CancelCallback>();
 		callbackCopy.addAll(callbacks);
-		for (CancelCallback object : callbackCopy) {
-			object.onCancel();
+		for (CancelCallback callback : callbackCopy) {
+			callback.onCancel();
 		}
 	}
 

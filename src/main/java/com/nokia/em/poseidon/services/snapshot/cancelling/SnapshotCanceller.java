@@ -43,7 +43,7 @@ public class SnapshotCanceller implements Cancellable, ViewHandler {
 	private CancelNotifier notifier;
 
 	@Override
-	public void start3() throws MalformedURLException {
+	public void start() throws MalformedURLException {
 		new Thread(this::cancelSnapshots).start();
 	}
 

@@ -7,5 +7,5 @@ import java.net.MalformedURLException;
  */
 public interface ViewHandler {
 
-    void start3() throws MalformedURLException;
+    void start() throws MalformedURLException;
 }
