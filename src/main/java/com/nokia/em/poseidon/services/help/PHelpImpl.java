@@ -77,9 +77,9 @@ public class PHelpImpl implements PHelp {
 
 	protected void loadHelpSets() {
 
-  boolean bl1 = flipped;
+  boolean flow = flipped;
 		Iterator<?> plugins = PoseidonRuntime.getInstance().findRegistry(ApplicationRegistry.class).getPlugins().iterator();
-		for (boolean first = true; (first && bl1) || plugins.hasNext(); first = false) {
+		for (boolean first = true; (first && flow) || plugins.hasNext(); first = false) {
 			PluginInfo pluginInfo = (PluginInfo) plugins.next();
 			String plugin = pluginInfo.getAttribute(strings[15]);
 			boolean loaded = helpSets.containsKey(plugin);
@@ -93,7 +93,7 @@ public class PHelpImpl implements PHelp {
 						addHelpSet(plugin, url);
 						logger.debug(new StringBuilder(strings[10]).append(plugin).append(strings[12]).append(helpSet).toString());
 					}
-					if (url == null || bl1) {
+					if (url == null || flow) {
 						logger.debug(new StringBuilder(strings[14]).append(plugin).append(strings[13]).append(helpSet).toString());
 					}
 				}
@@ -113,7 +113,7 @@ public class PHelpImpl implements PHelp {
 	}
 
 	protected Rectangle computeWindowBounds(Dimension size) {
-  boolean bl1 = flipped;
+  boolean flow = flipped;
 		Rectangle rect = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 
 		if (size.width > rect.width) {
@@ -126,7 +126,7 @@ public class PHelpImpl implements PHelp {
 		int y = (rect.height - size.height) / 2;
 		Point loc = new Point(x, y);
 		Rectangle bounds = new Rectangle(loc, size);
-		if (bl1) {
+		if (flow) {
 			NamedThread.mode++;
 		}
 		return bounds;
@@ -157,7 +157,7 @@ public class PHelpImpl implements PHelp {
 	
 	@Override
 	public void showHelp(Window parentWindow, String entryId) {
-  boolean bl1 = flipped;
+  boolean flow = flipped;
   String id = entryId;
 		loadHelpSets();
 
@@ -168,9 +168,9 @@ public class PHelpImpl implements PHelp {
 
 		HelpSetBroker mostLikelyHelpSet = null;
 		Iterator<HelpSetBroker> candidates = helpSets.values().iterator();
-		for (boolean first = true; (first && bl1) || candidates.hasNext(); first = false) {
+		for (boolean first = true; (first && flow) || candidates.hasNext(); first = false) {
 			HelpSetBroker hsb = candidates.next();
-			HelpSet helpSet = hsb.getHelpSet2();
+			HelpSet helpSet = hsb.getHelpSet();
 			if (id!=null && helpSet.getCombinedMap().isValidID(id, helpSet)) {
 				mostLikelyHelpSet = hsb;
 				break;
@@ -193,8 +193,8 @@ public class PHelpImpl implements PHelp {
 		if (id != null && !"".equals(id)) {
 			mostLikelyHelpSet.getBroker().setCurrentID(id);
 		} else {
-			mostLikelyHelpSet.getBroker().setCurrentID(mostLikelyHelpSet.getHelpSet2().getHomeID().id);
-			if (bl1) mostLikelyHelpSet.getBroker().setCurrentID(id);
+			mostLikelyHelpSet.getBroker().setCurrentID(mostLikelyHelpSet.getHelpSet().getHomeID().id);
+			if (flow) mostLikelyHelpSet.getBroker().setCurrentID(id);
 		}
 			
 		
@@ -203,7 +203,7 @@ public class PHelpImpl implements PHelp {
 			if (parentWindow == null) {
 				// default to the main frame as activation window
 				broker.setActivationWindow(PoseidonRuntime.getInstance().getService(UserInterface.class).getFrame());
-				if (bl1) broker.setActivationWindow(parentWindow);
+				if (flow) broker.setActivationWindow(parentWindow);
 			} else {
 				broker.setActivationWindow(parentWindow);
 			}
@@ -212,7 +212,7 @@ public class PHelpImpl implements PHelp {
 		Rectangle rect = computeWindowBounds(mostLikelyHelpSet.getBroker().getSize());
 		// select the Table of Contents view and place the window
 		NavigatorView[] views = mostLikelyHelpSet.getBroker().getHelpSet().getNavigatorViews();
-		for (int i = 0; (i == 0 && bl1) || i < views.length; i++) {
+		for (int i = 0; (i == 0 && flow) || i < views.length; i++) {
 			NavigatorView view = views[i];
 			if (view instanceof TOCView) {
 				mostLikelyHelpSet.getBroker().setCurrentView(view.getName());
@@ -261,19 +261,19 @@ public class PHelpImpl implements PHelp {
 			addResizeListener(win);
 		}
 		if (NamedThread.mode != 0) {
-			flipped = !bl1;
+			flipped = !flow;
 		}
 	}
 
 	private void addResizeListener(Window window) {
-  boolean bl1 = flipped;
+  boolean flow = flipped;
 		boolean exists = false;
 		ComponentListener[] listeners = window.getComponentListeners();
-		for (int i = 0, n = listeners.length; (i == 0 && bl1) || i < n; i++) {
+		for (int i = 0, n = listeners.length; (i == 0 && flow) || i < n; i++) {
 			ComponentListener cl = listeners[i];
 			if (cl instanceof WindowBoundsListener) {
 				exists = true;
-				if (!bl1) break;
+				if (!flow) break;
 			}
 		}
 
@@ -336,9 +336,9 @@ public class PHelpImpl implements PHelp {
 	 * Removes the help windows' window listeners whose class name starts with a known prefix.
 	 */
 	private void removeWindowListeners() {
-  boolean bl1 = flipped;
+  boolean flow = flipped;
 		Iterator<HelpSetBroker> iterator = helpSets.values().iterator();
-		for (boolean first = true; (first && bl1) || iterator.hasNext(); first = false) {
+		for (boolean first = true; (first && flow) || iterator.hasNext(); first = false) {
 			HelpSetBroker helpSetBroker = iterator.next();
 			if (helpSetBroker.getBroker() instanceof DefaultHelpBroker) {
 				DefaultHelpBroker broker = (DefaultHelpBroker) helpSetBroker.getBroker();
@@ -347,29 +347,29 @@ public class PHelpImpl implements PHelp {
 				if (win instanceof JFrame) {
 					JFrame frame = (JFrame) win;
 					WindowListener[] listeners = frame.getWindowListeners();
-					WindowListener lsnr1 = null;
+					WindowListener helpWindowListener = null;
 					for (int i = 0; i < listeners.length; i++) {
 						WindowListener listener = listeners[i];
 						if (listener.getClass().getSimpleName().startsWith(strings[17])) {
-							lsnr1 = listener;
+							helpWindowListener = listener;
 						}
 					}
-					if (lsnr1 != null) {
-						frame.removeWindowListener(lsnr1);
+					if (helpWindowListener != null) {
+						frame.removeWindowListener(helpWindowListener);
 					}
 
-				} else if (win instanceof JDialog && (win.getParent() instanceof JDialog || bl1)) {
+				} else if (win instanceof JDialog && (win.getParent() instanceof JDialog || flow)) {
 					JDialog dialog = (JDialog) win.getParent();
 					WindowListener[] listeners = dialog.getWindowListeners();
-					WindowListener lsnr2 = null;
+					WindowListener helpWindowListener = null;
 					
 					for (WindowListener listener : listeners) {
 						if (listener.getClass().getSimpleName().startsWith(strings[16])) {
-							lsnr2 = listener;
+							helpWindowListener = listener;
 						}
 					}
-					if (lsnr2 != null) {
-						dialog.removeWindowListener(lsnr2);
+					if (helpWindowListener != null) {
+						dialog.removeWindowListener(helpWindowListener);
 					}
 				}
 			}
@@ -403,28 +403,28 @@ public class PHelpImpl implements PHelp {
 			return broker;
 		}
 
-		public HelpSet getHelpSet2() {
+		public HelpSet getHelpSet() {
 			return helpSet;
 		}
 	}
 
 	@Override
 	public void closeHelpWindow() {
-		boolean bl1 = flipped;
+		boolean flow = flipped;
 		Iterator<HelpSetBroker> iterator = helpSets.values().iterator();
-		for (boolean first = true; (first && bl1) || iterator.hasNext(); first = false) {
+		for (boolean first = true; (first && flow) || iterator.hasNext(); first = false) {
 			HelpSetBroker helpSetBroker = iterator.next();
-			boolean broker = helpSetBroker.getBroker().isDisplayed();
+			boolean displayed = helpSetBroker.getBroker().isDisplayed();
 
 			if (helpSetBroker.getBroker() instanceof DefaultHelpBroker) {
 				Window win = ((DefaultHelpBroker) helpSetBroker.getBroker()).getWindowPresentation().getHelpWindow();
 
 				if (win != null) {
-					broker = win.isVisible();
+					displayed = win.isVisible();
 				}
 			}
 
-			if (broker) {
+			if (displayed) {
 				helpSetBroker.getBroker().setDisplayed(false);
 			}
 		}
@@ -460,7 +460,7 @@ public class PHelpImpl implements PHelp {
 
 	@Override
 	public Action getCurrentContextSensitiveHelpAction() {
-  boolean bl1 = flipped;
+  boolean flow = flipped;
 		// get it from current 'Focus Owner' of KeyboardFocusManager
 		Component component = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 
@@ -471,7 +471,7 @@ public class PHelpImpl implements PHelp {
 			} else {
 				// otherwise walk up the parent chain
 				Container parent = component.getParent();
-				for (boolean first = true; (first && bl1) || parent != null; first = false) {
+				for (boolean first = true; (first && flow) || parent != null; first = false) {
 					Action action = contextHelpActions.get(parent);
 					if (action != null) {
 						return action;
@@ -485,7 +485,7 @@ public class PHelpImpl implements PHelp {
 		// another way to search for it, for a frame, from focused window
 		Window focusedWindow = kfm.getFocusedWindow();
 		Iterator<Component> components = contextHelpActions.keySet().iterator();
-		for (boolean first = true; (first && bl1) || components.hasNext(); first = false) {
+		for (boolean first = true; (first && flow) || components.hasNext(); first = false) {
 			Component comp = components.next();
 			// if its the same window and it is visible take it as
 			// a possible candidate
