@@ -18,6 +18,6 @@ class ActionListenersFirer implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        panel.controller2.highlightAlarmSource(panel.selectedAlarm);
+        panel.alarmController.highlightAlarmSource(panel.selectedAlarm);
     }
 }

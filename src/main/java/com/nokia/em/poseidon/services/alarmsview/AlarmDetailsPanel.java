@@ -44,7 +44,7 @@ public class AlarmDetailsPanel extends JPanel
 	protected ValueLabel stateLabel;
 	
 	/** Caption label for alarm start time. */
-	protected Label stateCaption;
+	protected Label startTimeCaption;
 	
 	/** Label for alarm start time. */
 	protected ValueLabel startTimeLabel;
@@ -93,7 +93,7 @@ public class AlarmDetailsPanel extends JPanel
       this.listener = listener;
       localizer = MessageBundleFactory.getInstance().getBundle(getClass());
       stateLabel = new ValueLabel();
-      stateCaption = new Label();
+      startTimeCaption = new Label();
       startTimeLabel = new ValueLabel();
       endTimeCaption = new Label();
       endTimeLabel = new ValueLabel();
@@ -113,7 +113,7 @@ public class AlarmDetailsPanel extends JPanel
 	 */
 	public void showAlarm(Alarm alarm)
     {
-		final boolean PSEUDO_TO_STRICT = AlarmsViewFlags.alternateFlow;
+		final boolean flow = AlarmsViewFlags.alternateFlow;
         currentAlarm = alarm;
         if (alarm != null)
         {
@@ -123,7 +123,7 @@ public class AlarmDetailsPanel extends JPanel
             if (alarm.isAcknowledged())
             {
             	stateLabel.setText(localizer.getString(localizationKeys[0]));
-            	if (PSEUDO_TO_STRICT)
+            	if (flow)
             	{
             	    stateLabel.setText(alarm.isActive() ? 
             	    		localizer.getString(localizationKeys[1]): 
@@ -143,7 +143,7 @@ public class AlarmDetailsPanel extends JPanel
             if (!alarm.isActive())
             {
                 endTimeLabel.setText(formatTime(alarm.getEndTime()));
-                if (PSEUDO_TO_STRICT) 
+                if (flow) 
                 { 
                 	endTimeLabel.setText(""); 
                 }
@@ -155,7 +155,7 @@ public class AlarmDetailsPanel extends JPanel
             
             actionButton.setEnabled(true);
             repaint();
-            if (PSEUDO_TO_STRICT) { clearDetails(); }
+            if (flow) { clearDetails(); }
         }
         else
         {
@@ -290,7 +290,7 @@ public class AlarmDetailsPanel extends JPanel
 	 */
 	protected JPanel createDetailsPanel()
 	{
-		boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+		boolean flow = AlarmsViewFlags.alternateFlow;
 		
         JPanel details = new JPanel();
         GridBagLayout gridBag = new GridBagLayout();
@@ -310,13 +310,13 @@ public class AlarmDetailsPanel extends JPanel
         details.add(header, c);
         
         // State caption label
-        Label caption0 = new Label();
-        caption0.setLabelType(LabelTypes.CAPTION);
-        caption0.setText(localizer.getString(localizationKeys[14]));
+        Label stateCaption = new Label();
+        stateCaption.setLabelType(LabelTypes.CAPTION);
+        stateCaption.setText(localizer.getString(localizationKeys[14]));
         c.nextRow();
         c.weightx = 0.0;
         c.insets = new Insets(0, 22, 0, 0);
-        details.add(caption0, c);
+        details.add(stateCaption, c);
                 
         // State label
         stateLabel.setAutoTooltipEnabled(true);
@@ -327,13 +327,13 @@ public class AlarmDetailsPanel extends JPanel
         details.add(stateLabel, c);
         
         // start time label
-        stateCaption.setLabelType(LabelTypes.CAPTION);
-        stateCaption.setText(localizer.getString(localizationKeys[17]));
+        startTimeCaption.setLabelType(LabelTypes.CAPTION);
+        startTimeCaption.setText(localizer.getString(localizationKeys[17]));
         c.nextRow();
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 22, 0, 0);
-        details.add(stateCaption, c);
+        details.add(startTimeCaption, c);
                 
         // start time field
         startTimeLabel.setAutoTooltipEnabled(true);
@@ -382,7 +382,7 @@ public class AlarmDetailsPanel extends JPanel
         c.insets = new Insets(0, 9, 0, 12);
         details.add(detailLabel, c);
         
-        if (WORK_STRUGGLE) { NamedThread.counter++; }   
+        if (flow) { NamedThread.counter++; }   
 
         return details;
 	}

@@ -29,18 +29,18 @@ public class AlarmFilter
     }
   }
 
-  protected void replaceAll(List<Alarm> abis)
+  protected void replaceAll(List<Alarm> newAlarms)
   {
-    if(abis != null) {
-      alarms = new ArrayList<Alarm>(abis);
+    if(newAlarms != null) {
+      alarms = new ArrayList<Alarm>(newAlarms);
     }
   }
 
-  protected void addAll(List<Alarm> abis)
+  protected void addAll(List<Alarm> newAlarms)
   {
-    if(abis != null)
+    if(newAlarms != null)
     {
-      for(Alarm a : new ArrayList<Alarm>(abis)) {
+      for(Alarm a : new ArrayList<Alarm>(newAlarms)) {
         addAlarm(a);
       }
     }

@@ -46,12 +46,12 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
      * @param alarmList  list of alarms to the writer
      * @param title report title
      * @param options view options
-     * @param splitByTheme option to print a notice line instead of the table header
+     * @param empty option to print a notice line instead of the table header
      */
     @Override
     public void writeTable(OutputStream outputStream,
                            List<Alarm> alarmList, String title, AlarmViewOptions options,
-                           boolean splitByTheme) {
+                           boolean empty) {
         boolean strict = AlarmsPanel.strictMode;
         computeWidths(alarmList);
         tableWidth = totalWidth();
@@ -60,7 +60,7 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
         writeSectionTitle(alarmList);
         
         // either a notice line or the column header precedes the rows
-        if (splitByTheme) {
+        if (empty) {
             writer.println( messages.getString(strings[10]) );
             writer.println();
             if (strict) writeHeader(tableWidth);
@@ -288,10 +288,10 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
 	 * 
 	 */
     private void writeSectionTitle(List<Alarm> alarmList) {
-        String collectors[] = {messages.getString( strings[24]) ,
+        String lines[] = {messages.getString( strings[24]) ,
                 (alarmList.size() > 0 ? MessageFormat.format(messages.getString(strings[23]),
                     AlarmTextFormatter.joinDistinctNames(alarmList)) : "") };     
-        sectionWriter.writeLines(collectors);
+        sectionWriter.writeLines(lines);
     }
 
     private void finishSection() {

@@ -106,12 +106,12 @@ public class AlarmsPanel extends ControllerPanel {
     private static int countLabelWidth = 95;
     private static int emptyLabelWidth = 95;
     private static int labelHeight = 20;
-    final LocaleNode strings2;
+    final LocaleNode messages;
     private JSplitPane splitPane;
     AlarmTableModel tableModel;
     FilterableTable table;
     SortableAlarmTable sortModel;
-    final PAlarmController controller2;
+    final PAlarmController alarmController;
     private final AlarmViewOptions filterState = new AlarmViewOptions();
     Alarm selectedAlarm;
     int selectedRow = -1;
@@ -142,11 +142,11 @@ public class AlarmsPanel extends ControllerPanel {
     private JPanel toolbar;
     private JScrollPane tableScrollPane;
     boolean saving;
-    private static Color[] severityColors3;
-    private static Color[] severityColors2;
-    private static Color[] severityColors1;
-    private static Color[] severityColors0;
-    private static Color[] unselectedColors;
+    private static Color[] warningColors;
+    private static Color[] minorColors;
+    private static Color[] majorColors;
+    private static Color[] criticalColors;
+    private static Color[] inactiveColors;
     // Alternate control-flow switch; flipped in computeColumnWidth when NamedThread.mode is set
     public static boolean strictMode;
     private static final String[] strings;
@@ -164,11 +164,11 @@ public class AlarmsPanel extends ControllerPanel {
                 decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode("") };
-        severityColors3 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
-        severityColors2 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
-        severityColors1 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
-        severityColors0 = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
-        unselectedColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        warningColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        minorColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        majorColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        criticalColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
+        inactiveColors = new Color[] { ColorUtils.parseColor(decode("")), ColorUtils.parseColor(decode("")) };
     }
 
     private static String decode(String encoded) {
@@ -204,14 +204,14 @@ public class AlarmsPanel extends ControllerPanel {
 
     public AlarmsPanel(PAlarmController controller) {
         super(controller);
-        controller2 = controller;
-        strings2 = MessageBundleFactory.getInstance().getBundle(getClass());
+        alarmController = controller;
+        messages = MessageBundleFactory.getInstance().getBundle(getClass());
         initLayout();
 
         setMinimumSize(new Dimension(0, 0));
         
         Localizer localizer = LocalizerFactory.getLocalizer(strings[48]);
-        localizer.setResourceBundle(strings2);
+        localizer.setResourceBundle(messages);
         localizer.addListener(new SwingLocalizerListener(this));
         refreshTimer = new SingleShotTimer();
         
@@ -315,14 +315,14 @@ public class AlarmsPanel extends ControllerPanel {
     }
     
     private JCheckBoxMenuItem createFilterCheckItem(){
-    	JCheckBoxMenuItem filterCheckBoxItem = new JCheckBoxMenuItem(strings2.getString(strings[35])); 
+    	JCheckBoxMenuItem filterCheckBoxItem = new JCheckBoxMenuItem(messages.getString(strings[35])); 
     	filterCheckBoxItem.setSelected(true);
     	filterCheckBoxItem.addActionListener(new InlineFilterToggleAction(this, filterCheckBoxItem));
     	return filterCheckBoxItem;
     }
     
     private JMenuItem createFilterMenuItem(){
-    	JMenuItem filterItem = new JMenuItem(strings2.getString(strings[33])); 
+    	JMenuItem filterItem = new JMenuItem(messages.getString(strings[33])); 
     	filterItem.addActionListener(new ResetTableAction(this));
     	
     	return filterItem;
@@ -362,7 +362,7 @@ public class AlarmsPanel extends ControllerPanel {
 
     protected void restoreDividerLocation() {
     	JFrame frame = PoseidonRuntime.getInstance().getService(UserInterface.class).getFrame();
-        PreferenceStore settings = controller2.getSettings();
+        PreferenceStore settings = alarmController.getSettings();
         if (frame == null) {
             return;
         }
@@ -402,11 +402,11 @@ public class AlarmsPanel extends ControllerPanel {
         SaveFileModel saveFileModel = new SaveFileModel();
         saveFileModel.setSettings(settings);
         saveFileModel.setSettingsKey(strings[10]);
-        saveFileModel.setTitle(strings2.getString(strings[11]));
+        saveFileModel.setTitle(messages.getString(strings[11]));
         saveFileModel.setFileName(buildSubject());
         saveFileModel.setDirectory(getSaveFileName());
         saveFileModel.setFileFilter(new ExtensionFileFilter(new String[] { strings[13]},
-                                                strings2.getString(strings[12])));
+                                                messages.getString(strings[12])));
         SaveChooserModel chooserModel = SaveChooserFactory.create(saveFileModel);
         saveFileModel = chooserModel.getModel();
         SaveFileChooser fileChooser = (SaveFileChooser) chooserModel.getChooser();
@@ -417,9 +417,9 @@ public class AlarmsPanel extends ControllerPanel {
         if (file != null) {
             String parent = file.getParent();
             saveLastDirectory(parent);
-            controller2.exportAlarms(file);
+            alarmController.exportAlarms(file);
         }
-        Iterator iterator = controller2.getAllAlarms().iterator();
+        Iterator iterator = alarmController.getAllAlarms().iterator();
         boolean checkNext = !strictMode;
         while (!checkNext || iterator.hasNext()) {
             Alarm alarm = (Alarm) iterator.next();
@@ -428,37 +428,37 @@ public class AlarmsPanel extends ControllerPanel {
             checkNext = true;
         }
         filterState.marked = false;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setClearedFilter(boolean selected) {
         clearedToggle.setSelected(!selected);
         filterState.compact = selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setMinorFilter(boolean selected) {
         minorToggle.setSelected(!selected);
         filterState.sorted = selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setMajorFilter(boolean selected) {
         majorToggle.setSelected(!selected);
         filterState.visible = selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setCriticalFilter(boolean selected) {
         criticalToggle.setSelected(!selected);
         filterState.enabled = selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setAllFilter(boolean selected) {
         allToggle.setSelected(selected);
         filterState.wrapped = !selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void selectAll(boolean selected) {
@@ -468,7 +468,7 @@ public class AlarmsPanel extends ControllerPanel {
         boolean checkNext;
 
         if (selected) {
-            iterator = controller2.getAllAlarms().iterator();
+            iterator = alarmController.getAllAlarms().iterator();
             checkNext = !strictMode;
             while (!checkNext || iterator.hasNext()) {
                 Alarm alarm = (Alarm) iterator.next();
@@ -477,7 +477,7 @@ public class AlarmsPanel extends ControllerPanel {
             }
             int index = 0;
             checkNext = !strictMode;
-            while (!checkNext || index < controller2.getAllAlarms().size()) {
+            while (!checkNext || index < alarmController.getAllAlarms().size()) {
                 selectAlarmAt(index);
                 index++;
                 checkNext = true;
@@ -485,12 +485,12 @@ public class AlarmsPanel extends ControllerPanel {
             
             if (!strictMode) {
                 filterState.marked = selected;
-                controller2.applyFilteringCriteria(filterState);
+                alarmController.applyFilteringCriteria(filterState);
                 return;
             }
         }
 
-        iterator = controller2.getAllAlarms().iterator();
+        iterator = alarmController.getAllAlarms().iterator();
         checkNext = !strictMode;
         while (!checkNext || iterator.hasNext()) {
             Alarm alarm = (Alarm) iterator.next();
@@ -499,7 +499,7 @@ public class AlarmsPanel extends ControllerPanel {
             checkNext = true;
         }
         filterState.marked = selected;
-        controller2.applyFilteringCriteria(filterState);
+        alarmController.applyFilteringCriteria(filterState);
         
     }
 
@@ -513,11 +513,11 @@ public class AlarmsPanel extends ControllerPanel {
     }
 
     private boolean isAllSelected() {
-        TableFilter model = sortModel.getFilter();
-        if (model == null) {
+        TableFilter filter = sortModel.getFilter();
+        if (filter == null) {
             return false;
         }
-        return model.isActive();
+        return filter.isActive();
     }
 
     protected AlarmViewOptions getFilterState() {
@@ -527,8 +527,8 @@ public class AlarmsPanel extends ControllerPanel {
     protected void refreshHeader() {
         if (SwingUtilities.isEventDispatchThread()) {
             tableModel.setColumnHeader(1,
-                    new StringBuilder(String.valueOf(strings2.getString(strings[32]))).
-                            append(TimeFormatter.formatTimeZoneOffset(controller2.getAlarmDateFormat().
+                    new StringBuilder(String.valueOf(messages.getString(strings[32]))).
+                            append(TimeFormatter.formatTimeZoneOffset(alarmController.getAlarmDateFormat().
                                     getTimeZone())).toString());
             table.getTableHeader().getColumnModel().getColumn(1).setHeaderValue(tableModel.getColumnName(1));
             table.getTableHeader().repaint();
@@ -611,7 +611,7 @@ public class AlarmsPanel extends ControllerPanel {
         saveButton.setEnabled(enabled);
         table.setEnabled(enabled);
         table.getTableHeader().setEnabled(enabled);
-        controller2.getDetailsController().setSourceEnabled(enabled);
+        alarmController.getDetailsController().setSourceEnabled(enabled);
     }
 
     public void setSaveButtonEnabled(boolean enabled) {
@@ -619,7 +619,7 @@ public class AlarmsPanel extends ControllerPanel {
     }
 
     protected void updateItemCount() {
-        int count = controller2.getActiveAlarms().size();
+        int count = alarmController.getActiveAlarms().size();
         itemCountLabel.setItemCount(count);
         itemCountLabel.setVisible(count > 0);
         itemCountLabel.repaint();
@@ -629,12 +629,12 @@ public class AlarmsPanel extends ControllerPanel {
         if (selectedAlarm == null) {
             return;
         }
-        controller2.deselectAlarm(selectedAlarm);
+        alarmController.deselectAlarm(selectedAlarm);
         table.clearSelection();
         selectedRow = -1;
         selectedAlarm = null;
-        controller2.getDetailsController().findDetailsView((Alarm) null);
-        controller2.getDetailsController().forwardToDetailsView(null);
+        alarmController.getDetailsController().findDetailsView((Alarm) null);
+        alarmController.getDetailsController().forwardToDetailsView(null);
     }
 
     protected void refreshLater() {
@@ -650,13 +650,13 @@ public class AlarmsPanel extends ControllerPanel {
         
     	int size =  0;
     	if (filterState.getWrapped()) {
-            size = controller2.getActiveAlarms().size() - alarmCount;
+            size = alarmController.getActiveAlarms().size() - alarmCount;
             
             if (strictMode) {
-        	    size = controller2.getAllAlarms().size() - alarmCount;
+        	    size = alarmController.getAllAlarms().size() - alarmCount;
             }
         } else
-            size = controller2.getAllAlarms().size() - alarmCount;
+            size = alarmController.getAllAlarms().size() - alarmCount;
 
         if ((!filterState.getCompact())
                 && (!filterState.getSorted())
@@ -671,11 +671,11 @@ public class AlarmsPanel extends ControllerPanel {
             if ((filterState.getCompact() && filterState.getSorted()
                     && filterState.getVisible()
                     && filterState.getEnabled()) || alarmCount == 0) {
-                emptyLabel.setText(strings2.getString(strings[38]));
+                emptyLabel.setText(messages.getString(strings[38]));
                 if (!strictMode)
                     return;
             }
-            emptyLabel.setText(MessageFormat.format(strings2.
+            emptyLabel.setText(MessageFormat.format(messages.
                     getString(strings[37]), args));
         }
     }
@@ -692,17 +692,17 @@ public class AlarmsPanel extends ControllerPanel {
     private void initLayout() {
         setLayout(new BorderLayout());
         add(buildMainPanel(), strings[9]);
-        controller2.storeFilteringCriteria(filterState);
+        alarmController.storeFilteringCriteria(filterState);
     }
 
     final String buildSubject() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(strings[50]);
         StringBuilder sb = new StringBuilder();
-        sb.append(new StringBuilder(String.valueOf(strings2.
+        sb.append(new StringBuilder(String.valueOf(messages.
                 getString(strings[51]))).append("").toString());
-        if ((controller2.getConnectionName() != null)
-                && (!"".equals(controller2.getConnectionName()))) {
-            sb.append(new StringBuilder(String.valueOf(controller2.
+        if ((alarmController.getConnectionName() != null)
+                && (!"".equals(alarmController.getConnectionName()))) {
+            sb.append(new StringBuilder(String.valueOf(alarmController.
                     getConnectionName().replaceAll(strings[52],
                                                    ""))).append("").
                     toString());
@@ -713,7 +713,7 @@ public class AlarmsPanel extends ControllerPanel {
     }
 
     private String getSaveFileName() {
-        String fileName = controller2.getSavingPath();
+        String fileName = alarmController.getSavingPath();
         if (fileName == null) {
             fileName = "";
         }
@@ -730,7 +730,7 @@ public class AlarmsPanel extends ControllerPanel {
 
     private PreferenceStore getSettings() {
         if (settings == null) {
-            settings = controller2.getSettings();
+            settings = alarmController.getSettings();
         }
         return settings;
     }
@@ -738,14 +738,14 @@ public class AlarmsPanel extends ControllerPanel {
     private JPanel buildMainPanel() {
         JPanel mainPanel = new JPanel(new BorderLayout());
         JPanel headerPanel = buildHeaderPanel();
-        String timezone = TimeFormatter.formatTimeZoneOffset(controller2.
+        String timezone = TimeFormatter.formatTimeZoneOffset(alarmController.
                 getAlarmDateFormat().getTimeZone());
         String[] columnNames = {
-                strings2.getString(strings[27]),
-                new StringBuilder(String.valueOf(strings2.getString(strings[30]))).
+                messages.getString(strings[27]),
+                new StringBuilder(String.valueOf(messages.getString(strings[30]))).
                         append(timezone).toString(),
-                strings2.getString(strings[29]),
-                strings2.getString(strings[25])};
+                messages.getString(strings[29]),
+                messages.getString(strings[25])};
         tableModel = new AlarmTableModel(columnNames);
         sortModel = new SortableAlarmTable(tableModel);
         
@@ -783,7 +783,7 @@ public class AlarmsPanel extends ControllerPanel {
         alarmListScrollPane.setMinimumSize(new Dimension(250, 0));
         splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                                    alarmListScrollPane,
-                                   controller2.getDetailsController().getCurrentView());
+                                   alarmController.getDetailsController().getCurrentView());
         splitPane.setResizeWeight(0.5d);
         mainPanel.add(splitPane, strings[23]);
         splitPane.addPropertyChangeListener(new PropertyChangeHandler(this));
@@ -792,20 +792,20 @@ public class AlarmsPanel extends ControllerPanel {
 
     final void createPopupMenu() {
         popupMenu = new JPopupMenu();
-        detailsItem = new JMenuItem(strings2.getString(strings[41]));
-        detailsItem.setToolTipText(strings2.getString(strings[47]));
-        sourceItem = new JMenuItem(strings2.getString(strings[46]));
-        exportItem = new JMenuItem(strings2.getString(strings[45]),
+        detailsItem = new JMenuItem(messages.getString(strings[41]));
+        detailsItem.setToolTipText(messages.getString(strings[47]));
+        sourceItem = new JMenuItem(messages.getString(strings[46]));
+        exportItem = new JMenuItem(messages.getString(strings[45]),
                                    IconFactory.getExportIcon());
-        exportItem.setToolTipText(strings2.getString(strings[43]));
+        exportItem.setToolTipText(messages.getString(strings[43]));
         addMenuActions();
         popupMenu.add(detailsItem);
-        if (controller2.getDetailsController().isSourceVisible()) {
+        if (alarmController.getDetailsController().isSourceVisible()) {
             popupMenu.addSeparator();
             popupMenu.add(sourceItem);
-            sourceItem.setEnabled(controller2.getDetailsController().
+            sourceItem.setEnabled(alarmController.getDetailsController().
                                           isSourceEnabled());
-            sourceItem.setToolTipText(strings2.getString(sourceItem.isEnabled() ? strings[44]
+            sourceItem.setToolTipText(messages.getString(sourceItem.isEnabled() ? strings[44]
                                                                                  : strings[42]));
         }
         popupMenu.addSeparator();
@@ -846,16 +846,16 @@ public class AlarmsPanel extends ControllerPanel {
         titleLabel.setName(strings[2]);
         
         itemCountLabel = new ItemCountLabel();
-        itemCountLabel.setText(strings2.getString(strings[5]));
+        itemCountLabel.setText(messages.getString(strings[5]));
         itemCountLabel.setPreferredSize(new Dimension(countLabelWidth,
                 ScaleUtils.scale(labelHeight)));
         itemCountLabel.setItemCount(0);
         itemCountLabel.setVisible(false);
-        notificationLabel = new Label(strings2.getString(strings[8]),
+        notificationLabel = new Label(messages.getString(strings[8]),
                                                   IconFactory.getNotificationIcon(), 2);
         notificationLabel.setVisible(false);
         notificationPanel = new JPanel();
-        emptyLabel = new Label(strings2.getString(strings[6]));
+        emptyLabel = new Label(messages.getString(strings[6]));
         
         emptyLabel.setVisible(false);
         emptyLabel.setPreferredSize(new Dimension(emptyLabelWidth, labelHeight));
@@ -864,7 +864,7 @@ public class AlarmsPanel extends ControllerPanel {
         allToggle = new ToggleSwitch();
         allToggle.setName(strings[4]);
         allToggle.setFocusable(false);
-        allToggle.setToolTipText(strings2.getString(strings[7]));
+        allToggle.setToolTipText(messages.getString(strings[7]));
         allToggle.addActionListener(new ToggleDetailsAction(this));
         saveButton = new IconButton(IconFactory.getSaveIcon());
         saveButton.setName(strings[3]);
@@ -935,7 +935,7 @@ public class AlarmsPanel extends ControllerPanel {
         criticalToggle.setName(strings[16]);
         criticalToggle.setFocusable(false);
         criticalToggle.setSelected(true);
-        criticalToggle.setToolTipText(strings2.getString(strings[15]));
+        criticalToggle.setToolTipText(messages.getString(strings[15]));
         filterState.enabled = false;
         criticalToggle.addActionListener(new ToggleFirstOptionAction(this));
         filterToggles.add(criticalToggle);
@@ -945,7 +945,7 @@ public class AlarmsPanel extends ControllerPanel {
         majorToggle.setSelected(true);
         filterState.visible = false;
         majorToggle.setFocusable(false);
-        majorToggle.setToolTipText(strings2.getString(strings[19]));
+        majorToggle.setToolTipText(messages.getString(strings[19]));
         majorToggle.addActionListener(new ToggleThirdOptionAction(this));
         filterToggles.add(majorToggle);
         minorToggle = new JToggleButton(IconFactory.getMinorIcon());
@@ -953,7 +953,7 @@ public class AlarmsPanel extends ControllerPanel {
         minorToggle.setName(strings[17]);
         minorToggle.setFocusable(false);
         minorToggle.setSelected(true);
-        minorToggle.setToolTipText(strings2.getString(strings[18]));
+        minorToggle.setToolTipText(messages.getString(strings[18]));
         filterState.sorted = false;
         minorToggle.addActionListener(new ToggleSecondOptionAction(this));
         filterToggles.add(minorToggle);
@@ -962,7 +962,7 @@ public class AlarmsPanel extends ControllerPanel {
         clearedToggle.setName(strings[20]);
         clearedToggle.setFocusable(false);
         clearedToggle.setSelected(true);
-        clearedToggle.setToolTipText(strings2.getString(strings[22]));
+        clearedToggle.setToolTipText(messages.getString(strings[22]));
         filterState.compact = false;
         clearedToggle.addActionListener(new ToggleFilterAction(this));
         filterToggles.add(clearedToggle);
@@ -1022,7 +1022,7 @@ public class AlarmsPanel extends ControllerPanel {
         private Icon altIconThree;
         private Icon altIconFour;
         private int severity;
-        private boolean selected;
+        private boolean active;
         private int column;
         private static final String[] strings;
 
@@ -1040,26 +1040,26 @@ public class AlarmsPanel extends ControllerPanel {
 
         private AlarmCellRenderer(JTable table) {
             severity = -1;
-            selected = false;
+            active = false;
             column = -1;
             this.table = table;
             setOpaque(true);
             setHorizontalAlignment(SwingConstants.CENTER);
-            textOne = strings2.getString(strings[16]);
-            textTwo = strings2.getString(strings[9]);
-            textThree = strings2.getString(strings[15]);
-            textFour = strings2.getString(strings[18]);
-            textFive = strings2.getString(strings[11]);
+            textOne = messages.getString(strings[16]);
+            textTwo = messages.getString(strings[9]);
+            textThree = messages.getString(strings[15]);
+            textFour = messages.getString(strings[18]);
+            textFive = messages.getString(strings[11]);
             iconOne = scaleIcon(IconFactory.getClearedIcon());
             iconTwo = scaleIcon(IconFactory.getMinorIcon());
             iconThree = scaleIcon(IconFactory.getMajorIcon());
             iconFour = scaleIcon(IconFactory.getCriticalIcon());
             iconBlank = scaleIcon(IconFactory.getBlankIcon());
-            altIconOne = scaleIcon(strings2.getIcon(strings[17]));
-            altIconTwo = scaleIcon(strings2.getIcon(strings[13]));
-            altIconThree = scaleIcon(strings2.getIcon(strings[14]));
-            altIconFour = scaleIcon(strings2.getIcon(strings[10]));
-            flaggedIcon = scaleIcon(strings2.getIcon(strings[12]));
+            altIconOne = scaleIcon(messages.getIcon(strings[17]));
+            altIconTwo = scaleIcon(messages.getIcon(strings[13]));
+            altIconThree = scaleIcon(messages.getIcon(strings[14]));
+            altIconFour = scaleIcon(messages.getIcon(strings[10]));
+            flaggedIcon = scaleIcon(messages.getIcon(strings[12]));
             mutedColor = new Color(153, 153, 153);
         }
 
@@ -1085,13 +1085,13 @@ public class AlarmsPanel extends ControllerPanel {
             Object newValue = null;
             int modelRow = sortModel.convertRowIndexToModel(row);
             Alarm alarm = tableModel.getAlarm(modelRow);
-            selected = alarm.isActive();
+            active = alarm.isActive();
             boolean acknowledged = alarm.isAcknowledged();
             boolean isEscalated = alarm.isEscalated();
             switch (column) {
             case 0:
                 severity = ((Integer) value).intValue();
-                setStatusIcon(severity, selected, acknowledged, isEscalated);
+                setStatusIcon(severity, active, acknowledged, isEscalated);
                 setIconTextGap(2);
                 setHorizontalAlignment(2);
                 setBorder(new FocusBorder(1));
@@ -1103,7 +1103,7 @@ public class AlarmsPanel extends ControllerPanel {
                     setText(TimeFormatter.formatDate(date));
                 } else if (alarm.getDateKind() == 1) {
                     setText(new StringBuilder(String.valueOf(TimeFormatter.formatDate(date))).
-                            append(" ").append(strings2.getString(strings[8])).toString());
+                            append(" ").append(messages.getString(strings[8])).toString());
                 }
                 setHorizontalAlignment(2);
                 if (!strictMode)
@@ -1124,10 +1124,10 @@ public class AlarmsPanel extends ControllerPanel {
                     && (selectedAlarm.equals(tableModel.getAlarm(sortModel.convertRowIndexToModel(row)))))
                 if (!AlarmsPanel.this.table.isRowSelected(row)) {
                     AlarmsPanel.this.table.addRowSelectionInterval(row, row);
-                    controller2.getDetailsController().
+                    alarmController.getDetailsController().
                             forwardToDetailsView(selectedAlarm);
                     if (scrollToSelection) {
-                        controller2.selectAlarm(selectedAlarm);
+                        alarmController.selectAlarm(selectedAlarm);
                     }
                 }
             if (isSelected) {
@@ -1135,7 +1135,7 @@ public class AlarmsPanel extends ControllerPanel {
                 if (!strictMode)
                     return this;
             }
-            if (!selected) {
+            if (!active) {
                 setForeground(mutedColor);
                 if (!strictMode)
                     return this;
@@ -1154,28 +1154,28 @@ public class AlarmsPanel extends ControllerPanel {
         }
 
         private Color[] getBorderColors() {
-            if (!selected && column == 0) {            	            	
-                return unselectedColors;
+            if (!active && column == 0) {            	            	
+                return inactiveColors;
             }
             switch (severity) {
             case 3:
-                return severityColors3;
+                return warningColors;
 
             case 2:
-                return severityColors2;
+                return minorColors;
 
             case 1:
-                return severityColors1;
+                return majorColors;
 
             case 0:
-                return severityColors0;
+                return criticalColors;
             
             default:
             	return null;
             }
         }
 
-        private void setStatusIcon(int severity, boolean isSelected,
+        private void setStatusIcon(int severity, boolean isActive,
                                    boolean isAcknowledged,
                                    boolean isEscalated) {
         	boolean strictMode = AlarmsPanel.strictMode;
@@ -1183,7 +1183,7 @@ public class AlarmsPanel extends ControllerPanel {
             switch (severity) {
 
             case 3:
-                if (isSelected) {
+                if (isActive) {
                     setIcon(isEscalated ? altIconOne : iconOne);
                     if (strictMode)
                     setIcon(iconBlank);
@@ -1195,7 +1195,7 @@ public class AlarmsPanel extends ControllerPanel {
                 break;
 
             case 2:
-                if (isSelected) {
+                if (isActive) {
                     setIcon(isEscalated ? altIconTwo : iconTwo);
                     if (strictMode)
                     setIcon(iconBlank);
@@ -1207,7 +1207,7 @@ public class AlarmsPanel extends ControllerPanel {
                 break;
 
             case 1:
-                if (isSelected) {
+                if (isActive) {
                     setIcon(isEscalated ? altIconThree : iconThree);
                     if (strictMode)
                     setIcon(iconBlank);
@@ -1225,7 +1225,7 @@ public class AlarmsPanel extends ControllerPanel {
                     if (!strictMode)
                     break;
                 }
-                if (isSelected) {
+                if (isActive) {
                     setIcon(isEscalated ? altIconFour : iconFour);
                     if (strictMode)
                     setIcon(iconBlank);
@@ -1239,22 +1239,22 @@ public class AlarmsPanel extends ControllerPanel {
         protected int computeColumnWidth() {
         	boolean strictMode = AlarmsPanel.strictMode;
         	
-            int zero = Math.max(
-            		Math.max(Math.max(Math.max(Math.max(table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[0])),
-                    table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[6]))),
-                    table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[4]))),
-                    table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[1]))),
-                    table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[5]))) +
-                    strings2.getIcon(strings[7]).getIconWidth(),
-                    table.getGraphics().getFontMetrics().stringWidth(strings2.getString(strings[3])) +
-                    strings2.getIcon(strings[2]).getIconWidth() +
+            int width = Math.max(
+            		Math.max(Math.max(Math.max(Math.max(table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[0])),
+                    table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[6]))),
+                    table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[4]))),
+                    table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[1]))),
+                    table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[5]))) +
+                    messages.getIcon(strings[7]).getIconWidth(),
+                    table.getGraphics().getFontMetrics().stringWidth(messages.getString(strings[3])) +
+                    messages.getIcon(strings[2]).getIconWidth() +
                     4 +
                     4) + 13;
             
             if (NamedThread.mode != 0) {
             	AlarmsPanel.strictMode = !strictMode;
             }
-            return zero;
+            return width;
         }
 
     }
@@ -1267,7 +1267,7 @@ public class AlarmsPanel extends ControllerPanel {
             if (column == 1) {
                 Calendar date = (Calendar) value;
                 return new StringBuilder(String.valueOf(TimeFormatter.formatDate(date))).append(" ").
-                        append(strings2.getString(suffix)).toString();
+                        append(messages.getString(suffix)).toString();
             }
             return value != null ? value.toString() : "";
         }
@@ -1334,16 +1334,16 @@ public class AlarmsPanel extends ControllerPanel {
                     if (-1 != sortedIndex) {
                         AlarmsPanel.this.table.setRowSelectionInterval(sortedIndex,
                                                                        sortedIndex);
-                        AlarmsPanel.this.controller2.selectAlarm(AlarmsPanel.this.selectedAlarm);
+                        AlarmsPanel.this.alarmController.selectAlarm(AlarmsPanel.this.selectedAlarm);
                         if (AlarmsPanel.strictMode)
                         {
-                        	AlarmsPanel.this.controller2.getDetailsController().clearDetails();
-                        	AlarmsPanel.this.controller2.deselectAlarm(AlarmsPanel.this.selectedAlarm);
+                        	AlarmsPanel.this.alarmController.getDetailsController().clearDetails();
+                        	AlarmsPanel.this.alarmController.deselectAlarm(AlarmsPanel.this.selectedAlarm);
                         }
                     }
                 } else {
-                	AlarmsPanel.this.controller2.getDetailsController().clearDetails();
-	                AlarmsPanel.this.controller2.deselectAlarm(AlarmsPanel.this.selectedAlarm);
+                	AlarmsPanel.this.alarmController.getDetailsController().clearDetails();
+	                AlarmsPanel.this.alarmController.deselectAlarm(AlarmsPanel.this.selectedAlarm);
                 }
             }
 
@@ -1351,7 +1351,7 @@ public class AlarmsPanel extends ControllerPanel {
 
             if (alarms.isEmpty()) {
                 AlarmsPanel.this.notificationLabel.setVisible(false);
-                AlarmsPanel.this.controller2.getDetailsController().
+                AlarmsPanel.this.alarmController.getDetailsController().
                 		getCurrentView().setShowSourceEnabled(false);
             }
         }

@@ -21,7 +21,7 @@ import javax.swing.JTable;
 public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSource, ReportSource
 {
   private List<Alarm> alarms;
-  private boolean withHeader;
+  private boolean empty;
   private ReportBuilder printer;
   private LocaleNode resources;
   private JTable table;
@@ -31,11 +31,11 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
   private static final String[] columnLabels;
 
   //Constructor
-  public AlarmsPrintView(List<Alarm> a, String title, AlarmViewOptions settings, boolean header)
+  public AlarmsPrintView(List<Alarm> a, String title, AlarmViewOptions settings, boolean empty)
   {
     alarms = Collections.synchronizedList(new ArrayList<Alarm>());
     alarms.addAll(a);
-    withHeader = header;
+    this.empty = empty;
     resources = MessageBundleFactory.getInstance().getBundle(this.getClass());
     printer = new ReportBuilder(this);
     this.title = resources.getString(columnLabels[2]);
@@ -87,7 +87,7 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
   private void printAlarms()
   {
     setHeader(createPrintItem());
-    if(withHeader)
+    if(empty)
     {
       PageNumberLabel label = new PageNumberLabel(resources.getString(columnLabels[0]), this);
       addElement(label);

@@ -78,12 +78,12 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
 
   protected void applyFilteringCriteria(com.nokia.em.poseidon.services.alarmsview.AlarmViewOptions options)
   {
-    com.nokia.em.poseidon.services.alarmsview.AlarmViewOptions oldg = alarmCache.getSettings();
+    com.nokia.em.poseidon.services.alarmsview.AlarmViewOptions previousOptions = alarmCache.getSettings();
 
     alarmView.updateAlarms(alarmCache.getFiltered(options));
 
     // Notify listeners when the history option has changed
-    if(oldg.wrapped != options.wrapped)
+    if(previousOptions.wrapped != options.wrapped)
     {
       notifyHistoryVisibility(!options.wrapped);
 
@@ -98,11 +98,11 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
     return savingPath;
   }
 
-  protected void notifyHistoryVisibility(boolean hide)
+  protected void notifyHistoryVisibility(boolean show)
   {
     for(com.nokia.em.poseidon.services.alarmsview.AlarmListener l : listeners)
     {
-      l.showAlarmHistory(hide);
+      l.showAlarmHistory(show);
     }
   }
 
@@ -323,9 +323,9 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
   }
 
   @Override
-  public void enableAlarmView(boolean hide)
+  public void enableAlarmView(boolean enable)
   {
-    alarmView.setControlsEnabled(hide);
+    alarmView.setControlsEnabled(enable);
   }
 
   @Override
@@ -571,19 +571,19 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
   }
 
   @Override
-  public void itemAdded(ItemEvent2 itemEvent2)
+  public void itemAdded(ItemEvent2 event)
   {
     // nothing to do
   }
 
   @Override
-  public void itemRemoved(ItemEvent2 itemEvent2)
+  public void itemRemoved(ItemEvent2 event)
   {
     ApplicationRegistry registry = PoseidonRuntime.getInstance().findRegistry(ApplicationRegistry.class);
 
     if(registry.getApplications(ApplicationScope.MASTER).size() != 0)
     {
-      detailsController.unregisterDetailsView(itemEvent2.getItem());
+      detailsController.unregisterDetailsView(event.getItem());
     }
   }
 

@@ -40,6 +40,6 @@ class SelectionChangeListener implements ListSelectionListener
         }
         panel.selectedAlarm = alarm;
         panel.selectedRow = modelRow;
-        panel.controller2.selectAlarm(alarm);
+        panel.alarmController.selectAlarm(alarm);
     }
 }

@@ -40,7 +40,7 @@ public class SortableAlarmTable extends SortingTable
     protected int sortedColumn = -1;
     
     /** Whether the sorted column is in ascending order. */
-    protected boolean sorted = true;
+    protected boolean sortedAscending = true;
     
     /**
      * Row mapping from view to model.
@@ -55,7 +55,7 @@ public class SortableAlarmTable extends SortingTable
     public SortableAlarmTable(TableModel model)
     {
         super(model);
-        sorted = false;
+        sortedAscending = false;
         sortedColumn = 1;
         initRowMapping();
     }
@@ -74,11 +74,11 @@ public class SortableAlarmTable extends SortingTable
     public int getSortState(int column)
     {
     	int state;
-    	final boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	
-        if (column != this.sortedColumn && !WORK_STRUGGLE) { state = SortableAlarmTable.SORT_NONE; return state; }
+        if (column != this.sortedColumn && !flow) { state = SortableAlarmTable.SORT_NONE; return state; }
         
-        if (this.sorted && !WORK_STRUGGLE) { state = SortableAlarmTable.SORT_ASCENDING; return state; }
+        if (this.sortedAscending && !flow) { state = SortableAlarmTable.SORT_ASCENDING; return state; }
                 
         state = SortableAlarmTable.SORT_DESCENDING;
         return state;
@@ -111,14 +111,14 @@ public class SortableAlarmTable extends SortingTable
     /**
      * Passes table model changes on to the superclass.
      * 
-     * @param arg0
+     * @param event
      *            event
      * @see SortingTable#tableChanged(javax.swing.event.TableModelEvent)
      */
     @Override
-    public void tableChanged(TableModelEvent arg0)
+    public void tableChanged(TableModelEvent event)
     {    	
-        super.tableChanged(arg0);
+        super.tableChanged(event);
     }   
     
     /**
@@ -148,11 +148,11 @@ public class SortableAlarmTable extends SortingTable
      */
     public int findViewRow(int modelRow)
     {
-    	final boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	// with the flag set, the first bounds check is skipped
     	for (int i = 0; ; i++)
         {
-    		if ((i > 0 || !WORK_STRUGGLE) && i >= viewToModelRows.length) { return -1; }
+    		if ((i > 0 || !flow) && i >= viewToModelRows.length) { return -1; }
         	if (viewToModelRows[i] == modelRow) { return i; }
         }
     }     
@@ -165,7 +165,7 @@ public class SortableAlarmTable extends SortingTable
      */
     public List<Alarm> getAlarms()
     {
-    	final boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	List<Alarm> out = new ArrayList<Alarm>();
     	
     	TableModel model = this.getTableModel();
@@ -176,7 +176,7 @@ public class SortableAlarmTable extends SortingTable
         // with the flag set, the first bounds check is skipped
         for (int i = 0, size = alarms.size(); ; i++)
         {
-        	if ((i > 0 || !WORK_STRUGGLE) && i >= size) { break; }
+        	if ((i > 0 || !flow) && i >= size) { break; }
             out.add(alarmModel.getAlarm(convertToModelRow(i)));
         }                
         return out;
@@ -192,13 +192,13 @@ public class SortableAlarmTable extends SortingTable
 
     private void initRowMapping()
     {
-    	final boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	int rows = getRowCount();
         viewToModelRows = new int[rows];
         // with the flag set, the first bounds check is skipped
         for (int i = 0; ; i++)
         {
-        	if ((i > 0 || !WORK_STRUGGLE) && i >= rows) { return; }
+        	if ((i > 0 || !flow) && i >= rows) { return; }
             viewToModelRows[i] = i;
         }                
     }
@@ -208,7 +208,7 @@ public class SortableAlarmTable extends SortingTable
      */
     private int mapSortState(int sort)
     {        
-        final boolean WORK_STRUGGLE = AlarmsViewFlags.alternateFlow;
+        final boolean flow = AlarmsViewFlags.alternateFlow;
         /* Index column 1 hack:
          * 1 is mapped to 0 and 0 is mapped to 3.
          */
@@ -219,10 +219,10 @@ public class SortableAlarmTable extends SortingTable
                 out = 0;
                 break;
             case SortableAlarmTable.SORT_DESCENDING:                
-                out = (!WORK_STRUGGLE) ? -1 : 0;
+                out = (!flow) ? -1 : 0;
                 break;
             case SortableAlarmTable.SORT_NONE: 
-                out = (!WORK_STRUGGLE) ? 3 : 0; break;                
+                out = (!flow) ? 3 : 0; break;                
             default:  
                 out = 0;
                 break;            
