@@ -37,42 +37,42 @@ public class ScrollableMenu extends JMenu {
 	/**
 	 * Sets the popup menu location.
 	 * 
-	 * @param paramInt1
+	 * @param x
 	 *            the x coordinate
-	 * @param paramInt2
+	 * @param y
 	 *            the y coordinate
 	 */
 	@Override
-	public void setMenuLocation(int paramInt1, int paramInt2) {
-		this.menuLocation = new Point(paramInt1, paramInt2);
+	public void setMenuLocation(int x, int y) {
+		this.menuLocation = new Point(x, y);
 		if (this.popupMenu != null) {
-			this.popupMenu.setLocation(paramInt1, paramInt2);
+			this.popupMenu.setLocation(x, y);
 		}
 	}
 
 	@Override
 	public JMenuItem add(
-			JMenuItem paramJMenuItem) {
+			JMenuItem menuItem) {
 
-		return this.popupMenu.add(paramJMenuItem);
+		return this.popupMenu.add(menuItem);
 	}
 
 	@Override
 	public void setPopupMenuVisible(
-			boolean paramBoolean) {
+			boolean visible) {
 
-		if (paramBoolean == isPopupMenuVisible()) {
+		if (visible == isPopupMenuVisible()) {
 			return;
 		}
-		if (!isEnabled() && paramBoolean) {
+		if (!isEnabled() && visible) {
 			return;
 		}
-		if ((paramBoolean) && (isShowing())) {
+		if ((visible) && (isShowing())) {
 			((ScrollablePopupMenu) getPopupMenu()).prepareForShow();
-			Point localPoint = (this.menuLocation != null) ? this.menuLocation
+			Point origin = (this.menuLocation != null) ? this.menuLocation
 					: getPopupMenuOrigin();
-			getPopupMenu().show(this, localPoint.x + 7,
-					Math.abs(localPoint.y));
+			getPopupMenu().show(this, origin.x + 7,
+					Math.abs(origin.y));
 			if (PoseidonMenu.sharedCounter == 0) {
 				return;
 			}
