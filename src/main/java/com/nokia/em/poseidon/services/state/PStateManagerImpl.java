@@ -224,13 +224,13 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
 
                     @Override
                     public void run() {
-                        boolean breaker = LogicalValue.enabled;
+                        boolean skipCheck = LogicalValue.enabled;
 
                         logger.debug(STRINGS[1] + describeStateHolders());
                         Iterator<StateListener> listeners = stateListeners.iterator();
 
-                        while(breaker || listeners.hasNext()) {
-                            breaker = false;
+                        while(skipCheck || listeners.hasNext()) {
+                            skipCheck = false;
 
                             StateListener listener = listeners.next();
 
@@ -400,13 +400,13 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
     protected abstract class StateTask implements Runnable {
 
         protected StateChange stateChange;
-        protected boolean flag;
+        protected boolean propagate;
 
         private static final String[] STRINGS = decodeAll(new int[] {23, 34, 98, 1, 46}, "", "");
 
-        public StateTask(StateChange stateChange, boolean flag) {
+        public StateTask(StateChange stateChange, boolean propagate) {
             this.stateChange = stateChange;
-            this.flag = flag;
+            this.propagate = propagate;
         }
 
         @Override
@@ -434,8 +434,8 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
 
         private static final String errorMessage = decode("", new int[] {25, 66, 18, 120, 53});
 
-        public StateChangeTask(StateChange stateChange, boolean flag) {
-            super(stateChange, flag);
+        public StateChangeTask(StateChange stateChange, boolean propagate) {
+            super(stateChange, propagate);
         }
 
         @Override
@@ -464,7 +464,7 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
             }
 
             try {
-                boolean success = changeHandler.handle(stateChange, flag);
+                boolean success = changeHandler.handle(stateChange, propagate);
                 if(!success) {
                     currentState = previousState;
                 }
@@ -476,8 +476,8 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
 
     protected class AbortTask extends StateTask {
 
-        public AbortTask(StateChange stateChange, boolean flag) {
-            super(stateChange, flag);
+        public AbortTask(StateChange stateChange, boolean propagate) {
+            super(stateChange, propagate);
         }
 
         @Override
@@ -488,13 +488,13 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
 
     protected class ListenerNotifyTask extends StateTask {
 
-        public ListenerNotifyTask(StateChange stateChange, boolean flag) {
-            super(stateChange, flag);
+        public ListenerNotifyTask(StateChange stateChange, boolean propagate) {
+            super(stateChange, propagate);
         }
 
         @Override
         public void execute() throws LogicalValue, CloneNotSupportedException {
-            notifyHandler.handle(stateChange, flag);
+            notifyHandler.handle(stateChange, propagate);
         }
     }
 
