@@ -139,18 +139,18 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
     }
 
     @Override
-    public void addMediator(CertificateMediator service) {
+    public void addMediator(CertificateMediator mediator) {
         synchronized (mediators) {
-            mediators.add(service);
-            service.processEvent(new ReadyEvent(this));
-            service.processEvent(new ServiceStateEvent(this));
+            mediators.add(mediator);
+            mediator.processEvent(new ReadyEvent(this));
+            mediator.processEvent(new ServiceStateEvent(this));
         }
     }
 
     @Override
-    public void removeMediator(CertificateMediator service) {
+    public void removeMediator(CertificateMediator mediator) {
         synchronized (mediators) {
-            mediators.remove(service);
+            mediators.remove(mediator);
             processEvent(new ServiceStateEvent(this));
         }
     }
@@ -353,17 +353,17 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
         return result;
     }
 
-    private boolean chainsEqual(X509Certificate[] arr1, X509Certificate[] arr2) {
-        if (arr1.length != arr2.length) {
+    private boolean chainsEqual(X509Certificate[] chain, X509Certificate[] other) {
+        if (chain.length != other.length) {
             return false;
         }
 
-        for (int i = 0; i < arr1.length; i++) {
-            if (arr1[i] == null) {
+        for (int i = 0; i < chain.length; i++) {
+            if (chain[i] == null) {
                 continue;
             }
 
-            if (!arr1[i].equals(arr2[i])) {
+            if (!chain[i].equals(other[i])) {
                 return false;
             }
         }
