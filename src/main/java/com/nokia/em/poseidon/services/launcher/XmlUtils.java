@@ -17,12 +17,12 @@ public final class XmlUtils
 	 */
     public static String getChildValue(Node parent, String lookingForNode)
     {
-        NodeList child = parent.getChildNodes();
-        int len = child.getLength();
+        NodeList children = parent.getChildNodes();
+        int len = children.getLength();
         
         for( int i = 0; i < len; i++ )
         {
-            Node n = child.item(i);
+            Node n = children.item(i);
             
             if( n.getNodeName().equalsIgnoreCase( lookingForNode ) )
             {
