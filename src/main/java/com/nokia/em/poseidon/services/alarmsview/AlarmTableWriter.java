@@ -108,11 +108,11 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
             boolean typeAlarm = false;
             if (alarm.getAttributes().containsKey(key)) {
                 if (key.equals(strings[25])){
-                    detailRow = padCell(index, (String) alarm.getAttributes().get(key));
+                    detailRow = padCell(index, alarm.getAttributes().get(key));
                     writeWrappedCell(detailRow, index);
                     typeAlarm = true;
                 }
-                if(!typeAlarm || strict) writer.print(  padCell(index, (String) alarm.getAttributes().get(key)));
+                if(!typeAlarm || strict) writer.print(  padCell(index, alarm.getAttributes().get(key)));
                 if (strict) writer.print(  padCell(index, ""));
             }else{
                 writer.print( padCell(index, ""));
@@ -325,11 +325,11 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
                 String key = iter.next();
                 if (rowsByKey.containsKey(key)) {
                     
-                    rowsByKey.get(key).add((String) alarm.getAttributes().get(key));
+                    rowsByKey.get(key).add(alarm.getAttributes().get(key));
                     if (!strict) continue;
                 }
                 List<String> list = new ArrayList<String>();
-                list.add((String) alarm.getAttributes().get(key));
+                list.add(alarm.getAttributes().get(key));
                 rowsByKey.put(key, list);
             }
         }

@@ -633,7 +633,7 @@ public class AlarmsPanel extends ControllerPanel {
         table.clearSelection();
         selectedRow = -1;
         selectedAlarm = null;
-        alarmController.getDetailsController().findDetailsView((Alarm) null);
+        alarmController.getDetailsController().findDetailsView(null);
         alarmController.getDetailsController().forwardToDetailsView(null);
     }
 

@@ -5,7 +5,6 @@ import com.nokia.em.poseidon.frameworks.i18n.LocaleNode;
 import com.nokia.em.poseidon.frameworks.i18n.MessageBundleFactory;
 import com.nokia.em.poseidon.frameworks.print.HeaderFooterPolicy;
 import com.nokia.em.poseidon.frameworks.print.PageNumberLabel;
-import com.nokia.em.poseidon.frameworks.print.PrintElement;
 import com.nokia.em.poseidon.frameworks.print.PrintGroup;
 import com.nokia.em.poseidon.frameworks.print.PrintableTable;
 import com.nokia.em.poseidon.frameworks.print.ReportBuilder;
@@ -92,7 +91,7 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
       PageNumberLabel label = new PageNumberLabel(resources.getString(columnLabels[0]), this);
       addElement(label);
       if(!AlarmsPanel.strictMode) {
-        addElement((PrintElement) getPrintView());
+        addElement(getPrintView());
         return;
       }
     }
@@ -101,7 +100,7 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
     {
       fillTable();
     }
-    addElement((PrintElement) getPrintView());
+    addElement(getPrintView());
   }
 
   private void fillTable()
