@@ -670,7 +670,7 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
         knownChains = new ArrayList<X509Certificate[]>();
         messages = MessageBundleFactory.getInstance().getBundle(getClass());
         pendingRequests = new ConcurrentLinkedQueue<ChainValidationRequest>();
-        PoseidonRuntime.getInstance().registerObject((Object) this);
+        PoseidonRuntime.getInstance().registerObject(this);
     }
 
     @Override

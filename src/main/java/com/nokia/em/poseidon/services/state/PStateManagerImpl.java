@@ -85,7 +85,7 @@ public class PStateManagerImpl implements Service, ItemListener2, StateManager {
         }
         while(enabled || instances.hasNext()) {
             enabled = false;
-            addStateHolderIfAbsent((StateHolder) instances.next());
+            addStateHolderIfAbsent(instances.next());
         }
 
         PoseidonRuntime.getInstance().findRegistry(ObjectRegistry.class).register(this);
