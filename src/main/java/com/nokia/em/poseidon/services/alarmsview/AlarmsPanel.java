@@ -852,7 +852,7 @@ public class AlarmsPanel extends ControllerPanel {
         itemCountLabel.setItemCount(0);
         itemCountLabel.setVisible(false);
         notificationLabel = new Label(messages.getString(strings[8]),
-                                                  IconFactory.getNotificationIcon(), 2);
+                                                  IconFactory.getNotificationIcon(), SwingConstants.LEFT);
         notificationLabel.setVisible(false);
         notificationPanel = new JPanel();
         emptyLabel = new Label(messages.getString(strings[6]));
@@ -1093,7 +1093,7 @@ public class AlarmsPanel extends ControllerPanel {
                 severity = ((Integer) value).intValue();
                 setStatusIcon(severity, active, acknowledged, isEscalated);
                 setIconTextGap(2);
-                setHorizontalAlignment(2);
+                setHorizontalAlignment(SwingConstants.LEFT);
                 setBorder(new FocusBorder(1));
                 if (!strictMode)
                 break;
@@ -1105,19 +1105,19 @@ public class AlarmsPanel extends ControllerPanel {
                     setText(new StringBuilder(String.valueOf(TimeFormatter.formatDate(date))).
                             append(" ").append(messages.getString(strings[8])).toString());
                 }
-                setHorizontalAlignment(2);
+                setHorizontalAlignment(SwingConstants.LEFT);
                 if (!strictMode)
                 break;
             case 2:
                 setText((String) value);
-                setHorizontalAlignment(2);
+                setHorizontalAlignment(SwingConstants.LEFT);
                 if (!strictMode)
                 break;
             case 3:
                 setBorder(new FocusBorder(0));
             default:
                 setText((String) value);
-                setHorizontalAlignment(2);
+                setHorizontalAlignment(SwingConstants.LEFT);
                 break;
             }
             if ((selectedAlarm != null)
