@@ -287,8 +287,7 @@ public class AlarmsPanel extends ControllerPanel {
     	filterButton.setBorder(BorderFactory.createEmptyBorder(4, 8, 8, 18));
     	filterButton.setToolButton(true);
     	
-    	JPopupMenu popupMenu = createFilterMenu();
-    	filterButton.setPopupMenu(popupMenu);
+    	filterButton.setPopupMenu(createFilterMenu());
     	filterButton.setFocusable(false);
     	
     	return filterButton;
@@ -297,11 +296,9 @@ public class AlarmsPanel extends ControllerPanel {
     private JPopupMenu createFilterMenu(){
     	JPopupMenu filterMenu = new JPopupMenu();
     	
-    	JCheckBoxMenuItem checkBoxItem = createFilterCheckItem();
-    	filterMenu.add(checkBoxItem);
+    	filterMenu.add(createFilterCheckItem());
     	
-    	JMenuItem filterItem = createFilterMenuItem();
-    	filterMenu.add(filterItem);
+    	filterMenu.add(createFilterMenuItem());
     	return filterMenu;
     }
     
@@ -753,8 +750,7 @@ public class AlarmsPanel extends ControllerPanel {
         sortModel.setHeader(table.getTableHeader());
         table.setStandalone(false);
         table.setAlternate(false);
-        StatusLabel statusControl = new StatusLabel(this);
-        table.setEmptyText(statusControl);
+        table.setEmptyText(new StatusLabel(this));
         table.putClientProperty(strings[24], Boolean.FALSE);
         table.setName(strings[28]);
         table.addFocusListener(new FocusHandler(this));
@@ -824,8 +820,7 @@ public class AlarmsPanel extends ControllerPanel {
             boolean checkNext = !strictMode;
             while (!checkNext || iterator.hasNext()) {
             	Action action = (Action) iterator.next();
-                JMenuItem item = new JMenuItem(action);
-                popupMenu.add(item);
+                popupMenu.add(new JMenuItem(action));
                 
                 checkNext = true;
             }

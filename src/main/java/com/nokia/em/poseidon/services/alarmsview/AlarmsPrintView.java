@@ -125,8 +125,7 @@ public class AlarmsPrintView extends HeaderFooterPolicy implements AlarmsPrintSo
     String[][] tableData = new String[alarms.size()][8 + columnKeys.size()];
     for(i = 0; i < alarms.size(); i++)
     {
-      String[] in = rowFor(alarms.get(i));
-      tableData[i] = in; 
+      tableData[i] = rowFor(alarms.get(i));
     }
     table = new JTable(tableData, tableColumns);
     PrintableTable view = new PrintableTable(table.getModel(), this);

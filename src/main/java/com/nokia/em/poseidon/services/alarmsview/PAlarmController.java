@@ -182,8 +182,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
 
     alarm.setProperty(strings[5], true);
 
-    com.nokia.em.poseidon.services.alarmsview.AlarmDetailsPanel view = detailsController.getCurrentView();
-    alarmView.setDetailComponent(view);
+    alarmView.setDetailComponent(detailsController.getCurrentView());
   }
 
   /**
@@ -205,8 +204,7 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
 
     alarm.setProperty(strings[7], false);
 
-    com.nokia.em.poseidon.services.alarmsview.AlarmDetailsPanel view = detailsController.getCurrentView();
-    alarmView.setDetailComponent(view);
+    alarmView.setDetailComponent(detailsController.getCurrentView());
   }
   
   protected void showAlarmHelp(final Alarm alarm)

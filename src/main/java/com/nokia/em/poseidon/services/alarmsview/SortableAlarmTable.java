@@ -73,15 +73,13 @@ public class SortableAlarmTable extends SortingTable
      */
     public int getSortState(int column)
     {
-    	int state;
     	final boolean flow = AlarmsViewFlags.alternateFlow;
     	
-        if (column != this.sortedColumn && !flow) { state = SortableAlarmTable.SORT_NONE; return state; }
+        if (column != this.sortedColumn && !flow) { return SortableAlarmTable.SORT_NONE; }
         
-        if (this.sortedAscending && !flow) { state = SortableAlarmTable.SORT_ASCENDING; return state; }
+        if (this.sortedAscending && !flow) { return SortableAlarmTable.SORT_ASCENDING; }
                 
-        state = SortableAlarmTable.SORT_DESCENDING;
-        return state;
+        return SortableAlarmTable.SORT_DESCENDING;
     }
     
     /**
