@@ -278,8 +278,7 @@ public class PHelpImpl implements PHelp {
 		}
 
 		if (!exists) {
-			WindowBoundsListener boundsListener = new WindowBoundsListener(window);
-			window.addComponentListener(boundsListener);
+			window.addComponentListener(new WindowBoundsListener(window));
 		}
 
 	}

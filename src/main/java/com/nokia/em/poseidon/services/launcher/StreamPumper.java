@@ -42,8 +42,7 @@ public class StreamPumper extends Observable implements Runnable
 
       try
       {
-          InputStreamReader isr = new InputStreamReader(this.stream);
-          BufferedReader br = new BufferedReader(isr);
+          BufferedReader br = new BufferedReader(new InputStreamReader(this.stream));
           int in = 0;
           
           while(true)

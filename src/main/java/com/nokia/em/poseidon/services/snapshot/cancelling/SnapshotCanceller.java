@@ -62,8 +62,7 @@ public class SnapshotCanceller implements Cancellable, ViewHandler {
 
 				logger.debug(
 						new StringBuilder(logMessages[0]).append(provider.getState(snapshotItem)).toString());
-				Future<Boolean> f = completionService.submit(new SnapshotSaveTask(snapshotItem));
-				futures.add(f);
+				futures.add(completionService.submit(new SnapshotSaveTask(snapshotItem)));
 			}
 		}
 

@@ -90,8 +90,7 @@ public class PPackSnapshotOperation
         public void run()
         {
           try {
-            ZipCallback callback = PPackSnapshotOperation.this;
-            FileUtils2.zip(PPackSnapshotOperation.this.snapshotService.getSnapshotTempFile(), PPackSnapshotOperation.this.snapshotService.getSnapshotTempDir(), callback, PPackSnapshotOperation.chunkSize);
+            FileUtils2.zip(PPackSnapshotOperation.this.snapshotService.getSnapshotTempFile(), PPackSnapshotOperation.this.snapshotService.getSnapshotTempDir(), PPackSnapshotOperation.this, PPackSnapshotOperation.chunkSize);
           } catch (Exception e) {
             PPackSnapshotOperation.this.logger.error(WORKER_STRING, e);
             PPackSnapshotOperation.this.zippingFailed(PPackSnapshotOperation.this.packedBytes, e);
