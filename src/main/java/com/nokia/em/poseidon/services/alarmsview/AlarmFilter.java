@@ -79,28 +79,28 @@ public class AlarmFilter
   protected boolean isExcluded(Alarm a)
   {
     int level = a.getLevel();
-    boolean excluded = (settings.wrapped && !a.isActive());
-    excluded = excluded || (settings.marked && a.isFlagged());
+    boolean excluded = (settings.historyHidden && !a.isActive());
+    excluded = excluded || (settings.flaggedHidden && a.isFlagged());
     switch(level)
     {
       case 0:
       {
-        if(settings.enabled) excluded = true;
+        if(settings.criticalHidden) excluded = true;
         break;
       }
       case 1:
       {
-        if(settings.visible) excluded = true;
+        if(settings.majorHidden) excluded = true;
         break;
       }
       case 2:
       {
-        if(settings.sorted) excluded = true;
+        if(settings.minorHidden) excluded = true;
         break;
       }
       case 3:
       {
-        if(settings.compact) excluded = true;
+        if(settings.warningHidden) excluded = true;
         break;
       }
     }

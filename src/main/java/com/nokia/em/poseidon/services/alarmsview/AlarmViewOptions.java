@@ -2,78 +2,78 @@ package com.nokia.em.poseidon.services.alarmsview;
 
 public class AlarmViewOptions {
 
-    protected boolean enabled;
-    protected boolean visible;
-    protected boolean sorted;
-    protected boolean compact;
-    protected boolean wrapped;
-    protected boolean marked;
+    protected boolean criticalHidden;
+    protected boolean majorHidden;
+    protected boolean minorHidden;
+    protected boolean warningHidden;
+    protected boolean historyHidden;
+    protected boolean flaggedHidden;
 
     protected AlarmViewOptions() {
     }
 
     protected void reset(){
-        enabled = false;
-        visible = false;
-        sorted = false;
-        compact = false;
-        wrapped = false;
-        marked = false;
+        criticalHidden = false;
+        majorHidden = false;
+        minorHidden = false;
+        warningHidden = false;
+        historyHidden = false;
+        flaggedHidden = false;
     }
     
     protected boolean anySet(){
-        if (enabled||
-                visible||
-                sorted||
-                compact||
-                wrapped||
-                marked)
+        if (criticalHidden||
+                majorHidden||
+                minorHidden||
+                warningHidden||
+                historyHidden||
+                flaggedHidden)
             return true;
         return false;
     }
 
     protected void copyFrom( AlarmViewOptions options ){
-        this.enabled = options.enabled;
-        this.visible = options.visible;
-        this.sorted = options.sorted;
-        this.compact = options.compact;
-        this.wrapped = options.wrapped;
-        this.marked = options.marked;
+        this.criticalHidden = options.criticalHidden;
+        this.majorHidden = options.majorHidden;
+        this.minorHidden = options.minorHidden;
+        this.warningHidden = options.warningHidden;
+        this.historyHidden = options.historyHidden;
+        this.flaggedHidden = options.flaggedHidden;
     }
 
     protected AlarmViewOptions copy(){
         AlarmViewOptions options = new AlarmViewOptions();
-        options.enabled = this.enabled;
-        options.visible = this.visible;
-        options.sorted = this.sorted;
-        options.compact = this.compact;
-        options.wrapped = this.wrapped;
-        options.marked = this.marked;
+        options.criticalHidden = this.criticalHidden;
+        options.majorHidden = this.majorHidden;
+        options.minorHidden = this.minorHidden;
+        options.warningHidden = this.warningHidden;
+        options.historyHidden = this.historyHidden;
+        options.flaggedHidden = this.flaggedHidden;
 
         return options;
     }
     
-    public boolean getCompact(){
-        return this.compact;
+    public boolean isWarningHidden(){
+        return this.warningHidden;
     }
     
-    public boolean getSorted(){
-        return this.sorted;
+    public boolean isMinorHidden(){
+        return this.minorHidden;
     }
 
-    public boolean getVisible(){
-        return this.visible;
+    public boolean isMajorHidden(){
+        return this.majorHidden;
     }
 
-    public boolean getEnabled(){
-        return this.enabled;
+    public boolean isCriticalHidden(){
+        return this.criticalHidden;
     }
     
-    public boolean getWrapped(){
-        return this.wrapped;
+    public boolean isHistoryHidden(){
+        return this.historyHidden;
     }
     
-    public boolean getMarked(){
-        return this.marked;
+    public boolean isFlaggedHidden(){
+        return this.flaggedHidden;
     }
 }

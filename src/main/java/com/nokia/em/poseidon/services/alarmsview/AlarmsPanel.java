@@ -424,37 +424,37 @@ public class AlarmsPanel extends ControllerPanel {
             
             checkNext = true;
         }
-        filterState.marked = false;
+        filterState.flaggedHidden = false;
         alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setClearedFilter(boolean selected) {
         clearedToggle.setSelected(!selected);
-        filterState.compact = selected;
+        filterState.warningHidden = selected;
         alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setMinorFilter(boolean selected) {
         minorToggle.setSelected(!selected);
-        filterState.sorted = selected;
+        filterState.minorHidden = selected;
         alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setMajorFilter(boolean selected) {
         majorToggle.setSelected(!selected);
-        filterState.visible = selected;
+        filterState.majorHidden = selected;
         alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setCriticalFilter(boolean selected) {
         criticalToggle.setSelected(!selected);
-        filterState.enabled = selected;
+        filterState.criticalHidden = selected;
         alarmController.applyFilteringCriteria(filterState);
     }
 
     protected void setAllFilter(boolean selected) {
         allToggle.setSelected(selected);
-        filterState.wrapped = !selected;
+        filterState.historyHidden = !selected;
         alarmController.applyFilteringCriteria(filterState);
     }
 
@@ -481,7 +481,7 @@ public class AlarmsPanel extends ControllerPanel {
             }
             
             if (!strictMode) {
-                filterState.marked = selected;
+                filterState.flaggedHidden = selected;
                 alarmController.applyFilteringCriteria(filterState);
                 return;
             }
@@ -495,7 +495,7 @@ public class AlarmsPanel extends ControllerPanel {
             
             checkNext = true;
         }
-        filterState.marked = selected;
+        filterState.flaggedHidden = selected;
         alarmController.applyFilteringCriteria(filterState);
         
     }
@@ -646,7 +646,7 @@ public class AlarmsPanel extends ControllerPanel {
     	
         
     	int size =  0;
-    	if (filterState.getWrapped()) {
+    	if (filterState.isHistoryHidden()) {
             size = alarmController.getActiveAlarms().size() - alarmCount;
             
             if (strictMode) {
@@ -655,19 +655,19 @@ public class AlarmsPanel extends ControllerPanel {
         } else
             size = alarmController.getAllAlarms().size() - alarmCount;
 
-        if ((!filterState.getCompact())
-                && (!filterState.getSorted())
-                && (!filterState.getVisible())
-                && (!filterState.getEnabled()) || size == 0) {
+        if ((!filterState.isWarningHidden())
+                && (!filterState.isMinorHidden())
+                && (!filterState.isMajorHidden())
+                && (!filterState.isCriticalHidden()) || size == 0) {
             emptyLabel.setVisible(false);
             emptyPanel.setVisible(true);
         } else {
             Object[] args = new Object[] {Integer.valueOf(size)};
             emptyLabel.setVisible(true);
             emptyPanel.setVisible(false);
-            if ((filterState.getCompact() && filterState.getSorted()
-                    && filterState.getVisible()
-                    && filterState.getEnabled()) || alarmCount == 0) {
+            if ((filterState.isWarningHidden() && filterState.isMinorHidden()
+                    && filterState.isMajorHidden()
+                    && filterState.isCriticalHidden()) || alarmCount == 0) {
                 emptyLabel.setText(messages.getString(strings[38]));
                 if (!strictMode)
                     return;
@@ -866,7 +866,7 @@ public class AlarmsPanel extends ControllerPanel {
         saveButton.setFocusable(false);
         saveButton.addActionListener(new RefreshAction(this));
 
-        filterState.wrapped = true;
+        filterState.historyHidden = true;
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -931,14 +931,14 @@ public class AlarmsPanel extends ControllerPanel {
         criticalToggle.setFocusable(false);
         criticalToggle.setSelected(true);
         criticalToggle.setToolTipText(messages.getString(strings[15]));
-        filterState.enabled = false;
+        filterState.criticalHidden = false;
         criticalToggle.addActionListener(new ToggleFirstOptionAction(this));
         filterToggles.add(criticalToggle);
         majorToggle = new JToggleButton(IconFactory.getMajorIcon());
         majorToggle.setRolloverIcon(majorToggle.getIcon());
         majorToggle.setName(strings[14]);
         majorToggle.setSelected(true);
-        filterState.visible = false;
+        filterState.majorHidden = false;
         majorToggle.setFocusable(false);
         majorToggle.setToolTipText(messages.getString(strings[19]));
         majorToggle.addActionListener(new ToggleThirdOptionAction(this));
@@ -949,7 +949,7 @@ public class AlarmsPanel extends ControllerPanel {
         minorToggle.setFocusable(false);
         minorToggle.setSelected(true);
         minorToggle.setToolTipText(messages.getString(strings[18]));
-        filterState.sorted = false;
+        filterState.minorHidden = false;
         minorToggle.addActionListener(new ToggleSecondOptionAction(this));
         filterToggles.add(minorToggle);
         clearedToggle = new JToggleButton(IconFactory.getClearedIcon());
@@ -958,7 +958,7 @@ public class AlarmsPanel extends ControllerPanel {
         clearedToggle.setFocusable(false);
         clearedToggle.setSelected(true);
         clearedToggle.setToolTipText(messages.getString(strings[22]));
-        filterState.compact = false;
+        filterState.warningHidden = false;
         clearedToggle.addActionListener(new ToggleFilterAction(this));
         filterToggles.add(clearedToggle);
         TabButtonGroup buttonGroup =

@@ -83,9 +83,9 @@ public class PAlarmController extends Controller implements AlarmsService, Servi
     alarmView.updateAlarms(alarmCache.getFiltered(options));
 
     // Notify listeners when the history option has changed
-    if(previousOptions.wrapped != options.wrapped)
+    if(previousOptions.historyHidden != options.historyHidden)
     {
-      notifyHistoryVisibility(!options.wrapped);
+      notifyHistoryVisibility(!options.historyHidden);
 
     }
 

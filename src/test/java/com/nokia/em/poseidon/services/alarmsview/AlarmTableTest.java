@@ -39,7 +39,7 @@ public class AlarmTableTest {
         // as PAlarmController.alarmCleared: the cache takes all the service's alarms
         cache.replaceAll(service.getAllAlarms());
         // as AlarmsPanel starts: history hidden
-        options.wrapped = true;
+        options.historyHidden = true;
         sorter.setHeader(new JTableHeader());
     }
 
@@ -52,31 +52,31 @@ public class AlarmTableTest {
     public void theHistorySwitchShowsTheClearedAlarm() {
         show();
         assertEquals(Arrays.asList(critical, major, warning), sorter.getAlarms());
-        options.wrapped = false;
+        options.historyHidden = false;
         show();
         assertEquals(Arrays.asList(critical, major, minor, warning), sorter.getAlarms());
     }
 
     @Test
     public void eachSeverityFilterHidesItsLevelOnly() {
-        options.wrapped = false;
-        options.enabled = true; // setCriticalFilter(true)
+        options.historyHidden = false;
+        options.criticalHidden = true; // setCriticalFilter(true)
         show();
         assertEquals(Arrays.asList(major, minor, warning), sorter.getAlarms());
-        options.enabled = false;
-        options.compact = true; // setClearedFilter(true): the warnings
+        options.criticalHidden = false;
+        options.warningHidden = true; // setClearedFilter(true): the warnings
         show();
         assertEquals(Arrays.asList(critical, major, minor), sorter.getAlarms());
-        options.compact = false;
-        options.visible = true; // setMajorFilter(true)
-        options.sorted = true; // setMinorFilter(true)
+        options.warningHidden = false;
+        options.majorHidden = true; // setMajorFilter(true)
+        options.minorHidden = true; // setMinorFilter(true)
         show();
         assertEquals(Arrays.asList(critical, warning), sorter.getAlarms());
     }
 
     @Test
     public void sortsByTheDescriptionColumnButNotByTheStartTime() {
-        options.wrapped = false;
+        options.historyHidden = false;
         show();
         sorter.setColumnSortable(false, 1);
         sorter.sortByColumn(2, true);

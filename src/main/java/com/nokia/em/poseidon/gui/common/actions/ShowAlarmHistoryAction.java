@@ -17,7 +17,7 @@ public class ShowAlarmHistoryAction extends ShowAlarmsAction
     @Override
     protected boolean isHidden(AlarmViewOptions criteria)
     {
-        return criteria.getWrapped();
+        return criteria.isHistoryHidden();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShowCriticalAlarmsAction extends ShowAlarmsAction
     @Override
     protected boolean isHidden(AlarmViewOptions criteria)
     {
-        return criteria.getEnabled();
+        return criteria.isCriticalHidden();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShowMajorAlarmsAction extends ShowAlarmsAction
     @Override
     protected boolean isHidden(AlarmViewOptions criteria)
     {
-        return criteria.getVisible();
+        return criteria.isMajorHidden();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShowMinorAlarmsAction extends ShowAlarmsAction
     @Override
     protected boolean isHidden(AlarmViewOptions criteria)
     {
-        return criteria.getSorted();
+        return criteria.isMinorHidden();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShowWarningAlarmsAction extends ShowAlarmsAction
     @Override
     protected boolean isHidden(AlarmViewOptions criteria)
     {
-        return criteria.getCompact();
+        return criteria.isWarningHidden();
     }
 
     @Override

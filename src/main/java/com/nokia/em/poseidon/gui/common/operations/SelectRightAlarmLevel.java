@@ -51,12 +51,12 @@ public class SelectRightAlarmLevel implements Operation,AlarmListener{
             public void run() {
                 boolean flipped = SelectRightLoggerLevel.flipped;
                 MenuBarService menubarservice = PoseidonRuntime.getInstance().getService(UserInterface.class).getMenu();
-                ((AbstractButton)menubarservice.get(ShowCriticalAlarmsAction.class.getSimpleName())).setSelected(!criteria.getEnabled());
-                ((AbstractButton)menubarservice.get(ShowMajorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getVisible());
-                ((AbstractButton)menubarservice.get(ShowMinorAlarmsAction.class.getSimpleName())).setSelected(!criteria.getSorted());
-                ((AbstractButton)menubarservice.get(ShowWarningAlarmsAction.class.getSimpleName())).setSelected(!criteria.getCompact());
+                ((AbstractButton)menubarservice.get(ShowCriticalAlarmsAction.class.getSimpleName())).setSelected(!criteria.isCriticalHidden());
+                ((AbstractButton)menubarservice.get(ShowMajorAlarmsAction.class.getSimpleName())).setSelected(!criteria.isMajorHidden());
+                ((AbstractButton)menubarservice.get(ShowMinorAlarmsAction.class.getSimpleName())).setSelected(!criteria.isMinorHidden());
+                ((AbstractButton)menubarservice.get(ShowWarningAlarmsAction.class.getSimpleName())).setSelected(!criteria.isWarningHidden());
 
-                ((AbstractButton)menubarservice.get(ShowAlarmHistoryAction.class.getSimpleName())).setSelected(!criteria.getWrapped());
+                ((AbstractButton)menubarservice.get(ShowAlarmHistoryAction.class.getSimpleName())).setSelected(!criteria.isHistoryHidden());
                 if (flipped)
                     NamedThread.mode++;
             }});

@@ -98,9 +98,9 @@ public class SelectRightTest {
         // hides level 0 (critical) and level 2 (minor) alarms and the history, as AlarmFilter reads the options
         AlarmViewOptions options = new AlarmViewOptions() {
             {
-                enabled = true;
-                sorted = true;
-                wrapped = true;
+                criticalHidden = true;
+                minorHidden = true;
+                historyHidden = true;
             }
         };
         new SelectRightAlarmLevel().filteringCriteriaChangedNofity(options);
