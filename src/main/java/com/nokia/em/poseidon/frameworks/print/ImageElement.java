@@ -36,17 +36,17 @@ public class ImageElement extends PrintElement
    }
 
    /* (non-Javadoc)
-    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getWidth2() */
+    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getWidth() */
    @Override
-   public double getWidth2()
+   public double getWidth()
    {
       return getLeft() + croppedImage.getWidth();
    }
 
    /* (non-Javadoc)
-    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getHeight2() */
+    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getHeight() */
    @Override
-   public double getHeight2()
+   public double getHeight()
    {
       return getTop() + croppedImage.getHeight();
    }
@@ -70,7 +70,7 @@ public class ImageElement extends PrintElement
       double scale = 1;
       int originalWidth = ((BufferedImage) image).getWidth();
       int originalHeight = ((BufferedImage) image).getHeight();
-      Dimension area = getSize2();
+      Dimension area = getSize();
 
       if (group instanceof PrintPage)
       {

@@ -50,17 +50,17 @@ public class LineElement extends PrintElement
    }
 
    /* (non-Javadoc)
-    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getWidth2() */
+    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getWidth() */
    @Override
-   public double getWidth2()
+   public double getWidth()
    {
       return endX;
    }
 
    /* (non-Javadoc)
-    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getHeight2() */
+    * @see com.nokia.em.poseidon.frameworks.print.PrintElement#getHeight() */
    @Override
-   public double getHeight2()
+   public double getHeight()
    {
       return endY;
    }
@@ -71,10 +71,10 @@ public class LineElement extends PrintElement
    protected boolean fits(PrintGroup group)
    {
       /* Calculate the bottom and right offsets for drawing the line */
-      startX = (int) (startXRatio * getSize2().width);
-      endX = (int) (endXRatio * getSize2().width);
+      startX = (int) (startXRatio * getSize().width);
+      endX = (int) (endXRatio * getSize().width);
       startY = 0;
-      endY = (int) (endYRatio * getSize2().height);
+      endY = (int) (endYRatio * getSize().height);
 
       /* Set the bounds so the print engine knows where the line ends */
       setBounds(new Rectangle(endX - startX, 10));

@@ -53,12 +53,12 @@ public class PageNumberLabel extends PrintElement {
 	}
 
 	@Override
-	protected double getWidth2() {
+	protected double getWidth() {
 		return textWidth;
 	}
 
 	@Override
-	protected double getHeight2() {
+	protected double getHeight() {
 		return getBounds().getHeight();
 	}
 
@@ -71,14 +71,14 @@ public class PageNumberLabel extends PrintElement {
 		textWidth = f.getStringBounds(text, RENDER_CONTEXT).getWidth();
 		int height = (int) Math.ceil(f.getLineMetrics(text, RENDER_CONTEXT).getHeight());
 		setBounds(new Rectangle((int) Math.ceil(textWidth), height));
-		return textWidth <= getSize2().getWidth();
+		return textWidth <= getSize().getWidth();
 	}
 
 	@Override
 	protected void paint(Graphics graphics) {
 		graphics.setFont(getFont());
 		FontMetrics metrics = graphics.getFontMetrics();
-		int width = getSize2().width;
+		int width = getSize().width;
 		double x = getLeft();
 		if (alignment == Alignment.CENTER) {
 			x += Math.max(0, (width - metrics.stringWidth(text)) / 2);

@@ -48,14 +48,14 @@ public abstract class PrintElement
     * 
     * @return the size of the element
     */
-   public Dimension getSize2()
+   public Dimension getSize()
    {
       return size;
    }
 
-   protected abstract double getWidth2();
+   protected abstract double getWidth();
 
-   protected abstract double getHeight2();
+   protected abstract double getHeight();
 
    /**
     * Finds out if this element fits in the given group.

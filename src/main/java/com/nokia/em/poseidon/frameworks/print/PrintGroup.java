@@ -122,12 +122,12 @@ public class PrintGroup extends PrintElement {
 	 * Gets the width of the group's widest child.
 	 */
 	@Override
-	public double getWidth2() {
+	public double getWidth() {
 		double max = 0;
 		Iterator i = children.iterator();
 		while (i.hasNext()) {
 			PrintElement child = ((PrintElement) i.next());
-			double w = child.getWidth2();
+			double w = child.getWidth();
 			if (w > max) {
 				max = w;
 			}
@@ -139,12 +139,12 @@ public class PrintGroup extends PrintElement {
 	 * Gets the height of the group's tallest child.
 	 */
 	@Override
-	public double getHeight2() {
+	public double getHeight() {
 		double max = 0;
 		Iterator i = children.iterator();
 		while (i.hasNext()) {
 			PrintElement child = ((PrintElement) i.next());
-			double h = child.getHeight2();
+			double h = child.getHeight();
 			if (h > max) {
 				max = h;
 			}

@@ -25,7 +25,7 @@ public class PrintPage extends PrintGroup {
 	private PrintGroup footer;
 	private PrintGroup header;
 	private PageFormat pageFormat;
-	private Font font2;
+	private Font font;
 	private boolean headerPlaced = false;
 	private boolean footerPlaced = false;
 	private Dimension contentSize;
@@ -56,9 +56,9 @@ public class PrintPage extends PrintGroup {
 	 * @param header
 	 *            the grouping element that contains the header.
 	 */
-	protected void setHeader(PrintGroup header, boolean port) {
+	protected void setHeader(PrintGroup header, boolean numberPage) {
 		this.header = header;
-		if (port)
+		if (numberPage)
 			applyPageNumbers();
 	}
 
@@ -153,21 +153,21 @@ public class PrintPage extends PrintGroup {
 
 		Graphics2D g2 = (Graphics2D) g;
 		double
-				f = getWidth2(),
+				width = getWidth(),
 				cs = contentArea.getWidth(), csh = getContentSize()
 						.getHeight(), csh2 = getContentSize().getHeight()
 						- contentArea.getHeight();
 		boolean clipped = false;
 
 		if (csh2 == 0) {
-			csh2 = getHeight2();
+			csh2 = getHeight();
 		}
 
-		double scalex = cs / f, scaley = csh / csh2;
+		double scalex = cs / width, scaley = csh / csh2;
 
 		paintHeadersAndFooters(g);
 
-		if ((cs < f) && (!scaled)) {
+		if ((cs < width) && (!scaled)) {
 			g2.scale(scalex, 1);
 			scaled = true;
 		}
@@ -278,10 +278,10 @@ public class PrintPage extends PrintGroup {
 
 	@Override
 	protected Font getFont() {		
-		if (font2 == null) {
-			font2 = getContainer().getFont();
+		if (font == null) {
+			font = getContainer().getFont();
 		}
-		return font2;
+		return font;
 	}
 
 	protected Dimension getContentSize() {

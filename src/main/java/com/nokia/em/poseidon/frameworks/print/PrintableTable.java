@@ -233,7 +233,7 @@ public class PrintableTable extends PrintElement {
     }
 
     @Override
-    public double getWidth2() {
+    public double getWidth() {
         return totalWidth;
     }
 
@@ -271,7 +271,7 @@ public class PrintableTable extends PrintElement {
 
     public void fitColumnWidths() {
         // adjust dynamic column width
-        double width = getSize2().getWidth() * widthPercent / 100;
+        double width = getSize().getWidth() * widthPercent / 100;
         if (totalWidth > width && columnWidths != null)
             setColumnWidth((int) (width / columnWidths.length));
     }
@@ -672,7 +672,7 @@ public class PrintableTable extends PrintElement {
     }
 
     @Override
-    protected double getHeight2() {
+    protected double getHeight() {
         return totalHeight;
     }
 
