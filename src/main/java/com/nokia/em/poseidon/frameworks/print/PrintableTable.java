@@ -328,8 +328,6 @@ public class PrintableTable extends PrintElement {
         AffineTransform ap = gc2d.getTransform();
         Shape oldclip = gc.getClip();
         AffineTransform apNew = new AffineTransform();
-        int rowNum;
-        int colNumber;
         int rLines = (headerVisible) ? visibleRows + 1 : visibleRows;
 
         drawGridLines(gc);
@@ -339,8 +337,6 @@ public class PrintableTable extends PrintElement {
                 if (row >= rowHeights.length) continue;
                 int colWidth = (int) columnWidths[col];
                 int rowHeight = (int) rowHeights[row];
-                rowNum = row;
-                colNumber = col;
 
                 if (hasColumnOverrides())
                     value = getOverrideValue(col, row);
@@ -352,7 +348,7 @@ public class PrintableTable extends PrintElement {
                     renderer.setFont(this.getFont());
                     baseTransform = apNew;
                     baseTransform.setTransform(
-                            1, 0, 0, 1, columnOffsets[colNumber] + getLeft() + paddingLeft, rowOffsets[rowNum] + getTop() + paddingTop);
+                            1, 0, 0, 1, columnOffsets[col] + getLeft() + paddingLeft, rowOffsets[row] + getTop() + paddingTop);
                     gc2d.transform(baseTransform);
                     gc2d.setClip(0, 0,
                                  (colWidth - paddingLeft - paddingRight > 0) ? colWidth - paddingLeft - paddingRight : 1,
@@ -589,8 +585,7 @@ public class PrintableTable extends PrintElement {
         }
     }
 
-    protected void buildModel(int tableHeight) {
-        int startRow = tableHeight;
+    protected void buildModel(int startRow) {
         int rows = (headerVisible) ? rowCount - 1 : rowCount;
         Object[] headers = new Object[columnCount];
 
