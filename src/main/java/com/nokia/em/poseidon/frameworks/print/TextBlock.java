@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 public class TextBlock implements CellRenderer {
 
 	/*
@@ -52,7 +54,7 @@ public class TextBlock implements CellRenderer {
 		Graphics2D g2 = (Graphics2D) g;
 		
 		while (i.hasNext()) {
-			layout = (TextLayout) i.next();
+			layout = i.next();
 			point = positions.get(layout);
 			layout.draw(g2, (float) point.getX(), (float) point.getY() + getFont().getSize());
 		}
@@ -162,7 +164,7 @@ public class TextBlock implements CellRenderer {
 			
 			try {
 				if ((value != null) && (value instanceof Aligned)) {
-					if (((Aligned) value).getAlignment() == 4) {
+					if (((Aligned) value).getAlignment() == SwingConstants.RIGHT) {
 						newPoint.x += width - (layout.getVisibleAdvance() + 2);
 					}
 				}
