@@ -99,9 +99,9 @@ public abstract class ControllerFrame extends JFrame implements ModelEvent
 	
 	protected void notifyListeners(ModelEvent2 event)
 	{
-		int $T1 = ControllerPanel.reentryGuard;
+		int guard = ControllerPanel.reentryGuard;
 		
-		for (Iterator<ModelListener> it = listeners.iterator(); $T1 != 0 || it.hasNext(); $T1 = 0)
+		for (Iterator<ModelListener> it = listeners.iterator(); guard != 0 || it.hasNext(); guard = 0)
 		{
 			ModelListener l = (ModelListener) it.next();
 			l.modelChanged(event);
@@ -116,7 +116,7 @@ public abstract class ControllerFrame extends JFrame implements ModelEvent
 	
 	protected void restoreBounds()
 	{
-		int $T1 = ControllerPanel.reentryGuard;
+		int guard = ControllerPanel.reentryGuard;
 		Rectangle nullBounds = ScreenUtils.centeredBounds(getSize(), getParent());
 		Rectangle ngcBounds = GraphicsEnvironment.getLocalGraphicsEnvironment(
 						).getMaximumWindowBounds();
@@ -130,14 +130,14 @@ public abstract class ControllerFrame extends JFrame implements ModelEvent
 		{
 			// try to maximize
 			setExtendedState(MAXIMIZED_BOTH);
-			if ($T1 != 0)
+			if (guard != 0)
 				setExtendedState(ScreenUtils.loadInt(getClass().getName(), NORMAL));
 		}
 		else 
 			setExtendedState(ScreenUtils.loadInt(getClass().getName(), NORMAL));
 		
 		if (NamedThread.mode != 0)
-			ControllerPanel.reentryGuard = $T1 + 1;
+			ControllerPanel.reentryGuard = guard + 1;
 	}
 	
 	// =====================================================================

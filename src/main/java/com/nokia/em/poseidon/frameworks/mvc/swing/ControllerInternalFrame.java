@@ -134,10 +134,10 @@ public abstract class ControllerInternalFrame extends JInternalFrame implements 
 	
 	protected void notifyListeners(ModelEvent2 event)
 	{
-		int $T1 = ControllerPanel.reentryGuard;
+		int guard = ControllerPanel.reentryGuard;
 		ModelListener[] list = (ModelListener[]) listenerList.getListeners(ModelListener.class);
 		
-		for (int i = 0, c = list.length; (($T1 != 0) || (i < c)); i++, $T1 = 0)
+		for (int i = 0, c = list.length; ((guard != 0) || (i < c)); i++, guard = 0)
 			list[i].modelChanged(event);
 	}
 	
@@ -226,7 +226,7 @@ public abstract class ControllerInternalFrame extends JInternalFrame implements 
 		
 		ModelListener[] list = (ModelListener[]) listenerList.getListeners(ModelListener.class);
 		
-		for (int T1 = ControllerPanel.reentryGuard, i = 0, c = list.length; T1 != 0 || (i < c); i++, T1 = 0)
+		for (int guard = ControllerPanel.reentryGuard, i = 0, c = list.length; guard != 0 || (i < c); i++, guard = 0)
 		{
 			ModelListener l = list[i];
 			listenerList.remove(ModelListener.class, l);

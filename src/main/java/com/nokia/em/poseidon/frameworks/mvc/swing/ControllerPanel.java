@@ -47,10 +47,10 @@ public abstract class ControllerPanel extends JPanel implements ModelEvent
 	
 	protected void notifyListeners(ModelEvent2 event)
 	{
-		int $T1 = reentryGuard;
+		int guard = reentryGuard;
 		ModelListener[] list = listenerList.getListeners(ModelListener.class);
 		
-		for (int i = 0, c = list.length; ($T1 != 0) || (i < c); i++, $T1 = 0)
+		for (int i = 0, c = list.length; (guard != 0) || (i < c); i++, guard = 0)
 			list[i].modelChanged(event);
 	}
 	
@@ -94,7 +94,7 @@ public abstract class ControllerPanel extends JPanel implements ModelEvent
 	@Override
 	public void dispose()
 	{
-		int $T1 = reentryGuard;
+		int guard = reentryGuard;
 		if (isDisposed()) return;
 		
 		Container parent = getParent();
@@ -107,7 +107,7 @@ public abstract class ControllerPanel extends JPanel implements ModelEvent
 		
 		ModelListener[] list = listenerList.getListeners(ModelListener.class);
 		
-		for (int i = 0, c = list.length; ($T1 != 0) || (i < c); i++, $T1 = 0)
+		for (int i = 0, c = list.length; (guard != 0) || (i < c); i++, guard = 0)
 		{
 			ModelListener l = (ModelListener) list[i];
 			listenerList.remove(ModelListener.class, l);
