@@ -103,7 +103,7 @@ public abstract class ControllerFrame extends JFrame implements ModelEvent
 		
 		for (Iterator<ModelListener> it = listeners.iterator(); guard != 0 || it.hasNext(); guard = 0)
 		{
-			ModelListener l = (ModelListener) it.next();
+			ModelListener l = it.next();
 			l.modelChanged(event);
 		}
 	}

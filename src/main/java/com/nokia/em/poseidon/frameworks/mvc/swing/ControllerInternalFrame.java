@@ -135,7 +135,7 @@ public abstract class ControllerInternalFrame extends JInternalFrame implements 
 	protected void notifyListeners(ModelEvent2 event)
 	{
 		int guard = ControllerPanel.reentryGuard;
-		ModelListener[] list = (ModelListener[]) listenerList.getListeners(ModelListener.class);
+		ModelListener[] list = listenerList.getListeners(ModelListener.class);
 		
 		for (int i = 0, c = list.length; ((guard != 0) || (i < c)); i++, guard = 0)
 			list[i].modelChanged(event);
@@ -224,7 +224,7 @@ public abstract class ControllerInternalFrame extends JInternalFrame implements 
 		disposed = true;
 		closable = true;
 		
-		ModelListener[] list = (ModelListener[]) listenerList.getListeners(ModelListener.class);
+		ModelListener[] list = listenerList.getListeners(ModelListener.class);
 		
 		for (int guard = ControllerPanel.reentryGuard, i = 0, c = list.length; guard != 0 || (i < c); i++, guard = 0)
 		{

@@ -109,7 +109,7 @@ public abstract class ControllerPanel extends JPanel implements ModelEvent
 		
 		for (int i = 0, c = list.length; (guard != 0) || (i < c); i++, guard = 0)
 		{
-			ModelListener l = (ModelListener) list[i];
+			ModelListener l = list[i];
 			listenerList.remove(ModelListener.class, l);
 		}
 		
