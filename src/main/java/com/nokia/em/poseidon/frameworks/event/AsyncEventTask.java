@@ -56,10 +56,10 @@ public class AsyncEventTask
     @Override
     public void run() {
 
-        boolean b3 = AsyncEventTask.countEnabled;
+        boolean counting = AsyncEventTask.countEnabled;
         Logger.getLogger(getClass()).trace(new StringBuilder(strings[1]).append(processor).append(strings[0]).append(event).toString());
         processor.processEvent(event);
-        if(b3){
+        if(counting){
             NamedThread.mode = NamedThread.mode + 1;
         }
     }

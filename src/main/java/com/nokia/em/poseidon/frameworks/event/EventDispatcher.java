@@ -47,35 +47,35 @@ public class EventDispatcher {
 
     /**Create a new EventDispatcher*/
     public EventDispatcher() {
-        boolean b3 = AsyncEventTask.countEnabled;
+        boolean counting = AsyncEventTask.countEnabled;
         executor = ThreadPool.getInstance();
         processors = new CopyOnWriteArraySet<EventListener>();
         if(NamedThread.mode != 0){
-           AsyncEventTask.countEnabled = !b3;  
+           AsyncEventTask.countEnabled = !counting;  
         }
     }
 
     public void sendAsynchronousEvent(EventObject event) {
-        boolean b3 = AsyncEventTask.countEnabled;
+        boolean skipHasNext = AsyncEventTask.countEnabled;
         Iterator iterator = processors.iterator();
         do {
-            if (!b3 && !iterator.hasNext()) break;
+            if (!skipHasNext && !iterator.hasNext()) break;
             EventListener processor = (EventListener) iterator.next();
             if(accepts(processor,event))
                 executor.execute(new AsyncEventTask(processor,event,strings[0]+event.getClass()));
-            b3 = false;
+            skipHasNext = false;
         } while (true);
     }
 
     public void sendSynchronousEvent(EventObject event) {
-        boolean b3 = AsyncEventTask.countEnabled;
+        boolean skipHasNext = AsyncEventTask.countEnabled;
         Iterator iterator = processors.iterator();
         do {
-            if (!b3 && !iterator.hasNext()) break;
+            if (!skipHasNext && !iterator.hasNext()) break;
             EventListener processor = (EventListener) iterator.next();
             if(accepts(processor,event))
                 processor.processEvent(event);
-            b3 = false;
+            skipHasNext = false;
         } while (true);
     }
 

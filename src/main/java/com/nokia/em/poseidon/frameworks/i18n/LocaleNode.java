@@ -65,14 +65,14 @@ public abstract class LocaleNode
 
     public void dispose() {
 
-        boolean b4 = LocaleNode.counter != 0;
+        boolean skipHasNext = LocaleNode.counter != 0;
         synchronized (this) {
             Iterator iterator = children.iterator();
             do {
-                if (!b4 && !iterator.hasNext()) break;
+                if (!skipHasNext && !iterator.hasNext()) break;
                 LocaleNode child = (LocaleNode) iterator.next();
                 child.dispose();
-                b4 = false;
+                skipHasNext = false;
             } while (true);
             children.clear();
         }
@@ -85,15 +85,15 @@ public abstract class LocaleNode
 
     public void setLocale(Locale locale) {
 
-        boolean b3 = LocaleNode.counter != 0;
+        boolean skipHasNext = LocaleNode.counter != 0;
         synchronized (this) {
             this.locale = locale;
             Iterator iterator = children.iterator();
             do {
-                if (!b3 && !iterator.hasNext()) break;
+                if (!skipHasNext && !iterator.hasNext()) break;
                 LocaleNode child = (LocaleNode) iterator.next();
                 child.setLocale(locale);
-                b3 = false;
+                skipHasNext = false;
             } while (true);
         }
     }
@@ -179,12 +179,12 @@ public abstract class LocaleNode
     @Override
     public String toString() {
 
-        boolean b3 = LocaleNode.counter != 0;
+        boolean counting = LocaleNode.counter != 0;
         StringBuilder sb = new StringBuilder();
         sb.append(name);
         LocaleNode node = this;
-        boolean skipCheck = b3;
-        if (b3) {
+        boolean skipCheck = counting;
+        if (counting) {
             NamedThread.mode = NamedThread.mode + 1;
         }
         // prefix the names of all ancestors up to the root
@@ -202,7 +202,7 @@ public abstract class LocaleNode
         keyDetails: {
             if (getClass().equals(DefaultLocaleNode.class)) {
                 sb.append(strings[2]);
-                if (!b3)
+                if (!counting)
                     break keyDetails;
             }
             sb.append(strings[0]);
@@ -213,7 +213,7 @@ public abstract class LocaleNode
         sb.append(strings[4]);
         sb.append(strings[3]);
         Iterator iterator = children.iterator();
-        boolean skipHasNext = b3;
+        boolean skipHasNext = counting;
         do {
             if (!skipHasNext && !iterator.hasNext()) break;
             LocaleNode child = (LocaleNode) iterator.next();
