@@ -246,7 +246,7 @@ public abstract class LocaleNode
         if (icon != null) {
             Image image = icon.getImage();
             if (image != null)
-                scaled = new ImageIcon(icon.getImage().getScaledInstance(image.getWidth(null), image.getHeight(null), 1));
+                scaled = new ImageIcon(icon.getImage().getScaledInstance(image.getWidth(null), image.getHeight(null), Image.SCALE_DEFAULT));
         }
         if (scaled == null) {
             scaled = (ImageIcon) provider.getDefault(javax.swing.ImageIcon.class);
