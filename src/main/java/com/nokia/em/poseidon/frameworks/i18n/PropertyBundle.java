@@ -178,7 +178,7 @@ public class PropertyBundle extends LocaleNode {
 		Object converted = txt;
 		
 		if(txt!=null && clazz!=String.class){
-			converted = provider.getResource2(txt, clazz);
+			converted = provider.getResource(txt, clazz);
 		}
 		
 		return converted;

@@ -56,7 +56,7 @@ public class ResourceRegistry {
     
     private Map<Class, ResourceBuilder> builders = new HashMap<Class, ResourceBuilder>();
     
-    public Object getResource2(String location, Class r) {
+    public Object getResource(String location, Class r) {
     	Object result;
         if ((result = cache.get(location)) == null) {
             ResourceBuilder builder = (ResourceBuilder) builders.get(r);
