@@ -59,7 +59,7 @@ public class ResourceRegistry {
     public Object getResource(String location, Class r) {
     	Object result;
         if ((result = cache.get(location)) == null) {
-            ResourceBuilder builder = (ResourceBuilder) builders.get(r);
+            ResourceBuilder builder = builders.get(r);
             if (builder != null) {
                 result = builder.build(location);
             	
