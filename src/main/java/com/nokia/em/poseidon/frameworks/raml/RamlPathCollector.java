@@ -156,7 +156,7 @@ public class RamlPathCollector
             // Resolve selected external entities locally
             reader.setEntityResolver(createEntityResolver());
         }
-        catch (SAXException localSAXException)
+        catch (SAXException e)
         {
             // Ignore
             return;
@@ -168,7 +168,7 @@ public class RamlPathCollector
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         }
-        catch (SAXException localSAXException)
+        catch (SAXException e)
         {
             // Feature not supported by this reader
         }
@@ -191,7 +191,7 @@ public class RamlPathCollector
                 {
                     stream.close();
                 }
-            } catch (IOException localIOException1)
+            } catch (IOException e)
             {
                 // Ignore
             }

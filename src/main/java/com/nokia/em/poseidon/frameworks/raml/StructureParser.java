@@ -55,9 +55,9 @@ public class StructureParser implements ContentHandler, Serializable {
 		this.listener = listener;
 	}
 
-	public StructureParser(boolean strict, String id, SortedSet<String> weirdness, MetadataTree t, ResourceFilter filter) {
-		this(strict, id, t, null, filter);
-		this.loadedKeys = weirdness;
+	public StructureParser(boolean strict, String prefix, SortedSet<String> loadedKeys, MetadataTree tree, ResourceFilter filter) {
+		this(strict, prefix, tree, null, filter);
+		this.loadedKeys = loadedKeys;
 	}
 
 	public StructureParser(boolean strict, String prefix, MetadataTree t, Config config, ResourceFilter filter) {
@@ -205,12 +205,12 @@ public class StructureParser implements ContentHandler, Serializable {
 		}
 	}
 
-	private void recordPath(String s) {
-		Integer integer = counts.get(currentPath);
+	private void recordPath(String path) {
+		Integer previous = counts.get(currentPath);
 
-		int z = (integer == null ? 1 : (integer.intValue() + 1));
-		counts.put(currentPath, z);
-		log.trace(strings[41] + s);
+		int count = (previous == null ? 1 : (previous.intValue() + 1));
+		counts.put(currentPath, count);
+		log.trace(strings[41] + path);
 	}
 
 	private Item readItem(Attributes attributes) {
@@ -240,24 +240,24 @@ public class StructureParser implements ContentHandler, Serializable {
 	@Override
 	public void endElement(String uri, String localName, String qualifiedName) throws SAXException {
 		if (currentName != null) {
-			Property type = null;
+			Property property = null;
 			if (layer != null) {
-				type = new Property(currentName, text.toString());
-				type.setOwner(section);
-				layer.addItem(type);
+				property = new Property(currentName, text.toString());
+				property.setOwner(section);
+				layer.addItem(property);
 			} else if (subgroup != null) {
-				type = new Property(text.toString());
-				type.setOwner(section);
+				property = new Property(text.toString());
+				property.setOwner(section);
 
-				type.setOwner(subgroup);
-				subgroup.addChild(type);
+				property.setOwner(subgroup);
+				subgroup.addChild(property);
 
 			} else if (scope != null) {
-				type = new Property(currentName, text.toString());
-				scope.addProperty(type);
+				property = new Property(currentName, text.toString());
+				scope.addProperty(property);
 			} else if (section != null) {
-				type = new Property(currentName, text.toString());
-				section.addParam(type);
+				property = new Property(currentName, text.toString());
+				section.addParam(property);
 			}
 		}
 
@@ -365,9 +365,9 @@ public class StructureParser implements ContentHandler, Serializable {
 	}
 
 	private void addGroup(String name, ManagedObject target) {
-		Group target_a = new Group();
-		target_a.setName(name);
-		target.addField(target_a);
+		Group newGroup = new Group();
+		newGroup.setName(name);
+		target.addField(newGroup);
 	}
 
 	private static final String[] strings;

@@ -24,7 +24,7 @@ public abstract class XmlDocumentLoader extends BaseNode {
 	public void parseFile(String fileNameOrURL_) throws Exception, SAXException, IOException
 	{
 		prepare();
-		DocumentBuilder documentBuilder = newDocumentBuilder2();
+		DocumentBuilder documentBuilder = newDocumentBuilder();
 		Document document = null;
 		try
 		{
@@ -55,7 +55,7 @@ public abstract class XmlDocumentLoader extends BaseNode {
 	public void loadStream(InputStream stream_) throws Exception, SAXException, IOException
 	{
 		prepare();
-		DocumentBuilder documentBuilder = newDocumentBuilder2();
+		DocumentBuilder documentBuilder = newDocumentBuilder();
 		Document document = documentBuilder.parse(stream_);
 		handleDocument(document);
 	}
@@ -63,7 +63,7 @@ public abstract class XmlDocumentLoader extends BaseNode {
 	public void loadFile (File file_) throws Exception, SAXException, IOException
 	{
 		prepare();
-		DocumentBuilder documentBuilder = newDocumentBuilder2();
+		DocumentBuilder documentBuilder = newDocumentBuilder();
 		Document document = null;
 		try
 		{
@@ -79,7 +79,7 @@ public abstract class XmlDocumentLoader extends BaseNode {
 		handleDocument(document);
 	}
 
-	protected DocumentBuilder newDocumentBuilder2()
+	protected DocumentBuilder newDocumentBuilder()
 			throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// external general and parameter entities are never resolved; the DTD itself still goes through the resolver
@@ -87,11 +87,11 @@ public abstract class XmlDocumentLoader extends BaseNode {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setXIncludeAware(false);
 		factory.setExpandEntityReferences(false);
-		DocumentBuilder doc = factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 		EntityResolver resolver = createEntityResolver();
-		doc.setEntityResolver(resolver);
+		builder.setEntityResolver(resolver);
 
-		return doc;
+		return builder;
 	}
 
 	public static final String dtdMarker = decode("");
