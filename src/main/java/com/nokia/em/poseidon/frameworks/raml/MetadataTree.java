@@ -314,14 +314,13 @@ public class MetadataTree extends BaseNode {
 	}
 	
 	public ManagedObject findChildByName(String type, String number) {
-		ManagedObject match = null;
 		List<ManagedObject> nextTier = getChildrenByGroup(type);
 		for (int i = 0; i < nextTier.size(); ++i) {
 			ManagedObject subChild = nextTier.get(i);
 			if (number.equals(subChild.getNumber()))
 				return subChild;
 		}
-		return match;
+		return null;
 	}
 	
 	public List<ManagedObject> findChildrenByName(String type, String number) {
@@ -371,8 +370,8 @@ public class MetadataTree extends BaseNode {
 	@Override
 	public void dispose() {
 		options.dispose();
-		for (ManagedObject option : copyChildren()) {
-			option.dispose();
+		for (ManagedObject child : copyChildren()) {
+			child.dispose();
 		}
 		nodesByKey.clear();
 		nodesByKey = null;
@@ -400,8 +399,8 @@ public class MetadataTree extends BaseNode {
 		result.append(super.describe());
 		result.append("");
 		result.append(getOptions().toXml());
-		for (ManagedObject option : copyChildren()) {
-			result.append(option.describe());
+		for (ManagedObject child : copyChildren()) {
+			result.append(child.describe());
 		}
 		result.append(strings[7]);
 		return result.toString();
@@ -469,8 +468,8 @@ public class MetadataTree extends BaseNode {
 
 	@Override
 	public void clear() {
-		for (ManagedObject option : copyChildren())
-			option.dispose();
+		for (ManagedObject child : copyChildren())
+			child.dispose();
 		nodesByKey.clear();
 		nodesByGroup.clear();
 		children.clear();
