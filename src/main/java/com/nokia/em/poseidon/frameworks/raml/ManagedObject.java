@@ -192,7 +192,7 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 				}
 			}
 			
-			param.setSource((Object)this);
+			param.setSource(this);
 			paramMap.put(param.getName(), param);
 			queryCache.clear();
 		}
