@@ -198,14 +198,14 @@ public class Element extends AbstractNamedValue implements Serializable {
     }
 
     @Override
-    public void validate(ValidationContext validationContext, Object oldValue, Object newValue) {
-        if (newValue instanceof Property) declaration = (Property) newValue;
-        else if (newValue instanceof Facet) owner = (Facet) newValue;
-        currentResource = (RamlProperty) oldValue;
+    public void validate(ValidationContext validationContext, Object metadata, Object value) {
+        if (value instanceof Property) declaration = (Property) value;
+        else if (value instanceof Facet) owner = (Facet) value;
+        currentResource = (RamlProperty) metadata;
         for (AbstractNamedValue attr : children) {
             if (attr != null) {
                 attr.setName(this.getName());
-                attr.validate(validationContext, oldValue, newValue);
+                attr.validate(validationContext, metadata, value);
             }
         }
     }

@@ -318,7 +318,7 @@ public class MetadataElement2 implements Serializable {
 					} else {
 						try {
 							vValues.validate(ctx, property, childProperty);
-						} catch (Exception e1) {
+						} catch (Exception e) {
 							Object[] messageArgs = { property.getName(), property.getType() };
 							ctx.addError(LogicalRules.createError(property, childProperty,
 									MessageFormat.format(

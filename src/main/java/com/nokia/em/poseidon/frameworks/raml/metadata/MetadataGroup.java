@@ -64,14 +64,14 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 	}
 
 	@Override
-	public void validate(ValidationContext context, Object entity, Object magic) {
-		RamlProperty property = (RamlProperty) entity;
-		if (magic instanceof com.nokia.em.poseidon.frameworks.raml.Element<?>) {
-			applyFunctionRule(context, property, (com.nokia.em.poseidon.frameworks.raml.Element<?>) magic);
+	public void validate(ValidationContext context, Object metadata, Object value) {
+		RamlProperty property = (RamlProperty) metadata;
+		if (value instanceof com.nokia.em.poseidon.frameworks.raml.Element<?>) {
+			applyFunctionRule(context, property, (com.nokia.em.poseidon.frameworks.raml.Element<?>) value);
 			return;
 		}
-		if (magic instanceof Property) {
-			applyPropertyRule(context, property, (Property) magic);
+		if (value instanceof Property) {
+			applyPropertyRule(context, property, (Property) value);
 		}
 	}
 

@@ -154,8 +154,8 @@ public class RamlMetadataDocument extends XmlDocumentLoader {
 		return parameters.get(name);
 	}
 	
-	public RamlProperty getResourceParameter(String reourceName, String parameterName){
-		MetadataElement2 resource = getResource(reourceName);
+	public RamlProperty getResourceParameter(String resourceName, String parameterName){
+		MetadataElement2 resource = getResource(resourceName);
 		RamlProperty p = null;
 		if(resource != null)
 			p = resource.getProperty(parameterName);

@@ -775,7 +775,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         return Optional.ofNullable(registry.getProperty(parentName));	
     }
     
-    public synchronized boolean validate(ValidationContext context, Object context2) {
+    public synchronized boolean validate(ValidationContext context, Object target) {
         int errorCount = context.getErrors().size();
         
         try {
@@ -784,15 +784,15 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
             // Check this meta data for validation and constraints
             ManagedObject mo = null;
             
-            if (context2 instanceof Property) {
-                mo = ((Property) context2).getManagedObject();
-            } else if (context2 instanceof Choice) {
-                mo = ((Choice) context2).getOwner();
+            if (target instanceof Property) {
+                mo = ((Property) target).getManagedObject();
+            } else if (target instanceof Choice) {
+                mo = ((Choice) target).getOwner();
             }
             
             context.setManagedObject(mo);
             
-            vc.validate(context, this, context2);
+            vc.validate(context, this, target);
             
             boolean displayError = false;
             List<ValidationError> errors = context.getErrors();
@@ -807,24 +807,24 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
                 }
             }
             if (!displayError) {
-                validateConstraints(context, context2);
+                validateConstraints(context, target);
             }
         
         } catch (Exception vex) {
-            if (context2 instanceof Property) {
-                Property mp = (Property) context2;
+            if (target instanceof Property) {
+                Property mp = (Property) target;
                 mp.refresh();
                 
-                context.setManagedObject(((Property) context2).getManagedObject()); 
-            } else if (context2 instanceof Element) {
-                ((Element) context2).toString();
+                context.setManagedObject(((Property) target).getManagedObject()); 
+            } else if (target instanceof Element) {
+                ((Element) target).toString();
             }
             
             ValidationError error = new ValidationError(ValidationError.Severity.ERROR);
             error.setPropertyName(getName());
             
-            if (context2 != null && context2 instanceof Property) {
-                Property mp = (Property) context2;
+            if (target != null && target instanceof Property) {
+                Property mp = (Property) target;
                 
                 if (mp.getManagedObject() == null) {
                     error.setSource(registry.getName()); 

@@ -86,8 +86,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
 
         sb.append(STRINGS[17]);
         MetadataElement me;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); sb.append(me.toString()))
-            me = (MetadataElement)iterator1.next();
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); sb.append(me.toString()))
+            me = (MetadataElement)iterator.next();
 
         return sb.toString();
     }
@@ -154,27 +154,27 @@ public class RuleGroup implements MetadataVisitor, Serializable
                     return true;
             }
 
-            for(Iterator iterator1 = terms.iterator(); iterator1.hasNext();)
+            for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
-                MetadataElement el2 = (MetadataElement)iterator1.next();
-                if(el2.collectMatches(obj))
+                MetadataElement term = (MetadataElement)iterator.next();
+                if(term.collectMatches(obj))
                     return true;
             }
 
         } else
         if(name.equals(STRINGS[0]) && collectNames())
         {
-            for(Iterator iterator2 = conditions.iterator(); iterator2.hasNext();)
+            for(Iterator iterator = conditions.iterator(); iterator.hasNext();)
             {
-                Element el = (Element)iterator2.next();
+                Element el = (Element)iterator.next();
                 if(el.matches(obj))
                     return true;
             }
 
-            for(Iterator iterator3 = terms.iterator(); iterator3.hasNext();)
+            for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
-                MetadataElement el3 = (MetadataElement)iterator3.next();
-                if(el3.collectMatches(obj))
+                MetadataElement term = (MetadataElement)iterator.next();
+                if(term.collectMatches(obj))
                     return true;
             }
 
@@ -193,27 +193,27 @@ public class RuleGroup implements MetadataVisitor, Serializable
                     return true;
             }
 
-            for(Iterator iterator1 = terms.iterator(); iterator1.hasNext();)
+            for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
-                MetadataElement el2 = (MetadataElement)iterator1.next();
-                if(el2.hasMatchingConstraint(obj))
+                MetadataElement term = (MetadataElement)iterator.next();
+                if(term.hasMatchingConstraint(obj))
                     return true;
             }
 
         } else
         if(name.equals(STRINGS[21]) && collectNames())
         {
-            for(Iterator iterator2 = conditions.iterator(); iterator2.hasNext();)
+            for(Iterator iterator = conditions.iterator(); iterator.hasNext();)
             {
-                Element el = (Element)iterator2.next();
+                Element el = (Element)iterator.next();
                 if(el.matchesStrict(obj))
                     return true;
             }
 
-            for(Iterator iterator3 = terms.iterator(); iterator3.hasNext();)
+            for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
-                MetadataElement el3 = (MetadataElement)iterator3.next();
-                if(el3.hasMatchingConstraint(obj))
+                MetadataElement term = (MetadataElement)iterator.next();
+                if(term.hasMatchingConstraint(obj))
                     return true;
             }
 
@@ -290,9 +290,9 @@ public class RuleGroup implements MetadataVisitor, Serializable
             }
 
             Element e;
-            for(Iterator iterator1 = conditions.iterator(); iterator1.hasNext();)
+            for(Iterator iterator = conditions.iterator(); iterator.hasNext();)
             {
-                e = (Element)iterator1.next();
+                e = (Element)iterator.next();
                 if(e.matches())
                 {
                     if(e.hasName())
@@ -307,9 +307,9 @@ public class RuleGroup implements MetadataVisitor, Serializable
         {
             MetadataElement el;
             List _nms = new ArrayList();
-            for(Iterator iterator2 = terms.iterator(); iterator2.hasNext();)
+            for(Iterator iterator = terms.iterator(); iterator.hasNext();)
             {
-                el = (MetadataElement)iterator2.next();
+                el = (MetadataElement)iterator.next();
                 if(el.checkAndCollectValues())
                     _nms.addAll(el.getCollectedValues());
                 else
@@ -317,9 +317,9 @@ public class RuleGroup implements MetadataVisitor, Serializable
             }
 
             Element e;
-            for(Iterator iterator3 = conditions.iterator(); iterator3.hasNext();)
+            for(Iterator iterator = conditions.iterator(); iterator.hasNext();)
             {
-                e = (Element)iterator3.next();
+                e = (Element)iterator.next();
                 if(!e.matches())
                     return false;
                 if(e.hasName())
@@ -354,9 +354,9 @@ public class RuleGroup implements MetadataVisitor, Serializable
             el.refreshValues();
         }
 
-        MetadataElement el2;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); el2.setOwner(target))
-            el2 = (MetadataElement)iterator1.next();
+        MetadataElement term;
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); term.setOwner(target))
+            term = (MetadataElement)iterator.next();
 
     }
 
@@ -371,8 +371,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
         }
 
         MetadataElement term;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); term.setContext(el))
-            term = (MetadataElement)iterator1.next();
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); term.setContext(el))
+            term = (MetadataElement)iterator.next();
 
     }
 
@@ -383,8 +383,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
             el = (Element)iterator.next();
 
         MetadataElement mel;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.propagateListener(mo))
-            mel = (MetadataElement)iterator1.next();
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); mel.propagateListener(mo))
+            mel = (MetadataElement)iterator.next();
 
     }
 
@@ -399,8 +399,8 @@ public class RuleGroup implements MetadataVisitor, Serializable
         }
 
         MetadataElement mel;
-        for(Iterator iterator1 = terms.iterator(); iterator1.hasNext(); mel.propagateConfig(pr))
-            mel = (MetadataElement)iterator1.next();
+        for(Iterator iterator = terms.iterator(); iterator.hasNext(); mel.propagateConfig(pr))
+            mel = (MetadataElement)iterator.next();
 
     }
 

@@ -138,7 +138,7 @@ public class ComplexMetadataValue
     {
       for (ResourceGroup resGroup : grpWithThisNameList)
       {
-        Property prop1 = resGroup.getItem(child.getName());
+        Property item = resGroup.getItem(child.getName());
         
         context.setCurrentElement(resGroup);
         
@@ -149,12 +149,12 @@ public class ComplexMetadataValue
         boolean childCardinalityZeroToOne = (!child.isFlaggedKind()) && 
           (!child.isRequired());
         
-        boolean propNotSet = (prop1 == null) || 
-          (prop1.getValue().trim().length() == 0);
+        boolean propNotSet = (item == null) || 
+          (item.getValue().trim().length() == 0);
         if ((!childIsFlaggedKind) || 
           (!childCardinalityZeroToOne) || (!propNotSet))
         {
-          if ((prop1 != null) && 
+          if ((item != null) && 
             (!child.isFlaggedKind()) && 
             (!child.isKindAlt()))
           {
@@ -167,7 +167,7 @@ public class ComplexMetadataValue
                 prop.getType() + "";
               valueRule.setAttribute(STRINGS[2], childId);
             }
-            child.validate(context, prop1);
+            child.validate(context, item);
           }
         }
         else

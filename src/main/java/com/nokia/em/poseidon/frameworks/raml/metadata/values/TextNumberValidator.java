@@ -81,25 +81,25 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
         ctx.addError(err);
     }
 
-    private String buildAllowedText(StringValue2 sv2) {
-        boolean ne = true;
+    private String buildAllowedText(StringValue2 sv) {
+        boolean first = true;
         StringBuilder sb = new StringBuilder();
         if (InputMode.NUMBER.equals(mode) || InputMode.TEXT_AND_NUMBER.equals(mode)) {
-            for (Integer i : sv2.getNumbers()) {
-                if (!ne) {
+            for (Integer i : sv.getNumbers()) {
+                if (!first) {
                     sb.append("");
                 }
                 sb.append(i);
-                ne = false;
+                first = false;
             }
         }
         if (InputMode.TEXT.equals(mode) || InputMode.TEXT_AND_NUMBER.equals(mode)) {
-            for (String i : sv2.getTexts()) {
-                if (!ne) {
+            for (String i : sv.getTexts()) {
+                if (!first) {
                     sb.append(strings[0]);
                 }
                 sb.append(i);
-                ne = false;
+                first = false;
             }
         }
 
