@@ -374,11 +374,9 @@ public class Element extends AbstractNamedValue implements Serializable {
 
     private void addChildren(Node node) {
         NodeList children = node.getChildNodes();
-        AbstractNamedValue av = null;
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
-            av = ConstraintFactory.create(child, this);
-            this.children.add(av);
+            this.children.add(ConstraintFactory.create(child, this));
 
         }
     }

@@ -37,8 +37,7 @@ public class MetadataGroup implements MetadataVisitor, Serializable {
 			Node kid = kids.item(i);
 			
 			if (kid.getNodeName().equals(strings[3])) {
-				MetadataElement ne = new MetadataElement(kid);
-				entries.add(ne);
+				entries.add(new MetadataElement(kid));
 			}
 		}
 	}

@@ -97,16 +97,14 @@ public class PatternCheck extends AbstractLogicalElement {
         }
 
         if (typeName == null) {
-            String msg = MessageFormat.format(localeNode.getString(strings[4]), value
+            return MessageFormat.format(localeNode.getString(strings[4]), value
                     .getName(), property.getType(), LogicalRules.valueText(value), attributeValue)
                     + getLocationSuffix();
-            return msg;
         } else {
-            String msg = MessageFormat.format(localeNode.getString(strings[3]), value
+            return MessageFormat.format(localeNode.getString(strings[3]), value
                     .getName(), property.getType(), typeName, LogicalRules.valueText(value),
                     attributeValue)
                     + getLocationSuffix();
-            return msg;
         }
     }
 }

@@ -78,9 +78,7 @@ public class ComplexMetadataValue
       currNode = nodes.item(k);
       if (currNode.getNodeName().equals(""))
       {
-        RamlProperty prop1 = new RamlProperty(currNode, this.schema);
-        
-        this.children.add(prop1);
+        this.children.add(new RamlProperty(currNode, this.schema));
       }
     }
   }
