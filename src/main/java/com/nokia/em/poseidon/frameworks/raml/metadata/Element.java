@@ -269,7 +269,7 @@ public class Element extends AbstractNamedValue implements Serializable {
         if (declaration.getName() == null) {
             Choice choice = (Choice) model.getField(currentResource.getName());
             for (int i = 0; i < choice.getChildren().size(); i++) {
-                props.add((Property) choice.getChildren().get(i));
+                props.add(choice.getChildren().get(i));
             }
         } else if (refName != null && declaration.getName().equals(refName))
             props = resolveParams();
@@ -422,7 +422,7 @@ public class Element extends AbstractNamedValue implements Serializable {
             if (prop == null) {
                 List<Property> list = getParams();
                 for (int i = 0; list != null && i < list.size(); i++) {
-                    Property param = (Property) list.get(i);
+                    Property param = list.get(i);
                     if (param != null && param.getName() != null && param.getManagedObject() != null && param.getManagedObject().getTypeName() != null && param.getName().equals(refName) && param.getManagedObject().getTypeName().equals(elementName)) {
                         prop = param.getDefinition();
                         break;

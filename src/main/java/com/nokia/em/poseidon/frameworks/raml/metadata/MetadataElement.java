@@ -892,7 +892,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 				for (RuleGroup ruleGroup : values)
 				{
 					String name = LogicalRules.resolveValue(object, ruleGroup.getAllConditions().get(0).getParentName(),
-							ruleGroup.getAllConditions().get(0).getRefName(), (Property) null);
+							ruleGroup.getAllConditions().get(0).getRefName(), null);
 					if( name!= null)
 					{
 						sb.append(name + "");

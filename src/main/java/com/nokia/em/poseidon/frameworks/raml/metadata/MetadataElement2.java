@@ -300,7 +300,7 @@ public class MetadataElement2 implements Serializable {
 					ctx.addError(error);
 				}
 
-				ListValue vValues = (ListValue) property.getValue();
+				ListValue vValues = property.getValue();
 				for (int index = 0; index < childElements.size(); index++) {
 					ctx.setIndex(index);
 					com.nokia.em.poseidon.frameworks.raml.Property childProperty = (com.nokia.em.poseidon.frameworks.raml.Property) childElements.get(index);
@@ -453,7 +453,7 @@ public class MetadataElement2 implements Serializable {
 		if (key != null) {
 			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
-				String count = (String) annotation.getAttributes().get(strings[30]);
+				String count = annotation.getAttributes().get(strings[30]);
 				if (count != null) {
 					return Integer.valueOf(count).intValue();
 				}
@@ -467,7 +467,7 @@ public class MetadataElement2 implements Serializable {
 		if (key != null) {
 			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
-				String count = (String) annotation.getAttributes().get(strings[12]);
+				String count = annotation.getAttributes().get(strings[12]);
 				if (count != null) {
 					return Integer.valueOf(count).intValue();
 				}
@@ -482,7 +482,7 @@ public class MetadataElement2 implements Serializable {
 			List<Annotation> annotations = key.getFacets();
 			if (annotations != null) {
 				for (Annotation annotation : annotations) {
-					String values = (String) annotation.getAttributes().get(annName);
+					String values = annotation.getAttributes().get(annName);
 					if (values != null) {
 						return values.split("");
 					}
@@ -498,7 +498,7 @@ public class MetadataElement2 implements Serializable {
 		if (key != null) {
 			List<Annotation> annotations = key.getFacets();
 			for (Annotation annotation : annotations) {
-				description = (String) annotation.getAttributes().get(strings[34]);
+				description = annotation.getAttributes().get(strings[34]);
 				if (description != null) {
 					return description;
 				}

@@ -779,7 +779,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         int errorCount = context.getErrors().size();
         
         try {
-            ValueConstraint vc = (ValueConstraint)getValue();
+            ValueConstraint vc = getValue();
             
             // Check this meta data for validation and constraints
             ManagedObject mo = null;
@@ -1028,8 +1028,8 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public boolean hasEqualBounds() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            Double minimumValue = (Double) rv.getMin();
-            Double maximumValue = (Double) rv.getMax();           
+            Double minimumValue = rv.getMin();
+            Double maximumValue = rv.getMax();           
             BigDecimal minimum = BigDecimal.valueOf(minimumValue.doubleValue());
             BigDecimal maximum = BigDecimal.valueOf(maximumValue.doubleValue());     
             
@@ -1043,7 +1043,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public Double getMaximum() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            return (Double) rv.getMax();
+            return rv.getMax();
         } else {
             return null;
         }    
@@ -1052,7 +1052,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     public Double getMinimum() {
         if (getValue() instanceof DoubleRangeValue) {
             DoubleRangeValue rv = getValue();
-            return (Double) rv.getMin();
+            return rv.getMin();
         } else {
             return null;
         }

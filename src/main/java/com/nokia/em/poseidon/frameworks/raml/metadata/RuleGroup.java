@@ -131,16 +131,16 @@ public class RuleGroup implements MetadataVisitor, Serializable
         if(terms.size() + conditions.size() == 1)
         {
             if(terms.size() == 1)
-                return LogicalRules.toNumber(((MetadataElement)terms.get(0)).resolveValue());
+                return LogicalRules.toNumber(terms.get(0).resolveValue());
             if(conditions.size() == 1)
-                return LogicalRules.toNumber(((Element)conditions.get(0)).getValue());
+                return LogicalRules.toNumber(conditions.get(0).getValue());
         }
         return -1D;
     }
 
     public String getText()
     {
-        return terms.size() + conditions.size() != 1 || terms.size() != 1 ? ((Element)conditions.get(0)).evaluate() : ((MetadataElement)terms.get(0)).render(true);
+        return terms.size() + conditions.size() != 1 || terms.size() != 1 ? conditions.get(0).evaluate() : terms.get(0).render(true);
     }
 
     public boolean matches(ManagedObject obj)
@@ -331,7 +331,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         }
         if(conditions.size() != 2)
             return true;
-        boolean same = ((Element)conditions.get(0)).sameValueAs((Element)conditions.get(1));
+        boolean same = conditions.get(0).sameValueAs(conditions.get(1));
         if(same && STRINGS[13].equals(name) || !same && STRINGS[16].equals(name)){
             names.add(ValidationMessages.groupName(this));
             return true;

@@ -67,7 +67,7 @@ class TypedMetadata extends OccurrenceCheck
 	public
 	TypedMetadata(Node node)
 	{
-		this(() -> (MetadataService) PoseidonRuntime.getInstance().getObject(MetadataService.class), node);
+		this(() -> PoseidonRuntime.getInstance().getObject(MetadataService.class), node);
 	}
 
 	public

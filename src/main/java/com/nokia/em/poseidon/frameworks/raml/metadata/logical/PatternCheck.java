@@ -47,7 +47,7 @@ public class PatternCheck extends AbstractLogicalElement {
             Choice choice = (Choice) value;
             for (int i = 0; i < choice.getChildCount(); i++) {
                 context.setIndex(i);
-                Property property = (Property) choice.getChildren().get(i);
+                Property property = choice.getChildren().get(i);
                 String label = MessageFormat.format(localeNode.getString(strings[1]),
                         choice.getName(), Integer.toString(i + 1));
                 ((AbstractValueRule) ramlProperty.getValue()).setAttribute(
@@ -91,7 +91,7 @@ public class PatternCheck extends AbstractLogicalElement {
 
     private String describeMismatch(RamlProperty property, Property value) {
         String typeName = null;
-        ValueConstraint constraint = (ValueConstraint) property.getValue();
+        ValueConstraint constraint = property.getValue();
         if (constraint instanceof AbstractValueRule) {
             typeName = ((AbstractValueRule) constraint).getAttribute(strings[5]);
         }

@@ -159,7 +159,7 @@ public class ComplexMetadataValue
             if (child.isSimple())
             {
               AbstractValueRule valueRule = 
-                (AbstractValueRule)child.getValue();
+                child.getValue();
               
               String childId = grp.getName() + STRINGS[3] + 
                 prop.getType() + "";
@@ -174,7 +174,7 @@ public class ComplexMetadataValue
         }
       }
     }
-    context.setCurrentElement((Object)null);
+    context.setCurrentElement(null);
   }
   
   private void reportMissingChild(ValidationContext context, Group grp, RamlProperty child)
@@ -190,8 +190,8 @@ public class ComplexMetadataValue
     {
       for (int i = 0; i < validatorTypes.size(); i++)
       {
-        SortedSet<String> validator = (SortedSet)validatorTypes.get(i);
-        String validatorName = (String)validatorNames.get(i);
+        SortedSet<String> validator = validatorTypes.get(i);
+        String validatorName = validatorNames.get(i);
         
         reportMissingChild(context, grp, child, validator, validatorName);
       }

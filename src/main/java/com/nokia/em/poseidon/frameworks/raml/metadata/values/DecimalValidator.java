@@ -64,7 +64,7 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         Property literal = (Property) value;
         String valueString = literal.getValue();
         RamlProperty details = (RamlProperty) metadata;
-        DoubleRangeValue range = (DoubleRangeValue) details.getValue();
+        DoubleRangeValue range = details.getValue();
         // first enforce the value type
         if (!PathUtils.isNumeric(valueString)) {
             LogicalRules.reportError(context, literal, valueString, details, range);
@@ -73,16 +73,16 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
         BigDecimal literalValueInDisguise = new BigDecimal(valueString);
         Double literalValue = literalValueInDisguise.doubleValue();
         String originalLiteralInDisguise = literal.getValue();
-        Double min = (Double) range.getMin();
-        Double max = (Double) range.getMax();
-        Double step = (Double) range.getStep();
+        Double min = range.getMin();
+        Double max = range.getMax();
+        Double step = range.getStep();
         // check for excluded value
         if (containsEquivalent(literalValue, range.getExcluded())) {
             return;
         }
-        Integer numerator = (Integer) range.getNumerator();
-        Integer denominator = (Integer) range.getDenominator();
-        Double offset = (Double) range.getOffset();
+        Integer numerator = range.getNumerator();
+        Integer denominator = range.getDenominator();
+        Double offset = range.getOffset();
         BigDecimal multiplier = new BigDecimal(numerator);
         BigDecimal divisor = new BigDecimal(denominator);
         BigDecimal shift = new BigDecimal(offset);
@@ -313,9 +313,9 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
     }
 
     private String describeRange(DoubleRangeValue range, boolean includeStep) {
-        Number min = asWholeNumber((Double) range.getMin());
-        Number max = asWholeNumber((Double) range.getMax());
-        Number step = asWholeNumber((Double) range.getStep());
+        Number min = asWholeNumber(range.getMin());
+        Number max = asWholeNumber(range.getMax());
+        Number step = asWholeNumber(range.getStep());
         StringBuilder builder = new StringBuilder();
         builder.append(messages.getString(TITLE_MIN)).append(" ");
         builder.append(min != null ? (Object) min : (Object) messages.getString(NONE)).append(MIN_SUFFIX);

@@ -34,22 +34,22 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
         Property p = (Property) node;
         String value = p.getValue();
         RamlProperty prop = (RamlProperty) metadata;
-        IntegerRangeValue irv = (IntegerRangeValue) prop.getValue();
+        IntegerRangeValue irv = prop.getValue();
 
         if (PathUtils.isInteger(value)) {
             Integer v = Integer.parseInt(p.getValue());
 
-            Integer min = (Integer) irv.getMin();
-            Integer max = (Integer) irv.getMax();
-            Integer step = (Integer) irv.getStep();
+            Integer min = irv.getMin();
+            Integer max = irv.getMax();
+            Integer step = irv.getStep();
 
             if (containsValue(v, irv.getValues())) {
                 return;
             }
 
-            Integer multiplier = (Integer) irv.getMultiplier();
-            Integer divisor = (Integer) irv.getDivisor();
-            Integer offset = (Integer) irv.getOffset();
+            Integer multiplier = irv.getMultiplier();
+            Integer divisor = irv.getDivisor();
+            Integer offset = irv.getOffset();
 
             Integer calculated = Integer.valueOf(Integer.valueOf(v * multiplier) / divisor) + offset;
 
@@ -84,9 +84,9 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
     }
 
     private String buildMessage(IntegerRangeValue irv, boolean steperror) {
-        Integer min = (Integer) irv.getMin();
-        Integer max = (Integer) irv.getMax();
-        Integer step = (Integer) irv.getStep();
+        Integer min = irv.getMin();
+        Integer max = irv.getMax();
+        Integer step = irv.getStep();
 
         StringBuilder sb = new StringBuilder();
 

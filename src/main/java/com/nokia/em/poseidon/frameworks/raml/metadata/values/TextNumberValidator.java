@@ -46,7 +46,7 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
 
         String value = p.getValue();
 
-        StringValue2 sv = (StringValue2) prop.getValue();
+        StringValue2 sv = prop.getValue();
 
         if (InputMode.TEXT_AND_NUMBER.equals(mode) || InputMode.TEXT.equals(mode)) {
             for (String s : sv.getTexts()) {
