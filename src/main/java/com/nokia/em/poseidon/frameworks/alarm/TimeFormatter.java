@@ -52,11 +52,11 @@ public final class TimeFormatter {
 	/**
 	 * Sets locale specific messages that are used by formatter
 	 * 
-	 * @param _messages
+	 * @param messages
 	 *            the messages to use
 	 */
-	public static void setMessages(final LocaleNode _messages) {
-		TimeFormatter.messages = _messages;
+	public static void setMessages(final LocaleNode messages) {
+		TimeFormatter.messages = messages;
 	}
 
 	/**
