@@ -112,7 +112,7 @@ public class EditTablePanel extends JPanel
 
         public boolean isCellEditable(int row, int column)
         {
-            return !e(row, column) && column != STATE && column != LOCKED;
+            return !isReadOnly(row, column) && column != STATE && column != LOCKED;
         }
 
         public void setValueAt(Object value, int row, int column)
@@ -154,17 +154,17 @@ public class EditTablePanel extends JPanel
             return String.valueOf(rows[row][column]);
         }
 
-        public boolean a(int row, int column)
+        public boolean showsSeparator(int row, int column)
         {
             return false;
         }
 
-        public boolean b(int row, int column)
+        public boolean showsModifyIcon(int row, int column)
         {
             return column == STATE;
         }
 
-        public boolean e(int row, int column)
+        public boolean isReadOnly(int row, int column)
         {
             return ((FlagValue)rows[row][LOCKED]).isSet() && column != LOCKED;
         }

@@ -22,15 +22,15 @@ public interface CheckableTableModel extends TableModel
   /**
    * @return <code>true</code> if a separator line is painted over the cell
    */
-  boolean a(int row, int column);
+  boolean showsSeparator(int row, int column);
 
   /**
    * @return <code>true</code> if the cell shows the modify icon instead of its own icon
    */
-  boolean b(int row, int column);
+  boolean showsModifyIcon(int row, int column);
 
   /**
    * @return <code>true</code> if the cell is read-only
    */
-  boolean e(int row, int column);
+  boolean isReadOnly(int row, int column);
 }

@@ -22,7 +22,7 @@ public class TriStateValue
   /**
    * @return <code>true</code> if the value is modified
    */
-  public boolean a()
+  public boolean isModified()
   {
     return modified;
   }
@@ -30,7 +30,7 @@ public class TriStateValue
   /**
    * @return the icon of the value
    */
-  public Icon b()
+  public Icon getIcon()
   {
     return icon;
   }
@@ -38,7 +38,7 @@ public class TriStateValue
   /**
    * @return the text of the value
    */
-  public String c()
+  public String getText()
   {
     return text;
   }

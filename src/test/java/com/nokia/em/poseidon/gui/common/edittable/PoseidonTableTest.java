@@ -39,9 +39,9 @@ public class PoseidonTableTest {
 		public void setValueAt(Object value, int r, int c) { rows[r][c] = value; }
 		public Class getCellClass(int r, int c) { return classes[c]; }
 		public String getToolTip(int r, int c) { return null; }
-		public boolean a(int r, int c) { return false; }
-		public boolean b(int r, int c) { return false; }
-		public boolean e(int r, int c) { return false; }
+		public boolean showsSeparator(int r, int c) { return false; }
+		public boolean showsModifyIcon(int r, int c) { return false; }
+		public boolean isReadOnly(int r, int c) { return false; }
 	}
 
 	/** The table as far as its set-up runs. */

@@ -20,7 +20,7 @@ public class EditableCellRenderer extends DefaultTableCellRenderer
         decode( "" )
     };
     
-    protected boolean modifiable;
+    protected boolean showSeparator;
     protected boolean readOnly = false;
     
     /** Selects alternate code paths in the renderers of this package when non-zero. */
@@ -65,7 +65,7 @@ public class EditableCellRenderer extends DefaultTableCellRenderer
     public void paintComponent( final Graphics g )
     {
         super.paintComponent( g );
-        if( modifiable )
+        if( showSeparator )
             RenderingUtils.paintSeparator( g, this, readOnly );
     }
     
@@ -81,8 +81,8 @@ public class EditableCellRenderer extends DefaultTableCellRenderer
         
         final TableModel model = table.getModel();
         if(model instanceof CheckableTableModel) {
-            modifiable = ((CheckableTableModel)model).a(row, column);
-            readOnly = ((CheckableTableModel)model).e(row, column);
+            showSeparator = ((CheckableTableModel)model).showsSeparator(row, column);
+            readOnly = ((CheckableTableModel)model).isReadOnly(row, column);
         }
         
         RenderingUtils.setEnabledRecursive( this, !readOnly );

@@ -81,8 +81,8 @@ public class HeaderCellRenderer extends com.nokia.widgets.table.HeaderCellRender
         
         if( value instanceof TriStateValue )
         {
-            setText( ( (TriStateValue)value ).c() );
-            setIcon( ( (TriStateValue)value ).b() );
+            setText( ( (TriStateValue)value ).getText() );
+            setIcon( ( (TriStateValue)value ).getIcon() );
             if( flag == 0 )
             {
                 setMargin( TableUtils.useAlternateMargin( table ) ? alternateMargin : defaultMargin );

@@ -39,7 +39,7 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
     protected JLabel textLabel;
     protected JLabel iconLabel;
     
-    protected boolean modifiable;
+    protected boolean showSeparator;
     protected boolean readOnly;
     protected boolean showModifyIcon;
     protected TableModel tableModel;
@@ -93,7 +93,7 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
     {
         super.paintComponent( g );
         
-        if( modifiable )
+        if( showSeparator )
             RenderingUtils.paintSeparator( g, this, readOnly );
     }
     
@@ -121,14 +121,14 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
         
         showModifyIcon = false;
         readOnly = false;
-        modifiable = false;
+        showSeparator = false;
         
         tableModel = table.getModel();
         if(tableModel instanceof CheckableTableModel) {
-            modifiable = ((CheckableTableModel)tableModel).a(row, column);
-            readOnly = ((CheckableTableModel)tableModel).e(row, column);
+            showSeparator = ((CheckableTableModel)tableModel).showsSeparator(row, column);
+            readOnly = ((CheckableTableModel)tableModel).isReadOnly(row, column);
             
-            showModifyIcon = ((CheckableTableModel)tableModel).b(row, column);
+            showModifyIcon = ((CheckableTableModel)tableModel).showsModifyIcon(row, column);
         }
         
         if( !table.isEnabled() )
@@ -182,9 +182,9 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
         if( value instanceof TriStateValue )
         {
             cellValue = (TriStateValue)value;
-            textLabel.setText( cellValue.c() );
+            textLabel.setText( cellValue.getText() );
             label = iconLabel;
-            icon = ( cellValue.a() && showModifyIcon ) ? modifyIcon : cellValue.b();
+            icon = ( cellValue.isModified() && showModifyIcon ) ? modifyIcon : cellValue.getIcon();
             label.setIcon( icon );
             if( EditableCellRenderer.controlFlag == 0 )
                 return;

@@ -133,8 +133,8 @@ public class ToggleButtonCellRenderer implements TableCellRenderer {
 		showSeparator = false;
 		tableModel = table.getModel();
 		if (tableModel instanceof CheckableTableModel) {
-			showSeparator = ((CheckableTableModel)tableModel).a(row, column);
-			readOnly = ((CheckableTableModel)tableModel).e(row, column);
+			showSeparator = ((CheckableTableModel)tableModel).showsSeparator(row, column);
+			readOnly = ((CheckableTableModel)tableModel).isReadOnly(row, column);
 			toggleButton.getModel().setEnabled(!readOnly);
 		}		
 		

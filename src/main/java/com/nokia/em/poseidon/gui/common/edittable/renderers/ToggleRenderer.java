@@ -53,7 +53,7 @@ public class ToggleRenderer implements TableCellRenderer
         }
         final TableModel model = table.getModel();
         final boolean readOnly = ( model instanceof CheckableTableModel )
-                && ( (CheckableTableModel)model ).e( row, column );
+                && ( (CheckableTableModel)model ).isReadOnly( row, column );
         RenderingUtils.setEnabledRecursive( component, table.isEnabled() && !readOnly );
         return component;
     }
