@@ -114,16 +114,16 @@ protected boolean selected = false;
 protected int depth;
 
 /** cellEditor to be used; will be returned by getCellEditor() */
-protected TreeCellEditor mode;
+protected TreeCellEditor cellEditor;
 
 /** cellRenderer to be used; will be returned by getCellRenderer() */
-protected TreeCellRenderer item;
+protected TreeCellRenderer cellRenderer;
 
 /** the node's children */
 protected Vector<AbstractTreeNode> children;
 
 /** listeners: the node will inform them of change events */
-protected Vector<PropertyChangeListener> las;
+protected Vector<PropertyChangeListener> listeners;
 
 /** this node's localizer */
 protected Localizer localizer;
@@ -154,8 +154,8 @@ public AbstractTreeNode(String label, boolean enabled, int depth) {
 * Exceptions thrown while disposing the children are ignored.
 */
 public void dispose() {
-	if (this.las != null)
-		this.las.clear();
+	if (this.listeners != null)
+		this.listeners.clear();
 	synchronized (this) {
 		if (children != null) {
 			try {
@@ -171,7 +171,7 @@ public void dispose() {
 		children = null;
 		parent = null;
 	}
-	mode = null;
+	cellEditor = null;
 }
 
 /**
@@ -242,22 +242,22 @@ public int getDepth() {
 /**
 * Sets the cell editor for this node and fires a change event.
 *
-* @param mode
+* @param cellEditor
 * 		  the new cell editor
 */
-public void setCellEditor(TreeCellEditor mode) {
-	this.mode = mode;
-	firePropertyChange(AbstractTreeNode.eventNames[2], this.mode );
+public void setCellEditor(TreeCellEditor cellEditor) {
+	this.cellEditor = cellEditor;
+	firePropertyChange(AbstractTreeNode.eventNames[2], this.cellEditor );
 }
 
 /**
 * Sets the cell renderer for this node and fires a change event.
 *
-* @param item the new cell renderer
+* @param cellRenderer the new cell renderer
 */
-public void setCellRenderer(TreeCellRenderer item ) {
-	this.item = item;
-	firePropertyChange(AbstractTreeNode.eventNames[ 0], this.item);
+public void setCellRenderer(TreeCellRenderer cellRenderer ) {
+	this.cellRenderer = cellRenderer;
+	firePropertyChange(AbstractTreeNode.eventNames[ 0], this.cellRenderer);
 }
 
 /**
@@ -266,7 +266,7 @@ public void setCellRenderer(TreeCellRenderer item ) {
 * @return the node's editor.
 */
 public TreeCellEditor getCellEditor() {
-	return mode;
+	return cellEditor;
 }
 
 /**
@@ -275,7 +275,7 @@ public TreeCellEditor getCellEditor() {
 * @return the cell renderer for this node
 */
 public TreeCellRenderer getCellRenderer( ) {
-	return item;
+	return cellRenderer;
 }
 
 /**
@@ -327,9 +327,9 @@ public void addChild(AbstractTreeNode node) throws UnsupportedOperationException
 	synchronized (this) {
 		children.add(node);
 		node.setParent(this);
-		AbstractTreeNode nuewnodes[] = new AbstractTreeNode[1];
-		nuewnodes[0] = node;
-		firePropertyChange(AbstractTreeNode.eventNames[3], nuewnodes);
+		AbstractTreeNode added[] = new AbstractTreeNode[1];
+		added[0] = node;
+		firePropertyChange(AbstractTreeNode.eventNames[3], added);
 	}
 }
 
@@ -349,9 +349,9 @@ public void insertChild(AbstractTreeNode node , int index) throws UnsupportedOpe
 	synchronized (this) {
 		children.add(index, node);
 		node.setParent(this);
-		AbstractTreeNode nuewnodes[] = new AbstractTreeNode[1];
-		nuewnodes[0] = node;
-		firePropertyChange(AbstractTreeNode.eventNames[1], nuewnodes);
+		AbstractTreeNode added[] = new AbstractTreeNode[1];
+		added[0] = node;
+		firePropertyChange(AbstractTreeNode.eventNames[1], added);
 	}
 }
 
@@ -390,9 +390,9 @@ public void removeChild(AbstractTreeNode node) throws UnsupportedOperationExcept
 	synchronized (this) {
 		children.removeElement(node);
 		node.setParent((AbstractTreeNode) null);
-		final AbstractTreeNode[] ones = new AbstractTreeNode[1];
-		ones[0] = node;
-		firePropertyChange(AbstractTreeNode.eventNames[6], ones);
+		final AbstractTreeNode[] removed = new AbstractTreeNode[1];
+		removed[0] = node;
+		firePropertyChange(AbstractTreeNode.eventNames[6], removed);
 	}
 }
 
@@ -437,9 +437,9 @@ public void removeAllChildren() throws UnsupportedOperationException{
 * @param listener the listener to add to the AbstractTreeNode.
 */
 public void addPropertyChangeListener(PropertyChangeListener listener) {
-	if (las == null)
-		las = new Vector<PropertyChangeListener>();
-	las.add(listener);
+	if (listeners == null)
+		listeners = new Vector<PropertyChangeListener>();
+	listeners.add(listener);
 }
 
 /**
@@ -448,9 +448,9 @@ public void addPropertyChangeListener(PropertyChangeListener listener) {
 * @param listener the listener to remove from the node.
 */
 public void removePropertyChangeListener(PropertyChangeListener listener) {
-	if (las == null)
+	if (listeners == null)
 		return;
-	las.remove(listener);
+	listeners.remove(listener);
 }
 
 /**
@@ -460,11 +460,11 @@ public void removePropertyChangeListener(PropertyChangeListener listener) {
 * @param newValue the new value of the property
 */
 public void firePropertyChange(String name, Object newValue) {
-	if (las == null)
+	if (listeners == null)
 		return;
 	PropertyChangeEvent event = new PropertyChangeEvent(this, name, null,
 			newValue);
-	for (Iterator i = las.iterator(); i.hasNext();) {
+	for (Iterator i = listeners.iterator(); i.hasNext();) {
 		PropertyChangeListener listener = (PropertyChangeListener) i.next();
 		if (listener != null)
 			listener.propertyChange(event);

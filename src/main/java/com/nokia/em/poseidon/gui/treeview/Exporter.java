@@ -17,7 +17,7 @@ public interface Exporter {
 	/**
 	 * Prints the node.
 	 * 
-	 * @param writer the printer, or null for the default one
+	 * @param printer the printer, or null for the default one
 	 */
-	void exportNode(CellEditor writer, AbstractTreeNode selection, String title);
+	void exportNode(CellEditor printer, AbstractTreeNode selection, String title);
 }

@@ -86,12 +86,12 @@ public class TreeNodePanel extends WidgetPanel {
 	protected int seconds;
 	protected DefaultMutableTreeNode treeNode;
 	protected TreeModel treeModel;
-	protected Controller model;
+	protected Controller controller;
 	protected Dimension defaultSize;
 	protected Dimension innerSize;
 	private Dimension innerMostSize;
-	private Rectangle primaryButtonBounds;
 	private Rectangle secondaryButtonBounds;
+	private Rectangle primaryButtonBounds;
 	private List<WidgetTable> tableList = new ArrayList<WidgetTable>();
 	private static final String[] STRINGS;
 
@@ -127,13 +127,13 @@ public class TreeNodePanel extends WidgetPanel {
 		}
 	}
 
-	public TreeNodePanel(final Controller model, final String contextName, final TreeModel treeModel) {
+	public TreeNodePanel(final Controller controller, final String contextName, final TreeModel treeModel) {
 		super();
 
 		this.messages = MessageBundleFactory.getInstance().getBundle(getClass());
 		this.contextName = contextName;
 		this.treeModel = treeModel;
-		this.model = model;
+		this.controller = controller;
 		this.nameLabel = Label.createLabel();
 		initSizes();
 
@@ -161,7 +161,7 @@ public class TreeNodePanel extends WidgetPanel {
 		this.primaryButton = null;
 		this.secondaryButton = null;
 
-		this.model = null;
+		this.controller = null;
 		this.treeModel = null;
 
 
@@ -206,9 +206,9 @@ public class TreeNodePanel extends WidgetPanel {
 
 	@Override
 	public String getToolTipText(final MouseEvent e) {
-		if ((this.primaryButtonBounds != null) && this.primaryButtonBounds.contains(e.getPoint())) {
+		if ((this.secondaryButtonBounds != null) && this.secondaryButtonBounds.contains(e.getPoint())) {
 			return this.secondaryButton.getToolTipText();
-		} else if ((this.secondaryButtonBounds != null) && this.secondaryButtonBounds.contains(e.getPoint())) {
+		} else if ((this.primaryButtonBounds != null) && this.primaryButtonBounds.contains(e.getPoint())) {
 			return this.primaryButton.getToolTipText();
 		} else {
 			return super.getToolTipText(e);
@@ -219,10 +219,10 @@ public class TreeNodePanel extends WidgetPanel {
 	public void paint(final Graphics g) {
 		super.paint(g);
 		if (this.secondaryButton != null) {
-			this.primaryButtonBounds = this.secondaryButton.getBounds();
+			this.secondaryButtonBounds = this.secondaryButton.getBounds();
 		}
 		if (this.primaryButton != null) {
-			this.secondaryButtonBounds = this.primaryButton.getBounds();
+			this.primaryButtonBounds = this.primaryButton.getBounds();
 		}
 	}
 
@@ -845,8 +845,8 @@ public class TreeNodePanel extends WidgetPanel {
 					break;
 				}
 				final Integer column = (Integer) i.next();
-				final TreeAttribute label = spans.get(column);
-				table.addHeaderGroup(column.intValue(), label.getLabel());
+				final TreeAttribute span = spans.get(column);
+				table.addHeaderGroup(column.intValue(), span.getLabel());
 			}
 		}
 	}
@@ -903,8 +903,8 @@ public class TreeNodePanel extends WidgetPanel {
 	}
 
 	private void initSizes() {
-		if (model instanceof TreeViewController) {
-			final Dimension viewSize = ((TreeViewController) model).getViewSize();
+		if (controller instanceof TreeViewController) {
+			final Dimension viewSize = ((TreeViewController) controller).getViewSize();
 			if (viewSize != null) {
 				this.defaultSize = new Dimension((int) viewSize.getWidth() - 49, 25);
 				this.innerSize = new Dimension(this.defaultSize.width - 12, 25);

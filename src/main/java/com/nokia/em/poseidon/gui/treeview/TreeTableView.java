@@ -117,7 +117,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
         return ((DefaultTableModel)model).getDataVector();
     }
 
-    public void addRow2(Vector rowData)
+    public void addRow(Vector rowData)
     {
         if (rowData == null)
         {
@@ -137,7 +137,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
         ((DefaultTableModel)this.model).addRow(rowData);
     }
 
-    public void removeRow2(int index)
+    public void removeRow(int index)
     {
         ((DefaultTableModel)this.model).removeRow(index);
     }
@@ -232,7 +232,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
             List headers = getColumnNames();
 
             int colSpan = 0;
-            String labels = "";
+            String spanLine = "";
             String headerLines = "";
             StringBuilder whiteSpaces = new StringBuilder();
 
@@ -262,11 +262,11 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
                             }
                         }
 
-                        labels += label + spaces(max - label.length() + 2);
+                        spanLine += label + spaces(max - label.length() + 2);
 
                         if (!"".equals(label))
                         {
-                            labels += spaces(2);
+                            spanLine += spaces(2);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
 
             if (hasSpans())
             {
-                result[rowCount++] = labels;
+                result[rowCount++] = spanLine;
             }
 
             for (int i = 0; i < headerLines.length(); i++)

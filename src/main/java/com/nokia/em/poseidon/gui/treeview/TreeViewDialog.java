@@ -41,7 +41,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
     //	default size
     protected static final int DEFAULT_WIDTH = 700;
     protected static final int DEFAULT_HEIGHT = 600;
-    protected EditableTree treeViewModel = null;
+    protected EditableTree tree = null;
     protected TreeViewController dialogModel = null;
     protected JButton closeButton = new JButton();
     protected HelpButton helpButton = new HelpButton();
@@ -182,7 +182,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
         localizer = null;
 
         dialogModel = null;
-        treeViewModel = null;
+        tree = null;
         treeViewPanel = null;
         removeWindowListener(windowListener);
         windowListener = null;
@@ -388,11 +388,11 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      *
      * @param button
      *            the button to be added
-     * @param height
+     * @param index
      *            the level passed on to the panel
      */
-    public void setButtonLevel(IconButton button, int height) {
-        ((TreeViewPanel) treeViewPanel).addButtonAt(button, height);
+    public void setButtonLevel(IconButton button, int index) {
+        ((TreeViewPanel) treeViewPanel).addButtonAt(button, index);
     }
     
     // Initialize standard dialog components
@@ -433,7 +433,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
         treeViewPanel.setBorder(BorderFactory.createEmptyBorder(0, 26, 0, 26));
 
         //	get a reference to the tree model
-        treeViewModel = ((TreeViewPanel) treeViewPanel).getTree();
+        tree = ((TreeViewPanel) treeViewPanel).getTree();
 
         contentPane.add(treeViewPanel, gbc);
 
@@ -489,7 +489,7 @@ public class TreeViewDialog extends SwingView implements TreeViewContract {
      * Refreshes the tree.
      */
     public void refresh() {
-    	treeViewModel.refresh();
+    	tree.refresh();
     }
 
     // strings are stored xor-encoded with a repeating five-value key

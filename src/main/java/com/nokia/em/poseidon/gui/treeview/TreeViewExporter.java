@@ -45,9 +45,9 @@ public class TreeViewExporter implements Exporter{
 	 * Export a given node.
 	 */
 	@Override
-	public void exportNode(CellEditor writer, AbstractTreeNode selection, String title){
+	public void exportNode(CellEditor printer, AbstractTreeNode selection, String title){
 		
-		if (writer == null)
+		if (printer == null)
 		{
 			ExportSinkFactory.create(0).print(selection, title);
     		if (!AbstractTreeNode.debugMode)
@@ -56,7 +56,7 @@ public class TreeViewExporter implements Exporter{
     		}
 		}
         
-        writer.print(selection, title);
+        printer.print(selection, title);
 	}
 
 	/**

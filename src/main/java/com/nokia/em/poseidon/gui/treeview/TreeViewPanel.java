@@ -174,11 +174,11 @@ public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
 			expandAllButton.
 				setToolTipText(resourceBundle.getString(stringTable[3]));
 			}else{ 										
-				String ctt = resourceBundle.getString(stringTable[1]);
-				String att = resourceBundle.getString(stringTable[4]);
+				String collapseTip = resourceBundle.getString(stringTable[1]);
+				String expandTip = resourceBundle.getString(stringTable[4]);
 				Object[] params = new Object[] {level};
-				collapseAllButton.setToolTipText( MessageFormat.format(ctt,params));
-				expandAllButton.setToolTipText(   MessageFormat.format(att,params));
+				collapseAllButton.setToolTipText( MessageFormat.format(collapseTip,params));
+				expandAllButton.setToolTipText(   MessageFormat.format(expandTip,params));
 			}
 	}
 
@@ -188,20 +188,20 @@ public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
 	}
 
 	@Override
-	public void addAction(Action dk) {
+	public void addAction(Action action) {
 
-		IconButton jb = new IconButton();
+		IconButton button = new IconButton();
 	
-		jb.setName(stringTable[21] +dk.getValue(stringTable[25])+ 
+		button.setName(stringTable[21] +action.getValue(stringTable[25])+ 
 				stringTable[23]);
-		jb.setIcon((Icon) dk.getValue(stringTable[24]));
-		jb.setToolTipText(
-				(String)dk.getValue(stringTable[22]));
+		button.setIcon((Icon) action.getValue(stringTable[24]));
+		button.setToolTipText(
+				(String)action.getValue(stringTable[22]));
 	
-		jb.setAction(dk);
+		button.setAction(action);
 		
 		WidgetPanel wp = (WidgetPanel)toolBar.getComponent(0);
-		wp.add(jb);
+		wp.add(button);
 		revalidate();
 	}
 
@@ -226,33 +226,33 @@ public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
 	public void setContextSpecificTooltipData(String newVal) {
 		Object[] params = new Object[] {newVal};
 		
-		String pttt = MessageFormat.format(resourceBundle.getString(
+		String printTip = MessageFormat.format(resourceBundle.getString(
 				stringTable[17]),params);
-		String sttt = MessageFormat.format(resourceBundle.getString(
+		String saveTip = MessageFormat.format(resourceBundle.getString(
 				stringTable[16]),params);
-		printButton.setToolTipText(pttt);
-		saveButton.setToolTipText(sttt);
+		printButton.setToolTipText(printTip);
+		saveButton.setToolTipText(saveTip);
 	}
 	
 	@Override
-	public void addNodes(AbstractTreeNode[] chArray) {
+	public void addNodes(AbstractTreeNode[] nodes) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)treeModel.getRoot();
 		TreeNode2 rootNode = (TreeNode2)node.getUserObject();
-		for(int index = 0; index < chArray.length; index++){
+		for(int index = 0; index < nodes.length; index++){
 			try{	
-				rootNode.addChild(chArray[index]);
+				rootNode.addChild(nodes[index]);
 			}catch(UnsupportedOperationException use){
 			}
 		}
 	}
 	
 	@Override
-	public void removeNodes(AbstractTreeNode[] chArray) {
+	public void removeNodes(AbstractTreeNode[] nodes) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)treeModel.getRoot();
 		TreeNode2 rootNode = (TreeNode2)node.getUserObject();
-		for(int index = 0; index < chArray.length; index++){
+		for(int index = 0; index < nodes.length; index++){
 			try{	
-				rootNode.removeChild(chArray[index]);
+				rootNode.removeChild(nodes[index]);
 			}catch(UnsupportedOperationException use){
 			}
 		}
@@ -394,30 +394,30 @@ public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
     /**
      *Create TreeModel from AbstractTreeNodes
      */
-    private DefaultTreeModel createTreeModel(AbstractTreeNode[] chArray) {
+    private DefaultTreeModel createTreeModel(AbstractTreeNode[] nodes) {
     	TreeNode2 rootNode = 
     		new TreeNode2(stringTable[0], false, 
         		0, null); 
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(rootNode);
-        for (int i = 0; i < chArray.length; i++) { 
+        for (int i = 0; i < nodes.length; i++) { 
         	try{
-        		rootNode.addChild(chArray[i]);
+        		rootNode.addChild(nodes[i]);
         	}catch(UnsupportedOperationException use){
         		use.printStackTrace();
         	}
-            addNode(node, chArray[i]);
+            addNode(node, nodes[i]);
         }
         DefaultTreeModel treeModel = new DefaultTreeModel(node);
         return treeModel;
     }
 
-    private void addNode(DefaultMutableTreeNode parentNode, AbstractTreeNode ds) {
-        DefaultMutableTreeNode child = new DefaultMutableTreeNode(ds);
+    private void addNode(DefaultMutableTreeNode parentNode, AbstractTreeNode node) {
+        DefaultMutableTreeNode child = new DefaultMutableTreeNode(node);
         parentNode.add(child);
-        if(ds instanceof TreeNode2){
+        if(node instanceof TreeNode2){
         	AbstractTreeNode[] children = null;
         	try {
-				 children = ds.getChildren();
+				 children = node.getChildren();
 			} catch (UnsupportedOperationException use) {
 				use.printStackTrace();
 			}

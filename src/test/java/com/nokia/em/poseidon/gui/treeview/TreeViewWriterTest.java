@@ -20,8 +20,8 @@ public class TreeViewWriterTest {
 		TreeNode2 text = new TreeNode2("A1 alpha", false, 1, null);
 		text.init(TreeNode2.TYPE_TEXT, "first", null);
 		TreeTableView table = new TreeTableView(false, false);
-		table.addRow2(new Vector<Object>(Arrays.asList("k1", "value1")));
-		table.addRow2(new Vector<Object>(Arrays.asList("key2", "v2")));
+		table.addRow(new Vector<Object>(Arrays.asList("k1", "value1")));
+		table.addRow(new Vector<Object>(Arrays.asList("key2", "v2")));
 		group.addChild(text);
 		group.addChild(table);
 		root.addChild(group);

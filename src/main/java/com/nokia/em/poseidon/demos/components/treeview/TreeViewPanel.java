@@ -204,7 +204,7 @@ public class TreeViewPanel extends JPanel {
 					Vector<String> row = new Vector<String>();
 					row.add(property.getKey());
 					row.add(property.getValue());
-					table.addRow2(row);
+					table.addRow(row);
 				}
 				groupNode.addChild(table);
 				result.add(groupNode);
