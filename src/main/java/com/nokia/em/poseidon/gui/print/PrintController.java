@@ -467,11 +467,11 @@ public class PrintController extends AbstractController implements EventListener
     private MediaPrintableArea createPrintableArea(MediaSize paper)
     {
         float[] size = paper.getSize(MediaSize.INCH);
-        float   left = (float)this.getDialog().getScaleA();
-        float   top  = (float)this.getDialog().getScaleB();
+        float   left = (float)this.getDialog().getLeftMargin();
+        float   top  = (float)this.getDialog().getTopMargin();
 
-        float width  = size[0] - (float)getDialog().getScaleC() - left;
-        float height = size[1] - (float)getDialog().getScaleD() - top;
+        float width  = size[0] - (float)getDialog().getRightMargin() - left;
+        float height = size[1] - (float)getDialog().getBottomMargin() - top;
 
         width  = width  > 0.0 ? width  : 0.10f;
         height = height > 0.0 ? height : 0.10f;
@@ -495,10 +495,10 @@ public class PrintController extends AbstractController implements EventListener
         MediaSize media = (MediaSize)(selected != null ? MediaSize.getMediaSizeForName(selected) : MediaSize.getMediaSizeForName(MediaSizeName.ISO_A4));
         float[]   dim   = media.getSize(MediaSize.INCH);
 
-        double x      = (double)getDialog().getScaleA();
-        double y      = (double)getDialog().getScaleB();
-        double width  = dim[0] - getDialog().getScaleC() - x;
-        double height = dim[1] - getDialog().getScaleD() - y;
+        double x      = (double)getDialog().getLeftMargin();
+        double y      = (double)getDialog().getTopMargin();
+        double width  = dim[0] - getDialog().getRightMargin() - x;
+        double height = dim[1] - getDialog().getBottomMargin() - y;
 
         width  = width  > 0.0 ? width  : 0.1;
         height = height > 0.0 ? height : 0.1;

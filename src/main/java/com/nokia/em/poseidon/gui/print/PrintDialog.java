@@ -107,12 +107,12 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 	private JSpinner copiesSpinner;
 	private int copies = 1;
 
-	private Media[] trayMedia = null;
 	private Media[] paperMedia = null;
+	private Media[] trayMedia = null;
 
 	private TabbedPane tabbedPane;
 	private WizardButton printButton;
-	private HelpButton previewButton;
+	private HelpButton helpButton;
 	private JButton cancelButton;
 
 	private JSpinner scaleSpinnerA;
@@ -212,7 +212,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.tabbedPane.removeChangeListener(this);
 		this.printButton.removeActionListener(this);
 		this.cancelButton.removeActionListener(this);
-		this.previewButton.removeActionListener(this);
+		this.helpButton.removeActionListener(this);
 		this.printerCombo.removeActionListener(this);
 		this.pageRangeRadio.removeActionListener(this);
 		this.customRangeRadio.removeActionListener(this);
@@ -223,8 +223,8 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.scaleSpinnerD.removeChangeListener(this);
 		this.autoScaleRadio.removeActionListener(this);
 		this.manualScaleRadio.removeActionListener(this);
-		this.trayMedia = null;
 		this.paperMedia = null;
+		this.trayMedia = null;
 		this.printController = null;
 
 		super.dispose();
@@ -246,22 +246,22 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.portraitRadio.setSelected(v);
 	}
 
-	public double getScaleB() {
+	public double getTopMargin() {
 		readScaleValues();
 		return this.scaleB;
 	}
 
-	public double getScaleA() {
+	public double getLeftMargin() {
 		readScaleValues();
 		return this.scaleA;
 	}
 
-	public double getScaleC() {
+	public double getRightMargin() {
 		readScaleValues();
 		return this.scaleC;
 	}
 
-	public double getScaleD() {
+	public double getBottomMargin() {
 		readScaleValues();
 		return this.scaleD;
 	}
@@ -394,7 +394,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.tabbedPane.addChangeListener(this);
 		this.printButton.addActionListener(this);
 		this.cancelButton.addActionListener(this);
-		this.previewButton.addActionListener(this);
+		this.helpButton.addActionListener(this);
 		this.printerCombo.addActionListener(this);
 		this.pageRangeRadio.addActionListener(this);
 		this.customRangeRadio.addActionListener(this);
@@ -546,13 +546,13 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		this.cancelButton = new JButton();
 		this.cancelButton.setName(strings[57]);
 
-		this.previewButton = new HelpButton();
+		this.helpButton = new HelpButton();
 
 		JPanel buttonsPanel = new JPanel(new ButtonPanelLayout());
 
 		buttonsPanel.add(this.printButton);
 		buttonsPanel.add(this.cancelButton);
-		buttonsPanel.add(this.previewButton);
+		buttonsPanel.add(this.helpButton);
 
 		buttonsPanel.putClientProperty(strings[59],
 				LabelTypes.BUTTON_BAR);
@@ -574,7 +574,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		// CAPTION - page range
 
-		addCopiesSection(generalTab);
+		addPageRangeSection(generalTab);
 
 		// CAPTION - Number of copies
 
@@ -594,7 +594,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		printerCaption.setName(strings[18]);
 		generalTab.add(printerCaption);
 
-		JPanel printer1Panel = new JPanel(new MigLayout(strings[12]));
+		JPanel printerPanel = new JPanel(new MigLayout(strings[12]));
 
 		Label printerName = new Label();
 		printerName.setLabelType(LabelTypes.FIELD);
@@ -606,7 +606,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		printerName.setDisplayedMnemonic(this.localizer
 				.getMnemonic(strings[13]));
 
-		printer1Panel.add(printerName);
+		printerPanel.add(printerName);
 
 		this.printerCombo.setName(strings[20]);
 
@@ -624,38 +624,38 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		if (defaultService != null)
 			this.printerCombo.setSelectedItem(defaultService.getName());
-		printer1Panel.add(this.printerCombo, strings[14]);
+		printerPanel.add(this.printerCombo, strings[14]);
 
 		Label makeCaption = new Label();
 		makeCaption.setLabelType(LabelTypes.FIELD);
 		makeCaption.setName(strings[17]);
-		printer1Panel.add(makeCaption);
+		printerPanel.add(makeCaption);
 
-		printer1Panel.add(this.makeLabel, strings[11]);
+		printerPanel.add(this.makeLabel, strings[11]);
 
 		Label stateCaption = new Label();
 		stateCaption.setLabelType(LabelTypes.FIELD);
 		stateCaption.setName(strings[19]);
-		printer1Panel.add(stateCaption);
+		printerPanel.add(stateCaption);
 
-		printer1Panel.add(this.stateLabel, strings[21]);
+		printerPanel.add(this.stateLabel, strings[21]);
 
 		Label locationCaption = new Label();
 		locationCaption.setLabelType(LabelTypes.FIELD);
 		locationCaption.setName(strings[16]);
-		printer1Panel.add(locationCaption);
+		printerPanel.add(locationCaption);
 
-		printer1Panel.add(this.locationLabel);
+		printerPanel.add(this.locationLabel);
 
-		generalTab.add(printer1Panel);
+		generalTab.add(printerPanel);
 
 		updatePrinterInfo();
 	}
 
-	private void addCopiesSection(JPanel generalTab) {
+	private void addPageRangeSection(JPanel generalTab) {
 
-		JPanel copiesPanel = new JPanel();
-		copiesPanel.setLayout(new BoxLayout(copiesPanel, BoxLayout.Y_AXIS));
+		JPanel rangePanel = new JPanel();
+		rangePanel.setLayout(new BoxLayout(rangePanel, BoxLayout.Y_AXIS));
 
 		ButtonGroup radioGroup = new ButtonGroup();
 
@@ -663,13 +663,13 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 				0, 12, 0);
 		lm1.setAlignment(2);
 
-		JPanel pagesRadioPanel1 = new JPanel(lm1);
+		JPanel pagesRadioPanel = new JPanel(lm1);
 
-		Label colorCaption = new Label();
-		colorCaption.setLabelType(LabelTypes.FIELD);
-		colorCaption.setLabelType(LabelTypes.CAPTION);
-		colorCaption.setName(strings[24]);
-		generalTab.add(colorCaption);
+		Label rangeCaption = new Label();
+		rangeCaption.setLabelType(LabelTypes.FIELD);
+		rangeCaption.setLabelType(LabelTypes.CAPTION);
+		rangeCaption.setName(strings[24]);
+		generalTab.add(rangeCaption);
 
 		this.pageRangeRadio = new JRadioButton();
 
@@ -677,8 +677,8 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		radioGroup.add(this.pageRangeRadio);
 
-		pagesRadioPanel1.add(this.pageRangeRadio);
-		copiesPanel.add(pagesRadioPanel1);
+		pagesRadioPanel.add(this.pageRangeRadio);
+		rangePanel.add(pagesRadioPanel);
 
 		ColumnLayout lm2 = new ColumnLayout(4, 12,
 				0, 12, 0);
@@ -725,8 +725,8 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		printRangePanel.add(this.rangeEndSpinner);
 
-		copiesPanel.add(printRangePanel);
-		generalTab.add(copiesPanel);
+		rangePanel.add(printRangePanel);
+		generalTab.add(rangePanel);
 	}
 
 	private void addCopiesSpinner(JPanel generalTab) {
@@ -1161,7 +1161,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		t.start();
 	}
 
-	protected void openPrinterSettings() {
+	protected void showHelp() {
 		this.printController.showHelp();
 	}
 
@@ -1198,8 +1198,8 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 				return;
 		}
 
-		if (ae.getSource().equals(this.previewButton)) {
-			openPrinterSettings();
+		if (ae.getSource().equals(this.helpButton)) {
+			showHelp();
 			if (!debugMode)
 				return;
 		}
@@ -1342,9 +1342,9 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 		}
 
 		protected Object fetchMedia() {
-			PrintDialog.this.paperMedia = (PrintDialog.this.printController != null ? PrintDialog.this.printController
-					.getTrays(PrintDialog.this.getSelectedPrintService()) : null);
 			PrintDialog.this.trayMedia = (PrintDialog.this.printController != null ? PrintDialog.this.printController
+					.getTrays(PrintDialog.this.getSelectedPrintService()) : null);
+			PrintDialog.this.paperMedia = (PrintDialog.this.printController != null ? PrintDialog.this.printController
 					.getSizes(PrintDialog.this.getSelectedPrintService()) : null);
 
 			return null;
@@ -1359,11 +1359,11 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 			PrintDialog.this.trayCombo.addItem(defaultTray);
 
-			if (PrintDialog.this.paperMedia != null) {
+			if (PrintDialog.this.trayMedia != null) {
 				for (int i = 0; ((debugMode && i == 0)
-						|| (i < PrintDialog.this.paperMedia.length)); i++) {
+						|| (i < PrintDialog.this.trayMedia.length)); i++) {
 					PrintDialog.this.trayCombo
-							.addItem(PrintDialog.this.paperMedia[i]);
+							.addItem(PrintDialog.this.trayMedia[i]);
 				}
 
 				PrintDialog.this.trayCombo.setSelectedItem(defaultTray);
@@ -1374,13 +1374,13 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 			PrintDialog.this.paperSizeCombo.removeAllItems();
 
-			if (PrintDialog.this.trayMedia != null) {
+			if (PrintDialog.this.paperMedia != null) {
 				for (int i = 0; ((debugMode && i == 0)
-						|| (i < PrintDialog.this.trayMedia.length)); i++)
+						|| (i < PrintDialog.this.paperMedia.length)); i++)
 					if (MediaSize
-							.getMediaSizeForName((MediaSizeName) PrintDialog.this.trayMedia[i]) != null)
+							.getMediaSizeForName((MediaSizeName) PrintDialog.this.paperMedia[i]) != null)
 						PrintDialog.this.paperSizeCombo
-								.addItem(PrintDialog.this.trayMedia[i]);
+								.addItem(PrintDialog.this.paperMedia[i]);
 
 				PrintDialog.this.paperSizeCombo
 						.setSelectedItem(PrintDialog.this.getSelectedPrintService()
