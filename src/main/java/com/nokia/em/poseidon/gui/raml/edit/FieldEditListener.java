@@ -282,11 +282,11 @@ implements ActionListener, DocumentListener {
 
 	boolean ok = commitValue(property, item, value, true);
 
-	Property lineWrap = item.findProperty(property.getName());
+	Property stored = item.findProperty(property.getName());
 
 	if (ok && property.isRequired()) { // adjust OK button
 	    panel.updateOkButton();
-	} else if (lineWrap == null) { // clear the rejected value
+	} else if (stored == null) { // clear the rejected value
 	    component.setText("");
 	    if (EditMessages.alternateFlow) {
 		panel.updateOkButton();
@@ -294,9 +294,9 @@ implements ActionListener, DocumentListener {
 	}
 
 	// Fix up number text. - fix back to its numerical value if number presentation.
-	if (lineWrap != null
-		&& lineWrap.getDefinition() != null			
-		&& lineWrap.getDefinition().getValue() instanceof IntegerRangeValue
+	if (stored != null
+		&& stored.getDefinition() != null			
+		&& stored.getDefinition().getValue() instanceof IntegerRangeValue
 		&& component.getText().length() > 0) {				
 	    String save = String.valueOf(new Double(component.getText()).intValue());
 
@@ -390,15 +390,15 @@ implements ActionListener, DocumentListener {
 
 	    // adjust displayed combo value
 	    if (!committed || au) {
-		Property lineWrap = item.findProperty(property.getName());
+		Property stored = item.findProperty(property.getName());
 
-		if (lineWrap == null) {
+		if (stored == null) {
 		    list.setSelectedItem("");
 		    if (au) {
-			list.setSelectedItem(lineWrap.getValue());
+			list.setSelectedItem(stored.getValue());
 		    }
 		} else {
-		    list.setSelectedItem(lineWrap.getValue());
+		    list.setSelectedItem(stored.getValue());
 		}
 	    }
 

@@ -10,7 +10,7 @@ class FirstCheckBoxListener implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        dialog.model.setOrdered( dialog.firstCheckBox.isSelected() );
+        dialog.model.setOrdered( dialog.orderedCheckBox.isSelected() );
     }
     
     final RamlEditDialog dialog;

@@ -3,17 +3,17 @@ package com.nokia.em.poseidon.gui.raml.edit;
 class NodeTreeCellRenderer extends EditMessages.EditorTree {
   final EditMessages outer;
 
-  NodeTreeCellRenderer(EditMessages paramEditMessages1, EditMessages paramEditMessages2, RamlEditor paramRamlEditor)
+  NodeTreeCellRenderer(EditMessages enclosing, EditMessages owner, RamlEditor model)
   {
-    paramEditMessages1.super(paramRamlEditor);
-    this.outer = paramEditMessages2;
+    enclosing.super(model);
+    this.outer = owner;
   }
 
-  public String convertValueToText(Object paramObject, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt, boolean paramBoolean4)
+  public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
   {
-    if (paramObject != null) {
-      return ((ComparedRevision)paramObject).getDisplayName();
+    if (value != null) {
+      return ((ComparedRevision)value).getDisplayName();
     }
-    return super.convertValueToText(paramObject, paramBoolean1, paramBoolean2, paramBoolean3, paramInt, paramBoolean4);
+    return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
   }
 }

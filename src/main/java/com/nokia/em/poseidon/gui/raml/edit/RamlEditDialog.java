@@ -48,8 +48,8 @@ public class RamlEditDialog extends SwingView {
     private WidgetPanel treePanel;
     CheckBoxTree tree;
     private JButton okButton;
-    JCheckBox firstCheckBox;
-    JCheckBox secondCheckBox;
+    JCheckBox orderedCheckBox;
+    JCheckBox groupedCheckBox;
     
     private WidgetPanel sidePanel;
     private WidgetPanel buttonBar;
@@ -208,17 +208,17 @@ public class RamlEditDialog extends SwingView {
     }
 
     private void createOptionCheckBoxes() {
-        firstCheckBox = new JCheckBox();
-        firstCheckBox.setName( constants[6] );
-        firstCheckBox.setText( i18n.getString( constants[5] ) );
-        firstCheckBox.setSelected( true );
-        firstCheckBox.addActionListener( new FirstCheckBoxListener(this) );
+        orderedCheckBox = new JCheckBox();
+        orderedCheckBox.setName( constants[6] );
+        orderedCheckBox.setText( i18n.getString( constants[5] ) );
+        orderedCheckBox.setSelected( true );
+        orderedCheckBox.addActionListener( new FirstCheckBoxListener(this) );
 
-        secondCheckBox = new JCheckBox();
-        secondCheckBox.setName( constants[4] );
-        secondCheckBox.setText( i18n.getString( constants[3] ) );
-        secondCheckBox.setSelected( true );
-        secondCheckBox.addActionListener( new SecondCheckBoxListener(this) );
+        groupedCheckBox = new JCheckBox();
+        groupedCheckBox.setName( constants[4] );
+        groupedCheckBox.setText( i18n.getString( constants[3] ) );
+        groupedCheckBox.setSelected( true );
+        groupedCheckBox.addActionListener( new SecondCheckBoxListener(this) );
     }
 
     private void createTreePanel() {
@@ -259,8 +259,8 @@ public class RamlEditDialog extends SwingView {
         JScrollPane scrollPane = new JScrollPane( treePanel );
         scrollPane.setPreferredSize( new Dimension( 200, 450 ) );
         sidePanel.add( scrollPane, constants[20] );
-        sidePanel.add( firstCheckBox, constants[19] );
-        sidePanel.add( secondCheckBox, constants[17] );
+        sidePanel.add( orderedCheckBox, constants[19] );
+        sidePanel.add( groupedCheckBox, constants[17] );
         sidePanel.add( createNoteLabel() );
 
         cancelButton.setText( i18n.getString( constants[18] ) );

@@ -10,7 +10,7 @@ class SecondCheckBoxListener implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        dialog.model.setGrouped( dialog.secondCheckBox.isSelected() );
+        dialog.model.setGrouped( dialog.groupedCheckBox.isSelected() );
     }
     
     final RamlEditDialog dialog;

@@ -102,28 +102,28 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
         }
     }
 
-    private String updateFromEditor(Object obj, int i, int j, int k) {
+    private String updateFromEditor(Object value, int row, int column, int parentRow) {
         int action = CellEditor.mode;
 
-        RamlProperty parentProperty = (RamlProperty) getValueAt(k, 0);
+        RamlProperty parentProperty = (RamlProperty) getValueAt(parentRow, 0);
 
-        List<Boolean>[] tempArray = (List[]) getValueAt(k, 4);
+        List<Boolean>[] flagLists = (List[]) getValueAt(parentRow, 4);
 
         List<Boolean> currentList;
-        if (j == 1) {
-            currentList = tempArray[0];
-            if (action != 0) currentList = tempArray[1];
+        if (column == 1) {
+            currentList = flagLists[0];
+            if (action != 0) currentList = flagLists[1];
         } else {
-            currentList = tempArray[1];
+            currentList = flagLists[1];
         }
 
-        currentList.set(i - k - 1, Boolean.parseBoolean((String) obj));
+        currentList.set(row - parentRow - 1, Boolean.parseBoolean((String) value));
 
         BooleanArrayValue booleanArrayValue = (BooleanArrayValue) parentProperty.getValue();
         boolean[] booleanArray = new boolean[currentList.size()];
 
-        for (int tempIndex = 0; tempIndex < booleanArray.length; ++tempIndex) {
-            booleanArray[tempIndex] = ((Boolean) currentList.get(tempIndex)).booleanValue();
+        for (int index = 0; index < booleanArray.length; ++index) {
+            booleanArray[index] = ((Boolean) currentList.get(index)).booleanValue();
         }
         return String.valueOf(booleanArrayValue.format(booleanArray));
     }

@@ -155,11 +155,11 @@ public class ComparisonModel {
               + RangeFormatter.format((IntegerRangeValue) vr, min, max, fixed);
   }
   
-  private String pathName(ComparedRevision node2) {
-	    if (node2.getParent() == null) {
-	      return node2.getLabel() + "";
+  private String pathName(ComparedRevision node) {
+	    if (node.getParent() == null) {
+	      return node.getLabel() + "";
 	    } else {
-	      return pathName((ComparedRevision) node2.getParent()) + node2.getLabel() + "";
+	      return pathName((ComparedRevision) node.getParent()) + node.getLabel() + "";
 	    }
   }
 

@@ -76,10 +76,10 @@ public class RowBuilder {
 
 
   private static Object evaluateCondition(
-		  ComparedRevision nodeB, CompositeValue cv, RamlProperty prop) {
+		  ComparedRevision node, CompositeValue cv, RamlProperty prop) {
 	  
-	  Property propB = nodeB.findProperty(prop.getName());
-      int value = Integer.parseInt(LogicalRules.render(propB));
+	  Property property = node.findProperty(prop.getName());
+      int value = Integer.parseInt(LogicalRules.render(property));
       boolean condition = cv.matches(value);
       return condition?Boolean.TRUE.toString():Boolean.FALSE.toString();
   }
