@@ -131,7 +131,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
         wizard.addListener((PropertyChangeListener) this);
         wizard.addListener((WizardListener) this);
         setView(view);
-        ((WizardPanel)view).addListener(wizardModel);
+        ((WizardPanel)view).rebuildSteps(wizardModel);
         ((WizardPanel)view).changePage(getCurrentPage(), getCurrentPage());
         if(getCurrentPage() != null && getCurrentPage().activate())
             wizard.refresh();
@@ -152,7 +152,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
             setPage(wizardController.getFirstPage());
             wizard.addListener((PropertyChangeListener) this);
         }
-        ((WizardPanel)view).addListener(wizardController);
+        ((WizardPanel)view).rebuildSteps(wizardController);
     }
 
     public Page getCurrentPage() {
@@ -218,11 +218,11 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
     public void onHidden() {
     }
 
-    public void runFirstAction() {
+    public void runNext() {
         runTask(new FirstActionTask(this));
     }
 
-    public void runSecondAction() {
+    public void runBack() {
         runTask(new SecondActionTask(this));
     }
 
@@ -272,7 +272,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
                 @Override
                 public void run() {
                     ((WizardPanel) WizardController.this.view).changePage(currentPage, oldValue);
-                    ((WizardPanel) WizardController.this.view).addListener(WizardController.this.wizard);
+                    ((WizardPanel) WizardController.this.view).rebuildSteps(WizardController.this.wizard);
                 }
             });
             if(!continueAfterTask)

@@ -204,9 +204,9 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
     private void notifyChange(String s, Object oldValue, Object newValue) {
         if(oldValue.equals(newValue))
             return;
-        WizardModel wizardController = getWizard();
-        if(wizardController != null)
-            wizardController.pagePropertyChanged(this, s, newValue);
+        WizardModel wizard = getWizard();
+        if(wizard != null)
+            wizard.pagePropertyChanged(this, s, newValue);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
 
     @Override
     public boolean isBackEnabled() {
-        WizardModel wizardController = getWizard();
-        if(wizardController != null && wizardController.getPageCount() == getIndex() && wizardController.getPageCount() > 1)
+        WizardModel wizard = getWizard();
+        if(wizard != null && wizard.getPageCount() == getIndex() && wizard.getPageCount() > 1)
             return false;
         else
             return backEnabled;
@@ -264,8 +264,8 @@ public class WizardPage extends com.nokia.em.poseidon.frameworks.mvc.Controller 
 
     @Override
     public boolean isSkipEnabled() {
-        WizardModel wizardController = getWizard();
-        if(wizardController != null && wizardController.getFirstPage() == this)
+        WizardModel wizard = getWizard();
+        if(wizard != null && wizard.getFirstPage() == this)
             return false;
         else
             return skipEnabled;

@@ -107,7 +107,7 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
     /**
        Rebuilds the step list from the given model.
      */
-    public void addListener(WizardModel model) {
+    public void rebuildSteps(WizardModel model) {
         boolean flowFlag = WizardController.flowFlag;
         contentView.clear();
         WizardStateModel stateModel = (WizardStateModel)model;
@@ -214,13 +214,13 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
         boolean flowFlag = WizardController.flowFlag;
         Object source = e.getSource();
         if(source == nextButton) {
-            controller.runFirstAction();
+            controller.runNext();
             if(!flowFlag) {
                 return;
             }
         }
         if(source == backButton) {
-            controller.runSecondAction();
+            controller.runBack();
             if(!flowFlag) {
                 return;
             }
@@ -501,9 +501,9 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
-    private WizardButton createButton(String orientation) {
+    private WizardButton createButton(String name) {
         WizardButton b = new WizardButton();
-        b.setName(orientation);
+        b.setName(name);
         b.addActionListener(this);
         return b;
     }
