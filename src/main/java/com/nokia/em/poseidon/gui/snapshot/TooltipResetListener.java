@@ -12,7 +12,7 @@ class TooltipResetListener implements PropertyChangeListener {
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent evt1) {
+    public void propertyChange(PropertyChangeEvent event) {
         if (owner.button != null
                 && owner.button.isEnabled()) {
             owner.button.setToolTipText(null);

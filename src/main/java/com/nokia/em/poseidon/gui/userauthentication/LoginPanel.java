@@ -465,7 +465,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 		return this.progressController.isRunning();
 	}
 
-	protected void showBalloon(JComponent component, AuthResult e1) {
+	protected void showBalloon(JComponent component, AuthResult result) {
 		messageFactory.hideMessages();
 
 		submitButton.setEnabled(false);
@@ -473,7 +473,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 
 		component.putClientProperty(lookupText(18), true);
 
-		Balloon balloon = messageFactory.showValidationMessage(component, e1);
+		Balloon balloon = messageFactory.showValidationMessage(component, result);
 		if (balloon != null) {
 			balloon.addInternalFrameListener(new BalloonCloseListener(this, component));
 		}
@@ -716,23 +716,23 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void updateRemaining(int timerVal) {
-		int minuteCount = timerVal / 60;
-		int secondCount = timerVal % 60;
+	public void updateRemaining(int seconds) {
+		int minuteCount = seconds / 60;
+		int secondCount = seconds % 60;
 
-		String least = "";
+		String minuteText = "";
 		if (minuteCount < 10) {
-			least = least + minuteCount;
+			minuteText = minuteText + minuteCount;
 		} else {
-			least = String.valueOf(minuteCount);
+			minuteText = String.valueOf(minuteCount);
 		}
-		String leastV = "";
+		String secondText = "";
 		if (secondCount < 10) {
-			leastV = leastV + secondCount;
+			secondText = secondText + secondCount;
 		} else {
-			leastV = String.valueOf(secondCount);
+			secondText = String.valueOf(secondCount);
 		}
-		progressController.getView().getTimeLabel().setText(least + "" + leastV);
+		progressController.getView().getTimeLabel().setText(minuteText + "" + secondText);
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class UserAuthenticationDialog extends SwingView implements
 
 		// All necessary buttons should be added here.
 		AbstractButton[] buttons = { form.getSubmitButton(), sendButton,
-				createCancelButton() };
+				createHelpButton() };
 		add( new TaskButtonPanel( buttons ) );
 
 		Localizer localizer = LocalizerFactory.getLocalizer( STRINGS[ 3 ] );
@@ -142,11 +142,11 @@ public class UserAuthenticationDialog extends SwingView implements
 	}
 
 	/**
-	 * Create the cancel button and attach it to the controller.
+	 * Create the help button and attach it to the controller.
 	 * 
-	 * @return the new cancel button.
+	 * @return the new help button.
 	 */
-	protected JButton createCancelButton()
+	protected JButton createHelpButton()
 	{
 		JButton button = new HelpButton();
 		button.setName( STRINGS[ 1 ] );
@@ -191,8 +191,8 @@ public class UserAuthenticationDialog extends SwingView implements
 		
 		if ( event instanceof SendingEvent )
 		{
-			SendingEvent sending = (SendingEvent) event;
-			if ( UserAuthenticationEvent.State.SENDING_IN_PROGRESS.equals( sending.getState() ) )
+			SendingEvent sendingEvent = (SendingEvent) event;
+			if ( UserAuthenticationEvent.State.SENDING_IN_PROGRESS.equals( sendingEvent.getState() ) )
 			{
 				sendButton.setEnabled( false );					
 			}

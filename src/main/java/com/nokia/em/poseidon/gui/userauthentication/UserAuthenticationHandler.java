@@ -170,12 +170,12 @@ public class UserAuthenticationHandler extends AbstractController implements Use
     }    
     
     /**
-     * Authenticates the credentials (userID, password and pin)
+     * Authenticates the credentials (userID, password and confirmation)
      * 
      * @see Authenticator#authenticate(String, char[], char[])
      */
-    public AuthResult authenticate(String userID, char[] password, char[] pin) {
-        return authenticator.authenticate(userID, password, pin);
+    public AuthResult authenticate(String userID, char[] password, char[] confirmation) {
+        return authenticator.authenticate(userID, password, confirmation);
     }
     
     /**
