@@ -137,9 +137,9 @@ public class FocusTraversalManager implements KeyEventDispatcher, PropertyChange
 
     protected boolean isTabTraversable(Object o) {
         if (o instanceof JComponent) {
-            Object obj = ((JComponent) o).getClientProperty(FocusTraversalManager.lookupStrings[0]);
-            if (obj != null && obj instanceof Boolean) {
-                return (Boolean) obj;
+            Object traversable = ((JComponent) o).getClientProperty(FocusTraversalManager.lookupStrings[0]);
+            if (traversable != null && traversable instanceof Boolean) {
+                return (Boolean) traversable;
             } else {
                 return o instanceof JTextArea || o instanceof JTable;
             }

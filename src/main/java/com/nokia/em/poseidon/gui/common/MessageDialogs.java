@@ -380,9 +380,9 @@ public final class MessageDialogs {
             skipCheck = false;
             Notification key = (Notification) it.next();
             Iterator stIt = key.getStates().iterator();
-            boolean skipCheck2 = isExecuted;
-            while (skipCheck2 || stIt.hasNext()) {
-                skipCheck2 = false;
+            boolean skipStateCheck = isExecuted;
+            while (skipStateCheck || stIt.hasNext()) {
+                skipStateCheck = false;
                 if (stIt.next().getClass().equals(state.getClass())) {
                     dialogsByNotification.get(key).dispose();
                     keysToRemove.add(key);
@@ -391,9 +391,9 @@ public final class MessageDialogs {
         }
 
         Iterator kit = keysToRemove.iterator();
-        boolean skipCheck3 = isExecuted;
-        while (skipCheck3 || kit.hasNext()) {
-            skipCheck3 = false;
+        boolean skipRemoveCheck = isExecuted;
+        while (skipRemoveCheck || kit.hasNext()) {
+            skipRemoveCheck = false;
             Notification key = (Notification) kit.next();
             dialogsByNotification.remove(key);
         }

@@ -207,8 +207,8 @@ public class PoseidonTable extends BaseTable
     {
       if ((value instanceof ChoiceValue))
       {
-        Object obj = getValueAt(selectedRows[k], column);
-        if (((obj instanceof ChoiceValue)) && (((ChoiceValue)obj).hasChoice(((ChoiceValue)value).getValue())))
+        Object current = getValueAt(selectedRows[k], column);
+        if (((current instanceof ChoiceValue)) && (((ChoiceValue)current).hasChoice(((ChoiceValue)value).getValue())))
         {
           super.setValueAt(value, selectedRows[k], column);
           if (toggled)

@@ -28,7 +28,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
     /**
      * Maximum number of elements in the list, fixed elements included.
      */
-    protected int fixedCount;
+    protected int maxCount;
     /**
      * Key for the target preference store where the list of files will be saved.
      */
@@ -46,16 +46,16 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
      * Constructs the file combobox model with a preference store and the key where the recently-opened file list will be stored.
      * @param store The target preference store
      * @param storeKey The preference key (property name) for the file store
-     * @param fixedCount How many files the list may hold
+     * @param maxCount How many files the list may hold
      */
-    public RecentFileComboBoxModel(PreferenceStore store, String storeKey, int fixedCount) {
+    public RecentFileComboBoxModel(PreferenceStore store, String storeKey, int maxCount) {
         super();
         this.store = store;
         this.storeKey = storeKey;
-        this.fixedCount = fixedCount;
+        this.maxCount = maxCount;
 
         super.insertElementAt(strings[0], 0);
-        this.fixedCount++;
+        this.maxCount++;
         setShowSeparator(true);
 
         //Read persisted filenames to populate combobox model
@@ -75,11 +75,11 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
         if( showSeparator != this.showSeparator ) {
             if(showSeparator) {
                 super.insertElementAt(SEPARATOR, 0);
-                this.fixedCount++;
+                this.maxCount++;
             }
             else {
                 super.removeElementAt(0);
-                this.fixedCount--;
+                this.maxCount--;
             }
             this.showSeparator = showSeparator;
         }
@@ -162,7 +162,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
 
 
         //If list exceeds max elements, remove last (MRU behavior)
-        if(getSize() > this.fixedCount){
+        if(getSize() > this.maxCount){
             if( getElementAt(getSize() - 1).equals(getSelectedItem())){
                 itemSelectState = true;
             }

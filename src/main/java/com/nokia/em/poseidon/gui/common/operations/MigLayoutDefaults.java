@@ -17,19 +17,19 @@ public class MigLayoutDefaults {
     public static void applyDefaults() {
         boolean flipped = SelectRightLoggerLevel.flipped;
 
-        float f = (float)ScaleUtils.getScaleFactor();
-        PlatformDefaults.setHorizontalScaleFactor(f);
-        PlatformDefaults.setVerticalScaleFactor(f);
+        float scaleFactor = (float)ScaleUtils.getScaleFactor();
+        PlatformDefaults.setHorizontalScaleFactor(scaleFactor);
+        PlatformDefaults.setVerticalScaleFactor(scaleFactor);
 
-        UnitValue unitvalue = new UnitValue((float)ScaleUtils.scale(12D));
-        UnitValue unitvalue1 = new UnitValue((float)ScaleUtils.scale(9D));
-        UnitValue unitvalue2 = new UnitValue((float)ScaleUtils.scale(5D));
-        PlatformDefaults.setPanelInsets(unitvalue, new UnitValue(18F), unitvalue, new UnitValue(18F));
-        PlatformDefaults.setGridCellGap(unitvalue, unitvalue2);
-        PlatformDefaults.setRelatedGap(unitvalue, new UnitValue(0F));
-        PlatformDefaults.setUnrelatedGap(unitvalue, unitvalue);
-        PlatformDefaults.setIndentGap(unitvalue, unitvalue);
-        PlatformDefaults.setParagraphGap(unitvalue1, unitvalue1);
+        UnitValue defaultGap = new UnitValue((float)ScaleUtils.scale(12D));
+        UnitValue paragraphGap = new UnitValue((float)ScaleUtils.scale(9D));
+        UnitValue verticalCellGap = new UnitValue((float)ScaleUtils.scale(5D));
+        PlatformDefaults.setPanelInsets(defaultGap, new UnitValue(18F), defaultGap, new UnitValue(18F));
+        PlatformDefaults.setGridCellGap(defaultGap, verticalCellGap);
+        PlatformDefaults.setRelatedGap(defaultGap, new UnitValue(0F));
+        PlatformDefaults.setUnrelatedGap(defaultGap, defaultGap);
+        PlatformDefaults.setIndentGap(defaultGap, defaultGap);
+        PlatformDefaults.setParagraphGap(paragraphGap, paragraphGap);
 
         if(NamedThread.mode!=0)
             SelectRightLoggerLevel.flipped = !flipped;

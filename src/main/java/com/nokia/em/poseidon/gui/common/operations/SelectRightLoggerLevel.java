@@ -34,40 +34,40 @@ public class SelectRightLoggerLevel implements Operation {
             public void run() {
                 // when set, the checks go on past a matching level
                 boolean fallThrough = flipped;
-                String s = "";
+                String actionName = "";
                 Level level = Logger.getRootLogger().getLevel();
                 levels: {
                     if(level == Level.FATAL){
-                        s = LoggingLevelFatalAction.class.getSimpleName();
+                        actionName = LoggingLevelFatalAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.ERROR){
-                        s = LoggingLevelErrorAction.class.getSimpleName();
+                        actionName = LoggingLevelErrorAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.WARN){
-                        s = LoggingLevelWarnAction.class.getSimpleName();
+                        actionName = LoggingLevelWarnAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.INFO){
-                        s = LoggingLevelInfoAction.class.getSimpleName();
+                        actionName = LoggingLevelInfoAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.DEBUG){
-                        s = LoggingLevelDebugAction.class.getSimpleName();
+                        actionName = LoggingLevelDebugAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.TRACE){
-                        s = LoggingLevelTraceAction.class.getSimpleName();
+                        actionName = LoggingLevelTraceAction.class.getSimpleName();
                         if(!fallThrough) break levels;
                     }
                     if(level == Level.ALL)
-                        s = LoggingLevelAllAction.class.getSimpleName();
+                        actionName = LoggingLevelAllAction.class.getSimpleName();
                 }
                 MenuBarService menubarservice = PoseidonRuntime.getInstance().getService(UserInterface.class).getMenu();
-                Component obj = menubarservice.get(s);
-                if(obj instanceof AbstractButton)
-                    ((AbstractButton)obj).setSelected(true);
+                Component item = menubarservice.get(actionName);
+                if(item instanceof AbstractButton)
+                    ((AbstractButton)item).setSelected(true);
             }});
     }
 }

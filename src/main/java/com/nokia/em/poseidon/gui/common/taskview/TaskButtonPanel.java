@@ -86,12 +86,12 @@ public class TaskButtonPanel extends WidgetPanel
         return this.findButtonByProperty(TaskButtonPanel.strings[4], icon);
     }
     
-    private AbstractButton findButtonByProperty(final String s, final Object equals) {
+    private AbstractButton findButtonByProperty(final String getterName, final Object value) {
         final Component[] components = this.getComponents();
         for (int i = 0; i < components.length; ++i) {
             try {
                 final AbstractButton abstractButton = (AbstractButton)components[i];
-                if (equals.equals(abstractButton.getClass().getMethod(s, (Class<?>[])null).invoke(abstractButton, new Object[0]))) {
+                if (value.equals(abstractButton.getClass().getMethod(getterName, (Class<?>[])null).invoke(abstractButton, new Object[0]))) {
                     return abstractButton;
                 }
             }

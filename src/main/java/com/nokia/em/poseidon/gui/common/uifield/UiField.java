@@ -63,13 +63,13 @@ public abstract class UiField<T extends JComponent>
         this(s, t, s2, null, null, null);
     }
     
-    public UiField(final String name, final T component, final String name2, final String caption, final Object value, final Object extra) {
+    public UiField(final String name, final T component, final String componentName, final String caption, final Object value, final Object extra) {
         this.label = Label.createLabel();
         this.statusLabel = Label.createStatusLabel();
         this.formatWithName = UiField.strings[5];
         this.formatPlain = UiField.strings[4];
         this.label.setName(name);
-        (this.component = component).setName(name2);
+        (this.component = component).setName(componentName);
         this.label.setLabelFor(this.component);
         this.value = value;
         this.extra = extra;
@@ -114,7 +114,7 @@ public abstract class UiField<T extends JComponent>
         }
     }
     
-    public abstract void setComponentValue(final Object p0);
+    public abstract void setComponentValue(final Object value);
     
     public abstract Object getComponentValue();
     
