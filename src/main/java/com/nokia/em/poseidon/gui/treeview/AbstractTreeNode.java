@@ -389,7 +389,7 @@ public void removeChild(AbstractTreeNode node) throws UnsupportedOperationExcept
 		return;
 	synchronized (this) {
 		children.removeElement(node);
-		node.setParent((AbstractTreeNode) null);
+		node.setParent(null);
 		final AbstractTreeNode[] removed = new AbstractTreeNode[1];
 		removed[0] = node;
 		firePropertyChange(AbstractTreeNode.eventNames[6], removed);
@@ -406,7 +406,7 @@ public void removeChildren(AbstractTreeNode[] nodes) throws UnsupportedOperation
 	synchronized (this) {
 		for (int i = 0; i < nodes.length; i++) {
 			children.removeElement(nodes[i]);
-			nodes[i].setParent((AbstractTreeNode) null);
+			nodes[i].setParent(null);
 		}
 		firePropertyChange(AbstractTreeNode.eventNames[4], nodes);
 	}
@@ -423,7 +423,7 @@ public void removeAllChildren() throws UnsupportedOperationException{
 		AbstractTreeNode[] nodes = new AbstractTreeNode[children.size()];
 		children.copyInto(nodes);
 		for (int i = 0; i < nodes.length; i++) {
-			nodes[i].setParent((AbstractTreeNode) null);
+			nodes[i].setParent(null);
 		}
 		children.removeAllElements();
 		firePropertyChange(AbstractTreeNode.eventNames[5], nodes);

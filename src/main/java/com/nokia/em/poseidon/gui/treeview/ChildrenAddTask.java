@@ -22,10 +22,10 @@ class ChildrenAddTask
     {
       return;
     }
-    PropertyChangeEvent event = (PropertyChangeEvent)this.editableTree.childAddEvents.poll();
+    PropertyChangeEvent event = this.editableTree.childAddEvents.poll();
 
     AbstractTreeNode[] addedNodes = (AbstractTreeNode[])event.getNewValue();
-    DefaultMutableTreeNode parent = (DefaultMutableTreeNode)this.editableTree.childAddParents.poll();
+    DefaultMutableTreeNode parent = this.editableTree.childAddParents.poll();
     if (addedNodes != null) {
       for (int i = 0; i < addedNodes.length; i++) {
         this.editableTree.addChildNode(parent, addedNodes[i]);

@@ -23,10 +23,10 @@ class ChildrenRemoveTask
     {
       return;
     }
-    PropertyChangeEvent event = (PropertyChangeEvent)this.editableTree.childRemoveEvents.poll();
+    PropertyChangeEvent event = this.editableTree.childRemoveEvents.poll();
 
     AbstractTreeNode[] removedNodes = (AbstractTreeNode[])event.getNewValue();
-    DefaultMutableTreeNode parent = (DefaultMutableTreeNode)this.editableTree.childRemoveParents.poll();
+    DefaultMutableTreeNode parent = this.editableTree.childRemoveParents.poll();
     if (removedNodes != null) {
       for (int i = 0; i < removedNodes.length; i++) {
         DefaultMutableTreeNode child = this.editableTree.findChildNode(parent, removedNodes[i]);

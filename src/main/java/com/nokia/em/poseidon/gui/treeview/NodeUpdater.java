@@ -54,7 +54,7 @@ class NodeUpdater
     {
       return;
     }
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode)this.editableTree.pendingUpdates.poll();
+    DefaultMutableTreeNode node = this.editableTree.pendingUpdates.poll();
 
     TreeCellEditor editor = this.editableTree.editors.getEditor(node);
     if ((editor instanceof TreeNodeEditorRenderer)) {

@@ -151,7 +151,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
             return;
         }
         
-        TreeCellEditor editor = (TreeCellEditor)editorMap.get(node);
+        TreeCellEditor editor = editorMap.get(node);
         if(editor != null)
         {
             Iterator it = cellEditorListeners.iterator();
@@ -178,7 +178,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
             return;
         }
 
-        TreeCellEditor editor = (TreeCellEditor)editorMap.get(node);
+        TreeCellEditor editor = editorMap.get(node);
         if(editor != null)
         {
             Iterator it = cellEditorListeners.iterator();
@@ -213,7 +213,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         
         if(node != null)
         {
-            TreeCellEditor editor = (TreeCellEditor)editorMap.get(node);
+            TreeCellEditor editor = editorMap.get(node);
             if(editor != null)
             {
                 currentEditor = editor;
@@ -231,7 +231,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         Enumeration keys = editorMap.keys();
         while(keys.hasMoreElements())
         {
-            TreeCellEditor editor = (TreeCellEditor)editorMap.get((DefaultMutableTreeNode)keys.nextElement());
+            TreeCellEditor editor = editorMap.get(keys.nextElement());
             editor.removeCellEditorListener(l);
         }
         if(cellEditorListeners == null)
@@ -258,7 +258,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         
         if(node != null)
         {
-            TreeCellEditor editor = (TreeCellEditor)editorMap.get(node);
+            TreeCellEditor editor = editorMap.get(node);
             if(editor != null)
             {
                 currentEditor = editor;
@@ -285,7 +285,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         Enumeration keys = editorMap.keys();
         while(keys.hasMoreElements())
         {
-            TreeCellEditor editor = (TreeCellEditor)editorMap.get((DefaultMutableTreeNode)keys.nextElement());
+            TreeCellEditor editor = editorMap.get(keys.nextElement());
             editor.addCellEditorListener(l);
         }
         if(cellEditorListeners == null)
@@ -316,7 +316,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         boolean selected, boolean expanded, boolean leaf, int row)
     {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
-        currentEditor = (TreeCellEditor)editorMap.get(node);
+        currentEditor = editorMap.get(node);
         return currentEditor.getTreeCellEditorComponent(tree, value, selected, 
             expanded, leaf, row);
     }
@@ -332,7 +332,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
             return null;
         }
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
-        currentRenderer = (TreeCellRenderer)rendererMap.get(node);
+        currentRenderer = rendererMap.get(node);
         return currentRenderer.getTreeCellRendererComponent(tree, value, 
             selected, expanded, leaf, row, hasFocus);
     }
@@ -434,7 +434,7 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
                 for(int i = 0; i < cellEditorListeners.size(); i++)
                 {
                     ((TreeCellEditor)evt.getNewValue()).addCellEditorListener(
-                        (CellEditorListener)cellEditorListeners.get(i));
+                        cellEditorListeners.get(i));
                 }
             }
         }
@@ -470,6 +470,6 @@ public void bindEditor(DefaultMutableTreeNode node)
 }
 public TreeCellEditor getEditor(DefaultMutableTreeNode node)
 {
-	return (TreeCellEditor)editorMap.get(node);
+	return editorMap.get(node);
 }
 }

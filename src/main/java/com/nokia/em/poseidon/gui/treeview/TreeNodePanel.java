@@ -844,7 +844,7 @@ public class TreeNodePanel extends WidgetPanel {
 				if (!i.hasNext()) {
 					break;
 				}
-				final Integer column = (Integer) i.next();
+				final Integer column = i.next();
 				final TreeAttribute span = spans.get(column);
 				table.addHeaderGroup(column.intValue(), span.getLabel());
 			}

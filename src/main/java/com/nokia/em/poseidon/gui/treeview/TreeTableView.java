@@ -438,7 +438,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
             {
                 if (result.length < row.size())
                 {
-                    int[] oldResult = (int[])result.clone();
+                    int[] oldResult = result.clone();
                     result = new int[row.size()];
                     for (int i = 0; i < oldResult.length;)
                     {
@@ -591,7 +591,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
                     for (Iterator it = getSpans().keySet().iterator(); it.hasNext();)
                     {
                         Integer key = (Integer)it.next();
-                        wrapper.setSpanLabel(key.intValue(), ((TreeAttribute)getSpans().get(key)).getLabel());
+                        wrapper.setSpanLabel(key.intValue(), getSpans().get(key).getLabel());
                     }
                     return new Object[] { wrapper };
                 }
