@@ -492,11 +492,11 @@ public class PrintController extends AbstractController implements EventListener
 
         format.setOrientation(getDialog().isLandscape() ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
 
-        MediaSize media = (MediaSize)(selected != null ? MediaSize.getMediaSizeForName(selected) : MediaSize.getMediaSizeForName(MediaSizeName.ISO_A4));
+        MediaSize media = selected != null ? MediaSize.getMediaSizeForName(selected) : MediaSize.getMediaSizeForName(MediaSizeName.ISO_A4);
         float[]   dim   = media.getSize(MediaSize.INCH);
 
-        double x      = (double)getDialog().getLeftMargin();
-        double y      = (double)getDialog().getTopMargin();
+        double x      = getDialog().getLeftMargin();
+        double y      = getDialog().getTopMargin();
         double width  = dim[0] - getDialog().getRightMargin() - x;
         double height = dim[1] - getDialog().getBottomMargin() - y;
 
