@@ -482,7 +482,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 			removeListener(this.model);
 		}
 		if(model != null || SaveChooserModel.sharedFlag){
-			addListener((ModelListener)model);
+			addListener(model);
 		}
 		this.model = (SaveChooserModel)model;
 	}

@@ -144,7 +144,7 @@ public class SnapshotProgressBridge extends ProgressController implements StepLi
 
     @Override
     public void processFinished(final CompletedProgressStep step) {
-        stepChanged((ProgressStep) step);
+        stepChanged(step);
         progressView.refresh();
     }
 

@@ -60,7 +60,7 @@ public class SnapshotTableModel extends AbstractTableModel
 
   private void populateCells() {
     for (int i = 0; i < this.modules.size(); i++) {
-      SnapshotModule snapshotModule = (SnapshotModule)this.modules.get(i);
+      SnapshotModule snapshotModule = this.modules.get(i);
 
       setValueAt(snapshotModule.isSelected(), i, 0);
       setValueAt(snapshotModule.getName(), i, 1);
@@ -100,7 +100,7 @@ public class SnapshotTableModel extends AbstractTableModel
     switch (column)
     {
     case 0:
-      return (this.selectionLocked) ? !this.selectionLocked : ((SnapshotModule)this.modules.get(row)).isEditable();
+      return (this.selectionLocked) ? !this.selectionLocked : this.modules.get(row).isEditable();
     }return false;
   }
 
@@ -122,7 +122,7 @@ public class SnapshotTableModel extends AbstractTableModel
 
   @Override
   public boolean isCellDisabled(int row, int column) {
-    return (this.selectionLocked) ? true : !((SnapshotModule)this.modules.get(row)).isEditable();
+    return (this.selectionLocked) ? true : !this.modules.get(row).isEditable();
   }
 
   public boolean isCellHighlighted(int row, int column) {
@@ -143,7 +143,7 @@ public class SnapshotTableModel extends AbstractTableModel
 
     if (column == 0) {
       Boolean selected = (Boolean)value;
-      ((SnapshotModule)this.modules.get(row)).setSelected(selected.booleanValue());
+      this.modules.get(row).setSelected(selected.booleanValue());
     }
 
     fireTableCellUpdated(row, column);
