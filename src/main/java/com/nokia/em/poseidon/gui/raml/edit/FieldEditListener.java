@@ -148,7 +148,7 @@ implements ActionListener, DocumentListener {
 	boolean au = EditMessages.alternateFlow;
 	boolean ok = true;
 
-	ComponentGroup group = ((ComponentGroup) panel.getComponentGroups().get(property.getName()));
+	ComponentGroup group = panel.getComponentGroups().get(property.getName());
 
 	BooleanArrayValue custom = ((BooleanArrayValue) property.getValue());
 

@@ -123,7 +123,7 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
         boolean[] booleanArray = new boolean[currentList.size()];
 
         for (int index = 0; index < booleanArray.length; ++index) {
-            booleanArray[index] = ((Boolean) currentList.get(index)).booleanValue();
+            booleanArray[index] = currentList.get(index).booleanValue();
         }
         return String.valueOf(booleanArrayValue.format(booleanArray));
     }

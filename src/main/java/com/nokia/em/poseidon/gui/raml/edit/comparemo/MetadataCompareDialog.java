@@ -303,8 +303,8 @@ public class MetadataCompareDialog implements ActionListener
         }
         TableColumn column = columnModel.getColumn(columnIndex);
         if ( column instanceof CompareTableColumn ) {
-            ((CompareTableColumn) column).setHeaderValue(new NodeWrapper(primarySelection));
-            ((CompareTableColumn) column).setHeaderRenderer(new ColumnHeaderRenderer());
+            column.setHeaderValue(new NodeWrapper(primarySelection));
+            column.setHeaderRenderer(new ColumnHeaderRenderer());
             ((CompareTableColumn) column).setEditor(new ComboBoxCellEditor(combo));
         }
     }
