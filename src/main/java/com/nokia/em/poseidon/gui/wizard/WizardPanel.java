@@ -95,13 +95,13 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
     protected void applyHeaderLayout(boolean stepListVisible) {
         if(stepListVisible) {
             contentView.setWizardNameVisible(false);
-            ((JComponent)contentView.getContentHolder()).setBorder(new EmptyBorder(9, 0, 0, 0));
+            contentView.getContentHolder().setBorder(new EmptyBorder(9, 0, 0, 0));
             if(!WizardController.flowFlag) {
                 return;
             }
         }
         contentView.setWizardNameVisible(true);
-        ((JComponent)contentView.getContentHolder()).setBorder(null);
+        contentView.getContentHolder().setBorder(null);
     }
 
     /**
