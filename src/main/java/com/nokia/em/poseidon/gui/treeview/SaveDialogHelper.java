@@ -102,9 +102,7 @@ public class SaveDialogHelper
             StringBuffer buffer = new StringBuffer(filePrefix);
             if (fileSuffix != null) {
                 buffer.append("");
-                String stringSuffix; 
-                stringSuffix = fileSuffix;
-                buffer.append(stringSuffix);
+                buffer.append(fileSuffix);
             }
 
             return buffer.toString();
@@ -121,9 +119,7 @@ public class SaveDialogHelper
         }
         b.append(timeFormat.format(new Date()));
         if (fileSuffix != null) {
-            String stringSuffix;
-            stringSuffix = fileSuffix;
-            b.append("" + stringSuffix);
+            b.append("" + fileSuffix);
         }
 
         return b.toString();

@@ -407,8 +407,7 @@ public class TreeViewPanel extends ControllerPanel implements TreeViewContract{
         	}
             addNode(node, nodes[i]);
         }
-        DefaultTreeModel treeModel = new DefaultTreeModel(node);
-        return treeModel;
+        return new DefaultTreeModel(node);
     }
 
     private void addNode(DefaultMutableTreeNode parentNode, AbstractTreeNode node) {

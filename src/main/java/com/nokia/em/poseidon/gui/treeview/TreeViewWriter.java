@@ -142,8 +142,7 @@ public class TreeViewWriter implements CellRenderer, Reportable
     @Override
     public FileFilter createFileFilter() 
     {
-        javax.swing.filechooser.FileFilter result = new ExtensionFileFilter();
-        return result;
+        return new ExtensionFileFilter();
     }
 
     /**
