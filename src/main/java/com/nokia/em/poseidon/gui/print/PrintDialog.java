@@ -1157,8 +1157,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 	}
 
 	protected void startLoadingMedia() {
-		Thread t = new Thread(new MediaLoader());
-		t.start();
+		new Thread(new MediaLoader()).start();
 	}
 
 	protected void showHelp() {

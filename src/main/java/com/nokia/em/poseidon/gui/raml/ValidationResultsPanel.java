@@ -537,8 +537,7 @@ public class ValidationResultsPanel
         if( column == 4 && !hasSeverityColumn )
         {
             // We'll use the remaining width, this is an editable column...
-            int remainingWidth = remainingWidth();
-            return remainingWidth;
+            return remainingWidth();
         }
         int retval;
         final int rowCount = model.getRowCount();

@@ -75,8 +75,7 @@ public class PoseidonFileChooser extends BaseFileChooser {
     
     @Override
     protected JDialog createDialog(Component component) throws HeadlessException {
-        final JDialog dialog  = super.createDialog(component);
-        return dialog;
+        return super.createDialog(component);
     }
 
     @Override
