@@ -11,6 +11,7 @@ import com.nokia.widgets.table.BaseTable;
 import com.nokia.widgets.table.ComboBoxCellEditor;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
@@ -19,6 +20,7 @@ import java.util.Vector;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -81,7 +83,7 @@ public class PoseidonTable extends BaseTable
   {
     ignoredKeyStrokes = new KeyStroke[keyStrokes.length + 1];
     System.arraycopy(keyStrokes, 0, ignoredKeyStrokes, 0, keyStrokes.length);
-    ignoredKeyStrokes[keyStrokes.length] = KeyStroke.getKeyStroke(9, 128);
+    ignoredKeyStrokes[keyStrokes.length] = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK);
   }
 
   public TableCellRenderer getCellRenderer(int row, int column)
@@ -120,16 +122,16 @@ public class PoseidonTable extends BaseTable
   {
     boolean toggled = ChoiceValue.toggled;
 
-    setSelectionMode(2);
+    setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     setRowSelectionAllowed(true);
     setColumnSelectionAllowed(false);
 
     setDefaultEditor(EditFlag.class, new ComboBoxCellEditor(new JRadioButton()));
     setDefaultEditor(ChoiceValue.class, new ComboCellEditor());
 
-    setDefaultRenderer(TriStateValue.class, new ModifiableCellRenderer(IconFactory.getCellIcon(), label, 0));
-    setDefaultRenderer(Boolean.class, new ToggleButtonCellRenderer(1));
-    setDefaultRenderer(EditFlag.class, new ToggleButtonCellRenderer(2));
+    setDefaultRenderer(TriStateValue.class, new ModifiableCellRenderer(IconFactory.getCellIcon(), label, SwingConstants.CENTER));
+    setDefaultRenderer(Boolean.class, new ToggleButtonCellRenderer(ToggleButtonCellRenderer.CHECKBOX_TYPE));
+    setDefaultRenderer(EditFlag.class, new ToggleButtonCellRenderer(ToggleButtonCellRenderer.RADIO_TYPE));
     setDefaultRenderer(ChoiceValue.class, new ToggleRenderer(false));
     setDefaultRenderer(FlagValue.class, new ToggleRenderer(true));
     if (NamedThread.mode != 0)

@@ -75,7 +75,7 @@ public class ComboCellEditor extends ComboBox
   public boolean shouldSelectCell(EventObject anEvent)
   {
     if ((anEvent instanceof MouseEvent))
-      return ((MouseEvent)anEvent).getID() != 506;
+      return ((MouseEvent)anEvent).getID() != MouseEvent.MOUSE_DRAGGED;
     return false;
   }
 

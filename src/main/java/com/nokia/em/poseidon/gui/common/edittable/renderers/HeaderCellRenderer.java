@@ -9,6 +9,7 @@ import java.awt.Component;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
@@ -49,7 +50,7 @@ public class HeaderCellRenderer extends com.nokia.widgets.table.HeaderCellRender
     
     public HeaderCellRenderer() 
     {
-        setHorizontalAlignment( 0 );
+        setHorizontalAlignment( SwingConstants.CENTER );
     }
     
     public Component getTableCellRendererComponent( final JTable table, final Object value,
