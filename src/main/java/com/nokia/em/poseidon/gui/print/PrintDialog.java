@@ -23,6 +23,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.print.PageFormat;
 
 import javax.print.PrintService;
@@ -47,6 +48,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -530,9 +532,9 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		this.tabbedPane.add(this.localizer.getString(strings[69]), layoutTab);
 
-		this.tabbedPane.setMnemonicAt(0, 71);
+		this.tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
 
-		this.tabbedPane.setMnemonicAt(1, 80);
+		this.tabbedPane.setMnemonicAt(1, KeyEvent.VK_P);
 
 		return this.tabbedPane;
 	}
@@ -661,7 +663,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		ColumnLayout lm1 = new ColumnLayout(4, 12,
 				0, 12, 0);
-		lm1.setAlignment(2);
+		lm1.setAlignment(SwingConstants.LEFT);
 
 		JPanel pagesRadioPanel = new JPanel(lm1);
 
@@ -682,7 +684,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		ColumnLayout lm2 = new ColumnLayout(4, 12,
 				0, 12, 0);
-		lm2.setAlignment(2);
+		lm2.setAlignment(SwingConstants.LEFT);
 
 		JPanel printRangePanel = new JPanel(lm2);
 
@@ -804,7 +806,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		ColumnLayout lm3 = new ColumnLayout(4, 12,
 				7, 12, 0);
-		lm3.setAlignment(2);
+		lm3.setAlignment(SwingConstants.LEFT);
 
 		JPanel scalePanel = new JPanel(lm3);
 
@@ -917,7 +919,7 @@ public class PrintDialog extends SwingView implements ActionListener, ChangeList
 
 		ColumnLayout lm4 = new ColumnLayout(2, 12,
 				6, 12, 0);
-		lm4.setAlignment(2);
+		lm4.setAlignment(SwingConstants.LEFT);
 
 		JPanel orientationPanel = new JPanel(lm4);
 
