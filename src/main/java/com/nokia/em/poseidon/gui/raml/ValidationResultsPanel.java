@@ -50,6 +50,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
@@ -777,7 +778,7 @@ public class ValidationResultsPanel
 
         public ValidationIconRenderer()
         {
-            super( 2 );
+            super( SwingConstants.LEFT );
         }
 
         @Override

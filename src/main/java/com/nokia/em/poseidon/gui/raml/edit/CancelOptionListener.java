@@ -15,6 +15,6 @@ class CancelOptionListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent paramActionEvent) {
-    this.optionPane.setValue(Integer.valueOf(2));
+    this.optionPane.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION));
   }
 }

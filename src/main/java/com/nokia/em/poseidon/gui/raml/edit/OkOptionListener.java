@@ -15,6 +15,6 @@ class OkOptionListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent paramActionEvent) {
-    this.optionPane.setValue(Integer.valueOf(0));
+    this.optionPane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
   }
 }

@@ -18,6 +18,6 @@ class CancelButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        optionPane.setValue(Integer.valueOf(1));
+        optionPane.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
     }
 }

@@ -175,7 +175,7 @@ public class CompareTableHeader extends JTableHeader implements CellEditorListen
         dialog.dispose();
         // closing the dialog without a button leaves no Integer value and counts as cancel
         Object answer = pane.getValue();
-        if (answer instanceof Integer && ((Integer) answer).intValue() == 0) {
+        if (answer instanceof Integer && ((Integer) answer).intValue() == JOptionPane.YES_OPTION) {
             return confirmed;
         }
 

@@ -18,6 +18,6 @@ class OkButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        optionPane.setValue(Integer.valueOf(0));
+        optionPane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
     }
 }
