@@ -1,5 +1,6 @@
 package com.nokia.em.poseidon.gui.snapshot;
 
+import com.nokia.widgets.progress.models.ProgressModel;
 import com.nokia.widgets.progress.views.CancelHandler;
 import com.nokia.widgets.progress.views.MessageView;
 
@@ -20,7 +21,7 @@ class ConfirmAction implements CancelHandler {
      * step.
      */
     public void handleCancel() {
-        if (owner.dialog.getStatus().getState() != 1) {
+        if (owner.dialog.getStatus().getState() != ProgressModel.DONE) {
             boolean confirmed = AbstractLogicalElement.dialogs.confirm(owner.dialog.getWindow(),
                     owner.messages.getString(strings[1]),
                     owner.messages.getString(strings[0]));

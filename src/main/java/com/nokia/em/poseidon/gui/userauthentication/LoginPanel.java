@@ -30,6 +30,7 @@ import com.nokia.widgets.text.InputField;
 import com.nokia.widgets.text.PasswordField;
 import com.nokia.widgets.text.TextField;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.FocusEvent;
@@ -185,7 +186,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 
 		setLayout(new GridBagLayout());
 		LayoutConstraints gbc = new LayoutConstraints();
-		gbc.setAnchor(512);
+		gbc.setAnchor(GridBagConstraints.BASELINE_LEADING);
 
 		// username label
 		Label label = new Label();
@@ -198,7 +199,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 
 		// username field
 		this.usernameField = new TextField(15);
-		this.usernameField.setDocument(new FilteredDocument(this.usernameField, 16, null, false));
+		this.usernameField.setDocument(new FilteredDocument(this.usernameField, Authenticator.MAX_USERNAME, null, false));
 		this.usernameField.setName(lookupText(17));
 		this.usernameField.addDocumentListener(this);
 		this.usernameField.setMandatoryEntry(true);
@@ -232,7 +233,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 		passwordField = new PasswordField();
 		passwordField.setColumns(30);
 		passwordField.setDocument(new FilteredDocument(passwordField,
-				128, null, false));
+				Authenticator.MAX_PASSWORD, null, false));
 
 		passwordField.setName(lookupText(16));
 		passwordField.addDocumentListener(this);
@@ -267,7 +268,7 @@ public class LoginPanel extends ControllerPanel implements AuthenticationView, F
 		confirmPasswordField = new PasswordField();
 		confirmPasswordField.setColumns(30);
 		confirmPasswordField.setDocument(new FilteredDocument(confirmPasswordField,
-				128, null, false));
+				Authenticator.MAX_PASSWORD, null, false));
 
 		confirmPasswordField.setName(lookupText(13));
 		confirmPasswordField.addDocumentListener(this);
