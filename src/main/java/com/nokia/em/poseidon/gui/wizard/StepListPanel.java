@@ -106,6 +106,6 @@ public class StepListPanel extends JComponent {
 		label.setIcon(style.normalIcon);
 		label.setDisabledIcon(style.disabledIcon);
 		label.setForeground(style.color);
-		label.setFont(label.getFont().deriveFont(style.size == 1 ? Font.BOLD : Font.PLAIN));
+		label.setFont(label.getFont().deriveFont(style.fontStyle == Font.BOLD ? Font.BOLD : Font.PLAIN));
 	}
 }

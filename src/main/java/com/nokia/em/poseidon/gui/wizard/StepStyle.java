@@ -11,7 +11,7 @@ class StepStyle {
     final ImageIcon activeIcon;
     final Icon disabledIcon;
     final Color color;
-    final int size;
+    final int fontStyle;
     private static final String[] strings;
     // Decodes the string table.
     static {
@@ -90,16 +90,16 @@ class StepStyle {
         }
     }
 
-    public StepStyle(ImageIcon normalIcon, ImageIcon activeIcon, ImageIcon disabledIcon, Color color, int size) {
+    public StepStyle(ImageIcon normalIcon, ImageIcon activeIcon, ImageIcon disabledIcon, Color color, int fontStyle) {
         this.normalIcon = normalIcon;
         this.activeIcon = activeIcon;
         this.disabledIcon = disabledIcon;
         this.color = color;
-        this.size = size;
+        this.fontStyle = fontStyle;
     }
 
     @Override
     public String toString() {
-        return (new StringBuilder(String.valueOf(getClass().getName()))).append(strings[1]).append(color).append(strings[0]).append(size).append("").toString();
+        return (new StringBuilder(String.valueOf(getClass().getName()))).append(strings[1]).append(color).append(strings[0]).append(fontStyle).append("").toString();
     }
 }

@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.apache.log4j.Logger;
 
@@ -185,7 +186,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
     }
 
     public void showInDialogWithTitle(JDialog jdialog, String s) {
-        jdialog.setDefaultCloseOperation(0);
+        jdialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         jdialog.setTitle(s);
         showWindow(jdialog);
     }
@@ -195,7 +196,7 @@ public class WizardController extends com.nokia.em.poseidon.frameworks.mvc.Contr
     }
 
     public void showInFrameWithTitle(JFrame jframe, String s) {
-        jframe.setDefaultCloseOperation(0);
+        jframe.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         jframe.setTitle(s);
         showWindow(jframe);
     }

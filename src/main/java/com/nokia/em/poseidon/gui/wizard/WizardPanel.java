@@ -25,6 +25,7 @@ import com.nokia.widgets.layout.WizardButtonLayout;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -410,22 +411,22 @@ public class WizardPanel extends ControllerPanel implements ActionListener, Prop
                 IconFactory.getCompletedStepIcon(),
                 IconFactory.getCompletedStepIcon(),
                 IconFactory.getCompletedStepIcon(),
-                ThemeManager.getCurrentTheme().getControlInfo(),0);
+                ThemeManager.getCurrentTheme().getControlInfo(),Font.PLAIN);
         aheadStyle = new StepStyle(
                 messages.getIcon(strings[20]),
                 messages.getIcon(strings[25]),
                 messages.getIcon(strings[15]),
-                ThemeManager.getCurrentTheme().getControlInfo(), 0);
+                ThemeManager.getCurrentTheme().getControlInfo(), Font.PLAIN);
         inactiveStyle = new StepStyle(
                 messages.getIcon(strings[22]),
                 messages.getIcon(strings[17]),
                 messages.getIcon(strings[26]),
-                ThemeManager.getCurrentTheme().getControlDisabled(), 0);
+                ThemeManager.getCurrentTheme().getControlDisabled(), Font.PLAIN);
         currentStyle = new StepStyle(
                 IconFactory.getCurrentStepIcon(),
                 IconFactory.getCurrentStepIcon(),
                 IconFactory.getCurrentStepIcon(),
-                ThemeManager.getCurrentTheme().getControlInfo(), 1);
+                ThemeManager.getCurrentTheme().getControlInfo(), Font.BOLD);
 
         buttonPanel = new WidgetPanel();
         buttonPanel.setPanelType(LabelTypes.BUTTON_PANEL);
