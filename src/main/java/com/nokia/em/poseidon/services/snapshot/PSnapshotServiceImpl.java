@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -596,10 +597,11 @@ public class PSnapshotServiceImpl implements SnapshotService, Service, SnapshotP
     @Override
     public Map<String, URL> openSnapshot(URL location) throws IOException {
         File folder = Files.createTempDirectory(null).toFile();
+        Path root = folder.getCanonicalFile().toPath();
         try (ZipInputStream in = new ZipInputStream(location.openStream())) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 File file = new File(folder, entry.getName());
-                if (!file.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath())) {
+                if (!file.getCanonicalFile().toPath().startsWith(root)) {
                     throw new IOException("Entry outside the snapshot folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -273,7 +274,8 @@ public class ProbeDialog extends JDialog {
 		
 		ProbeEntry pe = ProbeRegistry.getEntry( (String) probeSelector.getSelectedItem());
 		
-		int resultcount = pe.getRecords().size();
+		List<ProbeRecord> records = pe.getRecords();
+		int resultcount = records.size();
 		
 		SimpleDateFormat timeformat = new SimpleDateFormat(strings[8]);		
 		
@@ -297,7 +299,7 @@ public class ProbeDialog extends JDialog {
 		detailsTable.getColumnModel().getColumn(3).setPreferredWidth(250);
 
 		for (int i = 0; i < resultcount; i++) {
-			ProbeRecord record = pe.getRecords().get(i);
+			ProbeRecord record = records.get(i);
 			
 			detailsTable.setValueAt(timeformat.format(new Date(record.getStartTime())), i, 0);
 			detailsTable.setValueAt(timeformat.format(new Date(record.getEndTime())), i, 1);
