@@ -320,7 +320,7 @@ public class PoseidonRuntime {
 						.getNodes(strings[26]);
 				if (nodes != null) {
 					new PropertyLoader().load(nodes);
-					if (resetCount == 0) {
+					if (resetCount != 0) {
 						return rootPath;
 					}
 				}

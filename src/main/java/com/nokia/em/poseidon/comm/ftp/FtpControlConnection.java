@@ -1,6 +1,7 @@
 package com.nokia.em.poseidon.comm.ftp;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
@@ -184,6 +185,9 @@ public class FtpControlConnection extends FtpConnection {
             checkEnd = true;
             if (aborted) {
                 throw new AbortException(messages[0]);
+            }
+            if (ln == null) {
+                throw new EOFException();
             }
             buff.append(lineSeparator);
             buff.append(ln);

@@ -409,7 +409,6 @@ public class FtpServer {
     running = false;
     thread = null;
     serverSocket = null;
-    config = null;
   }
 
   /**

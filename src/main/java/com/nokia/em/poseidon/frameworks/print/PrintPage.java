@@ -188,6 +188,7 @@ public class PrintPage extends PrintGroup {
 
 			if (clipped) {
 				child.setOriginY(clipY);
+				g2.scale(1, 1 / scaley);
 			}
 
 		}

@@ -405,6 +405,12 @@ public class PrintableTable extends PrintElement {
             copy.setPaddingRight(this.getPaddingRight());
 
             copy.setColumnWidth(this.getColumnWidth());
+            copy.setFont(this.getFont());
+            copy.setBorderVisible(borderVisible);
+            copy.setWidthPercent(widthPercent);
+            copy.setTopMargin(topMargin);
+            copy.setBottomMargin(bottomMargin);
+            copy.setOffset(this.getOffset());
         }
         return copy;
     }

@@ -127,6 +127,16 @@ public class FtpServerTest {
     assertEquals("550", send("RETR sub"));
   }
 
+  @Test
+  public void startsAgainAfterStop() throws Exception {
+    stopServer();
+    server.start();
+    control = new FtpControlConnection("127.0.0.1", server.getConfig().getPortRange().getBoundPort());
+    control.socket.setSoTimeout(10000);
+    assertEquals("220", code(readLine()));
+    login();
+  }
+
   private void login() throws Exception {
     assertEquals("331", send("USER user"));
     assertEquals("230", send("PASS secret"));

@@ -1,10 +1,13 @@
 package com.nokia.em.poseidon.frameworks.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -115,5 +118,37 @@ public class HeaderFooterPolicyTest {
 		assertTrue("pages: " + pages, pages > 2);
 		/* laid out once per format */
 		assertEquals(pages, report.getPageCount(a4(1)));
+	}
+
+	@Test
+	public void overfullPageScalesEveryChildOnce() {
+		PrintPage page = new PrintPage(1, a4(1), new Report());
+		page.setContentArea(new Rectangle(0, 0, 400, -100));
+		final List<Double> scales = new ArrayList<Double>();
+		for (int i = 0; i < 3; i++) {
+			page.addChild(new Line("line " + i, page) {
+				@Override
+				protected void paint(Graphics graphics) {
+					scales.add(((Graphics2D) graphics).getTransform().getScaleY());
+				}
+			});
+		}
+		page.paint(new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB).createGraphics());
+		assertEquals(scales.get(0), scales.get(2), 1e-9);
+	}
+
+	@Test
+	public void tableContinuedOnTheNextPageKeepsItsFont() {
+		Object[][] rows = new Object[50][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new Object[] { "row " + i, "value" };
+		}
+		PrintPage page = new PrintPage(1, a4(1), new Report());
+		page.setContentArea(new Rectangle(0, 0, 400, 100));
+		PrintableTable table = new PrintableTable(new DefaultTableModel(rows, new Object[] { "a", "b" }), page);
+		Font font = new Font(Font.MONOSPACED, Font.BOLD, 7);
+		table.setFont(font);
+		assertFalse(table.fits(page));
+		assertEquals(font, table.getParent().getFont());
 	}
 }

@@ -109,6 +109,9 @@ public class KeyStoreTrustManager implements X509TrustManager {
 			if (keyStore == null) {
 				loadKeyStore();
 			}
+			if (keyStore == null) {
+				return;
+			}
 			trustManagerFactory.init(keyStore);
 			trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 		} catch (Exception e) {

@@ -11,8 +11,7 @@ class LineDrainer implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (true) {
-				this.owner.reader.readLine();
+			while (this.owner.reader.readLine() != null) {
 			}
 		} catch (Exception ex) {
 			this.owner.logger.debug(new StringBuilder(strings).append(ex.getMessage()).toString());

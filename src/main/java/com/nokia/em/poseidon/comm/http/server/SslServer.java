@@ -313,7 +313,7 @@ public class SslServer extends SocketHttpServer {
     private char[] keyStorePassword = HttpConstants.DEFAULT_PASSWORD;
     private String trustStorePath = keyStrings[16];
     private char[] trustStorePassword = HttpConstants.DEFAULT_PASSWORD;
-    private char[] keyPassword = {};
+    private char[] keyPassword;
     // selects the protocol passed to SSLContext
     private HttpConstants.SslType sslType = HttpConstants.SslType.SSL;
     // the cipher suites enabled
