@@ -125,7 +125,6 @@ public class Element<T> implements Comparable<Element<T>>, Serializable {
 							.toXml());
 				}
 			}
-			return sb.toString();
 		}
 		sb.append(strings[3]);
 		return sb.toString();

@@ -225,7 +225,7 @@ public class MetadataTree extends BaseNode {
 		else
 			key = type;
 		for (ManagedObject child : copyChildren()) {
-			if (type.equals(child.getName()) && child.getIndex() != null && index.equals(child.getIndex())) {
+			if (type.equals(child.getName()) && child.getIndex() != null && child.getIndex().equals(index)) {
 				nodesByKey.remove(key);
 				children.remove(child);
 				unlinkFromGroup(child);

@@ -142,6 +142,7 @@ public class RamlPathCollector
         // Reset local state
         paths.clear();
         consistent = true;
+        rootFound = false;
         lastPath = null;
         seen.clear();
         duplicates.clear();

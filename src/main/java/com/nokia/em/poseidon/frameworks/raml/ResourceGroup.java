@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.frameworks.raml;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class ResourceGroup extends BaseNode
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((items == null) ? 0 : items.hashCode());
+		result = prime * result + ((items == null) ? 0 : new HashSet<Property>(items).hashCode());
 		return result;
 	}
 

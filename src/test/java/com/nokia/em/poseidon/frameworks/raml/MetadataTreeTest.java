@@ -49,6 +49,28 @@ public class MetadataTreeTest {
 	}
 
 	@Test
+	public void removingByTypeWithoutIndexKeepsIndexedObjects() {
+		tree.removeNodesMatching(first.getName(), null);
+
+		assertTrue(tree.getChildren().contains(first));
+	}
+
+	@Test
+	public void groupsHoldingTheSamePropertiesHashAlike() {
+		Property a = new Property("a", "1");
+		Property b = new Property("b", "2");
+		ResourceGroup ab = new ResourceGroup();
+		ab.addItem(a);
+		ab.addItem(b);
+		ResourceGroup ba = new ResourceGroup();
+		ba.addItem(b);
+		ba.addItem(a);
+
+		assertEquals(ab, ba);
+		assertEquals(ab.hashCode(), ba.hashCode());
+	}
+
+	@Test
 	public void validatingATreeWithoutMetadataGivesOneError() {
 		ValidationContext context = new ValidationContext("");
 		tree.accept(context);

@@ -174,8 +174,8 @@ public class Element extends AbstractNamedValue implements Serializable {
             if (!LogicalRules.compare(this.comparison, defaultValue, values, this.quantifier)) return false;
         }
         if (exactCount != null && LogicalRules.parseNumber(exactCount) != countValues()) return false;
-        if (maxCount != null && LogicalRules.parseNumber(maxCount) > countValues()) return false;
-        if (minCount != null && LogicalRules.parseNumber(minCount) < countValues()) return false;
+        if (maxCount != null && LogicalRules.parseNumber(maxCount) < countValues()) return false;
+        if (minCount != null && LogicalRules.parseNumber(minCount) > countValues()) return false;
         if (defaultValue != null && comparison == null) {
             if (!LogicalRules.compare(STRINGS[32], defaultValue, values, quantifier)) return false;
         }

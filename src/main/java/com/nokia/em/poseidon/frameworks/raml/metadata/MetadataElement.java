@@ -812,7 +812,7 @@ public class MetadataElement extends OccurrenceCheck implements MetadataVisitor
 					}
 					String attr_val = owner.isEnumerated() ? owner.getEnumLabel() : owner.getValue();
 					String root_attr_val = attribute.isEnumerated() ? attribute.getEnumLabel() : attribute.getValue();
-					if (root_attr_val.equals(attr_val))
+					if (root_attr_val != null && root_attr_val.equals(attr_val))
 					{
 						if (!found)
 						{

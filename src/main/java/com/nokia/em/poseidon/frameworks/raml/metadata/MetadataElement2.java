@@ -93,7 +93,7 @@ public class MetadataElement2 implements Serializable {
 
 	public MetadataElement2(NamedNodeMap attrs, RamlMetadataDocument owner) {
 		this.name = attrs.getNamedItem(strings[33]).getNodeValue();
-		this.label = null == attrs.getNamedItem(strings[31]).getNodeValue() ? "" : attrs.getNamedItem(strings[32])
+		this.label = null == attrs.getNamedItem(strings[31]) ? "" : attrs.getNamedItem(strings[32])
 				.getNodeValue();
 		this.owner = owner;
 		this.logger = Logger.getLogger(getClass());

@@ -208,6 +208,7 @@ class OccurrenceCheck implements Serializable
 		for (RuleGroup group : values)
 		{
 			group.refresh(object);
+			group.resolveFrom(parent);
 		}
 
 		this.context = parent;

@@ -996,10 +996,10 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
      */
     @Override
     public int compareTo(RamlProperty o) {
-        if (isFacetDerived()) {
+        if (isFacetDerived() && !o.isFacetDerived()) {
             return -1;
         }
-        if (o.isFacetDerived()) {
+        if (o.isFacetDerived() && !isFacetDerived()) {
             return 1;
         }
         return getType().compareToIgnoreCase(o.getType());

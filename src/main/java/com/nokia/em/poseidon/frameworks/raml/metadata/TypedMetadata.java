@@ -117,9 +117,10 @@ class TypedMetadata extends OccurrenceCheck
 			{
 				RuleGroup group = getValues().get(0);
 
+				boolean matched = group.collectNames();
 				names.addAll(group.getNames());
 
-				return group.collectNames();
+				return matched;
 			}
 			else if (getElements().size() == 1)
 			{
