@@ -280,10 +280,6 @@ public final class MessageDialogs {
                     break;
                 }
             }
-            if (val == null) {
-                hasFirstActionDefault = true;
-                indexOfDefaultAction = i;
-            }
         }
         JOptionPane op = new OptionPane(modifiedDetails, messageType, JOptionPane.DEFAULT_OPTION,
                 icon, hasFirstActionDefault);

@@ -75,19 +75,20 @@ public class FileNameFilter extends FileFilter {
             }
         }
         // We are looking at a absolute directory path
+        String namePattern = pattern;
         if (pattern.startsWith(file.getParent() + fileSeparator)) {
-            // Pattern is a absolute path, remove the parent path to set pattern
+            // Pattern is a absolute path, remove the parent path to get the name pattern
             try {
-                pattern = pattern.substring(file.getParent().length() + 1, pattern.length());
+                namePattern = pattern.substring(file.getParent().length() + 1, pattern.length());
             } catch (StringIndexOutOfBoundsException e) {
                 log.error(strings[4] + pattern + strings[2]
                         + (file.getParent().length() + 1) + strings[3] + pattern.length()
                         + strings[1] + e.getMessage() );
-                pattern = pathFile.getName();
-                log.debug(strings[0] + pattern);
+                namePattern = pathFile.getName();
+                log.debug(strings[0] + namePattern);
             }
         }
-        if( file.getName().contains(pattern) ) {
+        if( file.getName().contains(namePattern) ) {
             return true;
         }
         return false;

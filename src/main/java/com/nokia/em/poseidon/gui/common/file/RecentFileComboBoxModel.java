@@ -41,6 +41,10 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
      * Whether the list of files is saved into the preference store.
      */
     protected boolean rememberFiles = true;
+    /**
+     * Whether an item is being removed, so that the base class reselecting its neighbour moves nothing.
+     */
+    private boolean moving;
 
     /**
      * Constructs the file combobox model with a preference store and the key where the recently-opened file list will be stored.
@@ -116,8 +120,10 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
     public void setSelectedItem(Object item) {
         int itemIdx = getIndexOf(item);
 
-        if ((showSeparator && itemIdx > 1) || (!showSeparator && itemIdx > 0)) {
+        if (!moving && ((showSeparator && itemIdx > 1) || (!showSeparator && itemIdx > 0))) {
+            moving = true;
             super.removeElementAt(itemIdx);
+            moving = false;
             this.addElement(item);
         }
         super.setSelectedItem(item);
@@ -155,7 +161,9 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             if( item.equals(getSelectedItem())){
                 itemSelectState = true;
             }
+            moving = true;
             super.removeElementAt(origIndex);
+            moving = false;
         }
         //Now add the file back in
         super.insertElementAt(item, index);
@@ -166,7 +174,9 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             if( getElementAt(getSize() - 1).equals(getSelectedItem())){
                 itemSelectState = true;
             }
+            moving = true;
             super.removeElementAt(getSize() - 1);
+            moving = false;
         }
 
         //If we selected item before removing/adding, "reselect" item to make things consistent

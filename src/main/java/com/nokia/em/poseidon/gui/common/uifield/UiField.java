@@ -399,6 +399,10 @@ public abstract class UiField<T extends JComponent>
     {
         private ChangeListener changeListener;
         
+        public SpinnerBinding(final String s, final JSpinner spinner, final String s2) {
+            super(s, spinner, s2);
+        }
+        
         @Override
         public void addListener() {
             this.changeListener = this.createListenerProxy(ChangeListener.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.widgets.text.TextField;
 
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -68,6 +69,16 @@ public class UiFieldTest {
 		assertFalse(group.validateAll(false));
 		textField.setText("7");
 		assertTrue(group.validateAll(false));
+	}
+
+	@Test
+	public void spinnerFieldChecksEveryChange() {
+		JSpinner spinner = new JSpinner();
+		UiField<JSpinner> spinnerField = new UiField.SpinnerBinding("label", spinner, "spinner");
+		spinnerField.setValidator(validator);
+		spinner.setValue(3);
+		assertTrue(validator.reports > 0);
+		assertTrue(spinnerField.validate(false));
 	}
 
 	@Test
