@@ -191,7 +191,7 @@ public class FtpControlConnection extends FtpConnection {
             }
             buff.append(lineSeparator);
             buff.append(ln);
-            if ((ln == null) || (ln.length() < 4)) {
+            if (ln.length() < 4) {
                 continue;
             }
             currCode = ln.substring(0, 3);

@@ -42,7 +42,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
      */
     protected boolean rememberFiles = true;
     /**
-     * Whether an item is being removed, so that the base class reselecting its neighbour moves nothing.
+     * Set by {@link #removeInPlace(int)}, so that the base class reselecting the neighbour moves nothing.
      */
     private boolean moving;
 
@@ -121,9 +121,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
         int itemIdx = getIndexOf(item);
 
         if (!moving && ((showSeparator && itemIdx > 1) || (!showSeparator && itemIdx > 0))) {
-            moving = true;
-            super.removeElementAt(itemIdx);
-            moving = false;
+            removeInPlace(itemIdx);
             this.addElement(item);
         }
         super.setSelectedItem(item);
@@ -161,9 +159,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             if( item.equals(getSelectedItem())){
                 itemSelectState = true;
             }
-            moving = true;
-            super.removeElementAt(origIndex);
-            moving = false;
+            removeInPlace(origIndex);
         }
         //Now add the file back in
         super.insertElementAt(item, index);
@@ -174,9 +170,7 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
             if( getElementAt(getSize() - 1).equals(getSelectedItem())){
                 itemSelectState = true;
             }
-            moving = true;
-            super.removeElementAt(getSize() - 1);
-            moving = false;
+            removeInPlace(getSize() - 1);
         }
 
         //If we selected item before removing/adding, "reselect" item to make things consistent
@@ -185,6 +179,17 @@ public class RecentFileComboBoxModel extends DefaultComboBoxModel{
         }
 
         if (rememberFiles) store.putStringArray(storeKey, getFilePaths());
+    }
+
+    /**
+     * Removes the element at the index; when it is the selected one, the neighbour the base class
+     * selects instead keeps its place in the list.
+     * @param index The position to remove item from in the list.
+     */
+    private void removeInPlace(int index) {
+        moving = true;
+        super.removeElementAt(index);
+        moving = false;
     }
 
     /**
