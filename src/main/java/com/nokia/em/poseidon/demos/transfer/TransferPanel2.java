@@ -338,7 +338,7 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			setControlsEnabled(false);
+			setControlsEnabled(!httpServer.isStarted());
 		}
 		boolean connected = httpServer.isStarted();
 		startButton.setText((connected ? stopText : startText));

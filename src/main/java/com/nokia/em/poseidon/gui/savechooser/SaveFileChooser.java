@@ -248,6 +248,7 @@ public class SaveFileChooser extends BaseFileChooser implements ModelEvent {
 			if (!model.isOverwriteRequired()) {
 				return true;
 			}
+			overwriteConfirmed = false;
 			MessageDialogs.showProblem(
 					parentComponent,
 					model.getDialogTitle() != null ? model.getDialogTitle()

@@ -62,7 +62,7 @@ public class SnapshotProgressBridge extends ProgressController implements StepLi
                     addStepTree(step, null);
                 }
             }
-            if (skips.size() > 1) {
+            if (!skips.isEmpty()) {
                 for (String id : skips) {
                     model.markSkipped(id);
                 }

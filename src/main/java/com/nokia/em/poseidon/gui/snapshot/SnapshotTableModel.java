@@ -70,6 +70,7 @@ public class SnapshotTableModel extends AbstractTableModel
   public void setAllSelected(boolean selected) {
     for (SnapshotModule module : this.modules)
       module.setSelected(selected);
+    populateCells();
   }
 
   public List<SnapshotModule> getModules() {

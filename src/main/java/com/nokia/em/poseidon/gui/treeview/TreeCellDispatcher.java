@@ -115,7 +115,10 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         currentRenderer = null;
         currentEditor = null;
         treeModel = null;
-        cellEditorListeners.clear();
+        if(cellEditorListeners != null)
+        {
+            cellEditorListeners.clear();
+        }
         cellEditorListeners = null;
         controller = null;
         tree.removeFocusListener(this);

@@ -197,7 +197,9 @@ public class TreeNodePanel extends WidgetPanel {
 		if (this.tableList != null) {
 			for (final WidgetTable table : tableList) {
 				table.getModel().removeTableModelListener(table);
-				((TableModelWrapper) table.getModel()).detach();
+				if (table.getModel() instanceof TableModelWrapper) {
+					((TableModelWrapper) table.getModel()).detach();
+				}
 			}
 
 			tableList.clear();

@@ -86,7 +86,7 @@ public class ItemRegistry<E>
      * 
      * @return the string
      */
-    public String addItem(E plugin)
+    public synchronized String addItem(E plugin)
     {
         String key;
 

@@ -6,10 +6,9 @@ import com.nokia.em.poseidon.plugin.service.Service;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.Timer;
 
@@ -217,8 +216,8 @@ public class PAlarmServiceImpl implements AlarmService, Service{
 	 * @see com.nokia.em.poseidon.plugin.service.Service#start()
 	 */
 	public void start() {
-		broadcastListeners = Collections.synchronizedSet( new HashSet<AlarmBroadcastListener>());
-		changeListeners = Collections.synchronizedSet(new HashSet<AlarmChangeListener>());
+		broadcastListeners = new CopyOnWriteArraySet<AlarmBroadcastListener>();
+		changeListeners = new CopyOnWriteArraySet<AlarmChangeListener>();
 		alarmManager = new AlarmManager();
 
 		logger = Logger.getLogger(getClass());

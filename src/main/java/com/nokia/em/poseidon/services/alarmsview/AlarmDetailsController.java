@@ -108,8 +108,6 @@ public class AlarmDetailsController extends Controller implements AlarmListener
     viewsByKey.put(key, dview);
 
     setCurrentView(dview);
-
-    defaultView = dview;
   }
 
   /**

@@ -32,7 +32,7 @@ public class AlarmFilter
   protected void replaceAll(List<Alarm> newAlarms)
   {
     if(newAlarms != null) {
-      alarms = new ArrayList<Alarm>(newAlarms);
+      alarms = new CopyOnWriteArrayList<Alarm>(newAlarms);
     }
   }
 

@@ -55,7 +55,7 @@ public final class AlarmTableWriter implements ReportTarget, Reportable {
         boolean strict = AlarmsPanel.strictMode;
         computeWidths(alarmList);
         tableWidth = totalWidth();
-        setOutput(outputStream, messages.getString(strings[9]));
+        setOutput(outputStream, title);
         sectionWriter = new SectionWriter(this);
         writeSectionTitle(alarmList);
         

@@ -301,7 +301,7 @@ public class ComponentInspectorDialog extends JDialog
      */
     protected void addHighlight(Component component)
     {
-        if ( SwingUtilities.getRootPane(component) != null )
+        if ( glassPane != null && SwingUtilities.getRootPane(component) != null )
         {
             Point p = new Point();
             Point parentP = new Point();

@@ -133,7 +133,7 @@ public final class DebugEventQueue extends EventQueue {
 
 		public synchronized void markDispatchEnd(AWTEvent event) {
 			checkSlowEvent(event, System.currentTimeMillis(), dispatchStartTimes.get(event));
-			dispatchStartTimes.put(event, null);
+			dispatchStartTimes.remove(event);
 		}
 
 		private void checkSlowEvent(AWTEvent event, long currentTime, long startTime) {

@@ -484,7 +484,6 @@ public class MnemonicInspector extends JDialog {
                 }
                 String selected = (String) windowSelector.getSelectedItem();
                 Window parent = (Window) windowMap.get(selected);
-                highlightComponent(currentWindow);
                 if (parent == null || currentWindow == parent) {
                     return;
                 }

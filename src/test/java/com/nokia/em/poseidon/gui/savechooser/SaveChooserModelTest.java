@@ -165,6 +165,17 @@ public class SaveChooserModelTest {
 	}
 
 	@Test
+	public void anEarlierConfirmationDoesNotOverwriteTheNextFile() throws Exception {
+		File first = new File(dir, "old.csv");
+		File second = new File(dir, "older.csv");
+		first.createNewFile();
+		second.createNewFile();
+		assertEquals(first, play(choose(first), answer(0)));
+		assertNull(play(choose(second), answer(1), cancel()));
+		assertEquals(2, notices.size());
+	}
+
+	@Test
 	public void fileInMissingFolderIsRefused() throws Exception {
 		File missing = new File(new File(dir, "missing"), "new.csv");
 		assertNull(play(choose(missing), answer(0), cancel()));

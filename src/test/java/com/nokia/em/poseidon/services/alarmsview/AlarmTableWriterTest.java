@@ -24,9 +24,10 @@ public class AlarmTableWriterTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AlarmTableWriter.getInstance().writeTable(out, Collections.<Alarm>emptyList(), "site",
                 new AlarmViewOptions(), true);
-        String text = out.toString();
-        assertTrue(text.trim().isEmpty());
-        assertEquals(5, text.split(System.lineSeparator(), -1).length - 1);
+        String[] lines = out.toString().split(System.lineSeparator(), -1);
+        assertEquals("site", lines[0]);
+        assertEquals("====", lines[1]);
+        assertEquals(7, lines.length - 1);
     }
 
     @Test

@@ -147,7 +147,6 @@ public class ContextRegistry {
 			filtersByContext.put(context, newFilters);
 		}
 		if (!contextsByPath.containsValue(context)) contextsByPath.put(context.getPath(), context);
-		if (!globalFilters.contains(filter)) globalFilters.add(filter);
 	}
 
 	/**

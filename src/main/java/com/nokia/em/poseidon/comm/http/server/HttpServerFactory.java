@@ -12,16 +12,13 @@ public class HttpServerFactory {
   /**
    * Context registries created by this factory.
    */
-  private static List<ContextRegistry> serverList;
+  private static List<ContextRegistry> serverList = new ArrayList<ContextRegistry>();
 
   /**
    * Create a new context registry and keep track of it.
    */
   public static ContextRegistry create() {
     ContextRegistry server = new ContextRegistry();
-    if (serverList == null) {
-      serverList = new ArrayList<ContextRegistry>();
-    }
     serverList.add(server);
     return server;
   }

@@ -100,7 +100,7 @@ class ValidationWorker extends BackgroundTask {
   }
 
   protected void done() {
-    ValidationContext localValidationContext;
+    ValidationContext localValidationContext = null;
     try {
       Object[] localObject = (Object[])get();
       localValidationContext = (ValidationContext)localObject[0];
@@ -110,13 +110,15 @@ class ValidationWorker extends BackgroundTask {
       this.outer.tree.repaint();
     } catch (Exception localException) {
       this.outer.log.debug(strings[2], localException);
-      return;
     }
     if (this.outer.validationStatus != null) {
       this.outer.validationStatus.setShowValidationProgress(false);
     }
 
     this.outer.progressTimer.stop();
+    if (localValidationContext == null) {
+      return;
+    }
 
     if (this.outer.validationListener != null) {
       this.outer.validationListener.validationFinished(localValidationContext);

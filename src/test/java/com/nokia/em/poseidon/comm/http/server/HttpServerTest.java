@@ -124,6 +124,13 @@ public class HttpServerTest {
     }
   }
 
+  @Test
+  public void aFilterForOneContextIsNotMadeGlobal() {
+    registry = new ContextRegistry();
+    registry.addFilter(new SocketHttpServer(SocketHttpServer.class.getName()), new DefaultAuthenticator());
+    assertTrue(registry.getGlobalFilters().isEmpty());
+  }
+
   private HttpURLConnection open(String path, String credentials) throws IOException {
     HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
     connection.setConnectTimeout(5000);

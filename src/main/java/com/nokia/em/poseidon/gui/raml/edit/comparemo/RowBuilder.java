@@ -79,6 +79,7 @@ public class RowBuilder {
 		  ComparedRevision node, CompositeValue cv, RamlProperty prop) {
 	  
 	  Property property = node.findProperty(prop.getName());
+	  if (property == null) return Boolean.FALSE.toString();
       int value = Integer.parseInt(LogicalRules.render(property));
       boolean condition = cv.matches(value);
       return condition?Boolean.TRUE.toString():Boolean.FALSE.toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.table.TableModel;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import com.nokia.em.poseidon.demos.components.ExtraDemoPanel;
 import com.nokia.em.poseidon.frameworks.raml.Property;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
+import com.nokia.em.poseidon.frameworks.raml.metadata.values.CompositeValue;
 import com.nokia.em.poseidon.gui.raml.edit.ComparedRevision;
 
 public class CompareTableModelTest {
@@ -80,6 +82,16 @@ public class CompareTableModelTest {
 		assertTrue(model.isChanged(0, 3));
 		assertTrue(model.isEditing(3));
 		assertFalse(model.isChanged(0, 1));
+	}
+
+	@Test
+	public void aFlagOfAParameterOneSideLacksReadsAsUnsetThere() {
+		right.getManagedObject().removeParam("sectors");
+		List<?>[] flags = { new ArrayList<Object>(), new ArrayList<Object>() };
+		Object[][] raw = { { left.getProperties().get(1), flags }, { new CompositeValue(0, false), 0 } };
+		Object[][] rows = new RowBuilder(left, right).buildRows(raw);
+		assertEquals("true", rows[1][1]);
+		assertEquals("false", rows[1][3]);
 	}
 
 	@Test
