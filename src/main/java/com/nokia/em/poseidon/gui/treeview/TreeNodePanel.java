@@ -62,6 +62,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -197,9 +198,7 @@ public class TreeNodePanel extends WidgetPanel {
 		if (this.tableList != null) {
 			for (final WidgetTable table : tableList) {
 				table.getModel().removeTableModelListener(table);
-				if (table.getModel() instanceof TableModelWrapper) {
-					((TableModelWrapper) table.getModel()).detach();
-				}
+				((TableModelWrapper) table.getModel()).detach();
 			}
 
 			tableList.clear();
@@ -691,7 +690,7 @@ public class TreeNodePanel extends WidgetPanel {
 			TableModelWrapper model = new TableModelWrapper(tableItem.getModel());
 			table = new WidgetTable(model);
 		} else {
-			table = new WidgetTable();
+			table = new WidgetTable(new TableModelWrapper(new DefaultTableModel()));
 		}
 		table.setDefaultRenderer(Object.class, new CellRenderer(tableItem.hasEmptySecondColumn()));
 

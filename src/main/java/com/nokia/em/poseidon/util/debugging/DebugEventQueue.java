@@ -179,10 +179,8 @@ public final class DebugEventQueue extends EventQueue {
 					while (iter.hasNext()) {
 						Map.Entry<AWTEvent, Long> entry = iter.next();
 						AWTEvent ev = entry.getKey();
-						if (entry.getValue() != null) {
-							// start time is set, the dispatch has not finished
-							checkSlowEvent(ev, currentTime, entry.getValue());
-						}
+						// only events whose dispatch has not finished are kept
+						checkSlowEvent(ev, currentTime, entry.getValue());
 					}
 				}
 				try {
