@@ -346,11 +346,12 @@ public class TransferPanel2 extends AbstractLogicalElement implements TransferLi
 	}
 
 	private void startTransfer() {
+		Integer port = Integer.valueOf(portField.getText());
 		setControlsEnabled(false);
 		if (httpClient != null) {
 			httpClient.removeTransferListener(this);
 		}
-		httpClient = new TrustConfig(hostField.getText(), Integer.valueOf(portField.getText()));
+		httpClient = new TrustConfig(hostField.getText(), port);
 		httpClient.addTransferListener(this);
 		httpClient.setDirectory(pathField.getText());
 		if (authCheckBox.isSelected()) {

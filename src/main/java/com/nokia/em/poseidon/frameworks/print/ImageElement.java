@@ -89,7 +89,7 @@ public class ImageElement extends PrintElement
 
       scale = Math.min(xScaling, yScaling);
 
-      croppedImage = ((BufferedImage) image).getSubimage((int) getLeft(), (int) getTop(),
+      croppedImage = ((BufferedImage) image).getSubimage(0, 0,
             (int) (originalWidth * scale), (int) (originalHeight * scale));
 
       /* Set the bounds so the print engine knows where the image ends */

@@ -167,7 +167,7 @@ public class PrintPage extends PrintGroup {
 
 		paintHeadersAndFooters(g);
 
-		if ((cs < width) && (!scaled)) {
+		if (cs < width) {
 			g2.scale(scalex, 1);
 			scaled = true;
 		}

@@ -444,6 +444,11 @@ public class PrintableTable extends PrintElement {
 
         copy.setColumnWidth(this.getColumnWidth());
         copy.setFont(this.getFont());
+        copy.columnOverrides = columnOverrides;
+        copy.setBorderVisible(borderVisible);
+        copy.setWidthPercent(widthPercent);
+        copy.setTopMargin(topMargin);
+        copy.setBottomMargin(bottomMargin);
         return copy;
     }
 

@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.frameworks.raml;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import com.nokia.em.poseidon.frameworks.raml.metadata.MetadataElement2;
@@ -135,9 +136,9 @@ public class Element<T> implements Comparable<Element<T>>, Serializable {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((children == null) ? 0 : children.hashCode());
+				+ ((children == null) ? 0 : new HashSet<T>(children).hashCode());
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		result = prime * result + ((owner == null) ? 0 : owner.hashCode());
+		result = prime * result + ((owner == null) ? 0 : owner.getName().hashCode());
 		return result;
 	}
 

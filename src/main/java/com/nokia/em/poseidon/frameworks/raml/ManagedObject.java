@@ -1,5 +1,7 @@
 package com.nokia.em.poseidon.frameworks.raml;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -861,6 +863,11 @@ public class ManagedObject extends BaseNode implements Comparable<ManagedObject>
 
 	public Map<String, Property> getParamMap() {
 		return paramMap;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		translator = MessageBundleFactory.getInstance().getBundle(getClass());
 	}
 
 	/**

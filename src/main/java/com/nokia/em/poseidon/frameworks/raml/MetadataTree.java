@@ -282,7 +282,8 @@ public class MetadataTree extends BaseNode {
 		nodesByKey.remove(targetKey);
 		unlinkFromGroup(target);
 		children.remove(target);
-		target.unlink();
+		if (target != null)
+			target.unlink();
 	}
 	
 	public ManagedObject getNodeByKey(String key, String index) {

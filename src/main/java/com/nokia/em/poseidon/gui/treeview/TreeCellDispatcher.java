@@ -97,15 +97,17 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         Iterator it = rendererMap.values().iterator();
         while(it.hasNext())
         {
-            TreeNodeEditorRenderer renderer = (TreeNodeEditorRenderer)it.next();
-            renderer.dispose();
+            Object renderer = it.next();
+            if(renderer instanceof TreeNodeEditorRenderer)
+                ((TreeNodeEditorRenderer)renderer).dispose();
         }
 
         it = editorMap.values().iterator();
         while(it.hasNext())
         {
-        	TreeNodeEditorRenderer editor = (TreeNodeEditorRenderer)it.next();
-        	editor.dispose();
+        	Object editor = it.next();
+        	if(editor instanceof TreeNodeEditorRenderer)
+        	    ((TreeNodeEditorRenderer)editor).dispose();
         }
         
         rendererMap.clear();

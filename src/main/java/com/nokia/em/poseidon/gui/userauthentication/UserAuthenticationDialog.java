@@ -353,7 +353,7 @@ public class UserAuthenticationDialog extends SwingView implements
 
 			public CancelAction()
 			{
-				bundle = MessageBundleFactory.getInstance().getBundle(getClass());
+				LocaleNode bundle = MessageBundleFactory.getInstance().getBundle(getClass());
 				putValue(
 						STRINGS[ 3 ],
 						bundle.getString( STRINGS[ 0 ] ) );

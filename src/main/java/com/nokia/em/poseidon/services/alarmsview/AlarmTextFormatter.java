@@ -107,7 +107,7 @@ public final class AlarmTextFormatter
   {
     String text = TimeFormatter.formatDate(a.getEndTime());
     if(!"".equals(text)) {
-      text = text + TimeFormatter.formatTimeZoneOffset(a.getEndTime().getTimeZone());
+      text = text + " " + TimeTextFormatter.formatTime(a.getEndTime()) + TimeFormatter.formatTimeZoneOffset(a.getEndTime().getTimeZone());
       if(a.getEndTimeType() == 1) {
         text = text + " " + textResources.getString(labels[4]);
       }

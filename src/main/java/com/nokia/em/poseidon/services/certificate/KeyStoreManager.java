@@ -90,6 +90,8 @@ public class KeyStoreManager {
 			keyStore = KeyStoreLoader.load(keyStorePath, password);
 
 		List<X509Certificate> certificates = new ArrayList<X509Certificate>();
+		if (keyStore == null)
+			return certificates;
 
 		try {
 			Enumeration<String> aliases = keyStore.aliases();

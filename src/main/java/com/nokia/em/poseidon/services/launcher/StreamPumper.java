@@ -25,7 +25,7 @@ public class StreamPumper extends Observable implements Runnable
    
    private boolean running = true;
 
-   public void stop()
+   public synchronized void stop()
    {
       this.running = false;
       if( this.buffer.length() > 1) {
@@ -55,6 +55,8 @@ public class StreamPumper extends Observable implements Runnable
               {
                  in = br.read();
                  
+                 synchronized( this )
+                 {
                  if( in == 4 )
                  {
                     // 04 is [ctrl][D] == EOT
@@ -68,6 +70,7 @@ public class StreamPumper extends Observable implements Runnable
                     continue;
                  }
                  this.buffer.append((char)in);
+                 }
               }
               Thread.sleep(100);
           }

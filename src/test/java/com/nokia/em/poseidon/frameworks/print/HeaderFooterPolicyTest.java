@@ -13,8 +13,11 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -135,6 +138,61 @@ public class HeaderFooterPolicyTest {
 		}
 		page.paint(new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB).createGraphics());
 		assertEquals(scales.get(0), scales.get(2), 1e-9);
+	}
+
+	@Test
+	public void aPageWiderThanItsContentAreaIsScaledOnEveryRender() {
+		PrintPage page = new PrintPage(1, a4(1), new Report());
+		page.setContentArea(new Rectangle(0, 0, 200, 500));
+		final List<Double> scales = new ArrayList<Double>();
+		page.addChild(new Line("wide", page) {
+			@Override
+			protected double getWidth() {
+				return 400;
+			}
+
+			@Override
+			protected void paint(Graphics graphics) {
+				scales.add(((Graphics2D) graphics).getTransform().getScaleX());
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			page.paint(new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB).createGraphics());
+		}
+		assertEquals(0.5, scales.get(0), 1e-9);
+		assertEquals(0.5, scales.get(1), 1e-9);
+	}
+
+	@Test
+	public void anImagePlacedAtAnOffsetFitsWithItsOwnSize() {
+		PrintPage page = new PrintPage(1, a4(1), new Report());
+		page.setContentArea(new Rectangle(0, 0, 400, 500));
+		ImageElement image = new ImageElement(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), page);
+		image.setOffset(30);
+
+		assertTrue(image.fits(page));
+		assertEquals(80, image.getWidth(), 1e-9);
+	}
+
+	@Test
+	public void aCopiedTableKeepsItsOverridesBorderAndMargins() {
+		PrintPage page = new PrintPage(1, a4(1), new Report());
+		page.setContentArea(new Rectangle(0, 0, 400, 500));
+		JTable source = new JTable(new DefaultTableModel(new Object[][] { { "1", "2" } }, new Object[] { "a", "b" }));
+		Map<Integer, Object> overrides = new HashMap<Integer, Object>();
+		overrides.put(0, "first");
+		// the table reads its overrides under a blanked client property name
+		source.putClientProperty("", overrides);
+		PrintableTable table = new PrintableTable(source, page);
+		table.setHeaderVisible(true);
+		table.setBorderVisible(false);
+		table.setTopMargin(30);
+		table.setBottomMargin(20);
+		PrintableTable copy = (PrintableTable) table.copy();
+
+		table.fits(page);
+		copy.fits(page);
+		assertEquals(table.getBounds(), copy.getBounds());
 	}
 
 	@Test

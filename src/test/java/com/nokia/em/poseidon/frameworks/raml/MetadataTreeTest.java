@@ -56,7 +56,7 @@ public class MetadataTreeTest {
 	}
 
 	@Test
-	public void groupsHoldingTheSamePropertiesHashAlike() {
+	public void groupsAndElementsHoldingTheSamePropertiesHashAlike() {
 		Property a = new Property("a", "1");
 		Property b = new Property("b", "2");
 		ResourceGroup ab = new ResourceGroup();
@@ -68,6 +68,22 @@ public class MetadataTreeTest {
 
 		assertEquals(ab, ba);
 		assertEquals(ab.hashCode(), ba.hashCode());
+
+		Element<Property> elementAb = new Element<Property>();
+		elementAb.addChild(a);
+		elementAb.addChild(b);
+		Element<Property> elementBa = new Element<Property>();
+		elementBa.addChild(b);
+		elementBa.addChild(a);
+		assertEquals(elementAb, elementBa);
+		assertEquals(elementAb.hashCode(), elementBa.hashCode());
+	}
+
+	@Test
+	public void removingASubtreeThatIsNotThereChangesNothing() {
+		tree.removeSubtree("PLMN-1/MRBTS-9");
+
+		assertEquals(Arrays.asList(first, second), tree.getChildrenByGroup("MRBTS"));
 	}
 
 	@Test

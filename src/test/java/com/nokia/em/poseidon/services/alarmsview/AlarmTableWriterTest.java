@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nokia.em.poseidon.frameworks.alarm.Alarm;
+import com.nokia.em.poseidon.frameworks.alarm.AlarmManager;
+import com.nokia.widgets.text.TimeTextFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -28,6 +30,16 @@ public class AlarmTableWriterTest {
         assertEquals("site", lines[0]);
         assertEquals("====", lines[1]);
         assertEquals(7, lines.length - 1);
+    }
+
+    @Test
+    public void aClearedAlarmShowsTheTimeItEnded() {
+        Alarm alarm = new Alarm(0, "node", null, "n", "d");
+        AlarmManager manager = new AlarmManager();
+        manager.addAlarm(alarm);
+        manager.clearAlarm(alarm);
+
+        assertTrue(AlarmTextFormatter.getEndText(alarm).contains(TimeTextFormatter.formatTime(alarm.getEndTime())));
     }
 
     @Test

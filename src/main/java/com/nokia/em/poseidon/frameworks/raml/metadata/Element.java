@@ -137,7 +137,7 @@ public class Element extends AbstractNamedValue implements Serializable {
     private void checkChildLimit(MetadataVisitor child) {
         CountConstraint c = (CountConstraint) child;
         if (c.getText() != null) {
-            if (LogicalRules.parseNumber(c.getText()) > countValues())
+            if (LogicalRules.parseNumber(c.getText()) < countValues())
                 exceedsLimit = true;
         }
     }

@@ -241,7 +241,7 @@ public class MetadataElement2 implements Serializable {
 			if (property.isFlaggedKind()) {
 				continue;
 			}
-			if ((property.isRequired()) || (property.isFacetDerived()) || (!matchesFilter(property.getQueryParameters()))
+			if ((property.isFacetDerived()) || (!matchesFilter(property.getQueryParameters()))
 					|| (property.isKindAlt()) || (property.isEditable())) {
 				continue;
 			}
@@ -261,7 +261,7 @@ public class MetadataElement2 implements Serializable {
 			}
 			boolean notPresent = (property.verifyValues(value))
 					&& (actualProperty == null) && (actualElement == null);
-			boolean presentButEmpty = (allowsAttribute) && ((isEmpty) || ((actualProperty == null) && (actualElement == null)));
+			boolean presentButEmpty = (allowsAttribute) && ((isEmpty) || ((property.isRequired()) && (actualProperty == null) && (actualElement == null)));
 			if ((notPresent) || (presentButEmpty)) {
 				List valueTypes = property.getValidationValueSets();
 				List valueIds = property.getValidationValues();

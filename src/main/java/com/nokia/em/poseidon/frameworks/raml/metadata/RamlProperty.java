@@ -87,6 +87,7 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
     private transient com.nokia.em.poseidon.frameworks.i18n.LocaleNode messages;
     private transient Editor editor;
     private Map<Object, Boolean> resultCache = new HashMap<Object, Boolean>();
+    private Map<Object, Boolean> matchCache = new HashMap<Object, Boolean>();
 
     private static final String[] STRINGS;
 
@@ -591,17 +592,18 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
      */
     public void clearResultCache() {
         resultCache.clear();
+        matchCache.clear();
     }
 
     public boolean verifyValues(ManagedObject context) {
-        Boolean result = resultCache.get(context);
+        Boolean result = matchCache.get(context);
         
         if (result != null) {
             return (result);
         } else {
             applyContext(context);
             result = validator.collectMatches(context);
-            resultCache.put(context, result);
+            matchCache.put(context, result);
             return result;
         }
     }

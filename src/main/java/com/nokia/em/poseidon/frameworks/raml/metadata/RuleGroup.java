@@ -227,7 +227,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
         RamlProperty pr = (RamlProperty)rule;
         Property t = (Property)target;
         resolve(t);
-        if(name.equals(STRINGS[6]))
+        if(STRINGS[6].equals(name))
         {
             if(LogicalRules.hasUniqueName(conditions))
             {
@@ -241,7 +241,7 @@ public class RuleGroup implements MetadataVisitor, Serializable
                 evaluateConditions(context, rule, target);
             }
         }
-        if(name.equals(STRINGS[4]))
+        if(STRINGS[4].equals(name))
         {
             evaluateTerms(context, rule, target);
             evaluateConditions(context, rule, target);

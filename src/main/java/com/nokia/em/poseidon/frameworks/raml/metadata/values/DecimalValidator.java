@@ -144,7 +144,7 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
     }
 
     public static final boolean numbersEqual(double double1, double double2) {
-        return isMultipleOf(String.valueOf(double1), String.valueOf(double2));
+        return new BigDecimal(String.valueOf(double1)).subtract(new BigDecimal(String.valueOf(double2))).signum() == 0;
     }
 
     public static final boolean isAligned(double value, double min, double step) {

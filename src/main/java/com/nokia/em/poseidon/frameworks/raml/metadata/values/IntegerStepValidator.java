@@ -56,7 +56,7 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
             if (min != null && min > calculated || max != null && calculated > max) {
                 reportError(ctx, p, prop, irv, false);
             } else {
-                if (step != null && calculated % step != 0) {
+                if (step != null && (calculated - (min == null ? 0 : min)) % step != 0) {
                     reportError(ctx, p, prop, irv, true);
                 } else {
                     return;

@@ -134,8 +134,11 @@ public class ModifiableCellRenderer extends JPanel implements TableCellRenderer
         if( !table.isEnabled() )
             readOnly = true;
         
+        setBackground( table.getBackground() );
         if( isSelected )
             setForeground( table.getSelectionForeground() );
+        else
+            setForeground( table.getForeground() );
         
         if( hasFocus )
         {

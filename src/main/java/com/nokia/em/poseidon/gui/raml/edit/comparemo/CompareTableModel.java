@@ -138,6 +138,9 @@ public class CompareTableModel extends DefaultTableModel implements ChangeTracki
             if (rowKey instanceof CompositeValue) {
                 int parentRow = ((Integer) getValueAt(row, 4)).intValue();
                 Property stored = revision.findProperty(((RamlProperty) getValueAt(parentRow, 0)).getName());
+                if (stored == null || stored.getText() == null || "".equals(stored.getText())) {
+                    return !Boolean.FALSE.toString().equals(cellValue);
+                }
                 int bitIndex = Integer.parseInt(stored.getText());
                 CompositeValue composite = ((CompositeValue) rowKey);
                 Object expected;

@@ -12,6 +12,7 @@ import com.nokia.em.poseidon.frameworks.raml.ValidationContext;
 import com.nokia.em.poseidon.frameworks.raml.metadata.DomStub;
 import com.nokia.em.poseidon.frameworks.raml.metadata.Element;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
+import com.nokia.em.poseidon.frameworks.raml.metadata.RuleGroup;
 
 public class LogicalChecksTest {
 	private final RamlProperty definition = DomStub.property(null);
@@ -25,6 +26,14 @@ public class LogicalChecksTest {
 		assertEquals(0, context.getErrors().size());
 		check.validate(context, definition, new Property("p", "site7"));
 		assertEquals(1, context.getErrors().size());
+	}
+
+	@Test
+	public void aRuleGroupWithoutANameChecksNothing() {
+		ValidationContext context = new ValidationContext("");
+
+		new RuleGroup(DomStub.element(null)).validate(context, definition, new Property("p", "1"));
+		assertEquals(0, context.getErrors().size());
 	}
 
 	/** The counts are all read from the one blank-named attribute: here min, max and exact are 2. */

@@ -1,6 +1,8 @@
 package com.nokia.em.poseidon.frameworks.raml.metadata.values;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +56,8 @@ public class ValueRulesTest {
 		assertEquals(1, errors(validator, range, "10.25"));
 		assertEquals(1, errors(validator, range, "0.25"));
 		assertEquals(1, errors(validator, range, "high"));
+		assertTrue(DecimalValidator.numbersEqual(2.5, 2.5));
+		assertFalse(DecimalValidator.numbersEqual(4, 2));
 	}
 
 	@Test
@@ -84,6 +88,21 @@ public class ValueRulesTest {
 		assertEquals(1, errors(validator, range, "12"));
 		assertEquals(1, errors(validator, range, "1.5"));
 		assertEquals(1, errors(validator, range, "x"));
+
+		IntegerRangeValue odd = new IntegerRangeValue(DomStub.element(null), "integer", null) {
+			private static final long serialVersionUID = 1L;
+
+			public Integer getMin() {
+				return 1;
+			}
+
+			public Integer getStep() {
+				return 2;
+			}
+		};
+		/* the steps are counted from the lowest value */
+		assertEquals(0, errors(validator, odd, "3"));
+		assertEquals(1, errors(validator, odd, "4"));
 	}
 
 	@Test

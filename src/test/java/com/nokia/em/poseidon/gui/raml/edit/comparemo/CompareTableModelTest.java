@@ -92,6 +92,7 @@ public class CompareTableModelTest {
 		Object[][] rows = new RowBuilder(left, right).buildRows(raw);
 		assertEquals("true", rows[1][1]);
 		assertEquals("false", rows[1][3]);
+		assertFalse(new CompareTableModel(rows, new String[5], left, right).isChanged(1, 3));
 	}
 
 	@Test
