@@ -30,7 +30,6 @@ public class PrintPage extends PrintGroup {
 	private boolean footerPlaced = false;
 	private Dimension contentSize;
 	private PrintGroup document;
-	private boolean scaled = false;
 	private boolean bounded = false;
 
 	/**
@@ -169,7 +168,6 @@ public class PrintPage extends PrintGroup {
 
 		if (cs < width) {
 			g2.scale(scalex, 1);
-			scaled = true;
 		}
 
 		while (i.hasNext()) {

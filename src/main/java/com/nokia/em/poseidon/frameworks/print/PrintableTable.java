@@ -395,24 +395,29 @@ public class PrintableTable extends PrintElement {
 
         if (cachedModel != null) {
             copy = new PrintableTable(cachedModel.getModel(), context);
-            copy.setGridVisible(this.isGridVisible());
-            copy.setHeaderVisible(this.isHeaderShown());
-            copy.setTopLineVisible(this.isTopLineVisible());
-
-            copy.setPaddingTop(this.getPaddingTop());
-            copy.setPaddingBottom(this.getPaddingBottom());
-            copy.setPaddingLeft(this.getPaddingLeft());
-            copy.setPaddingRight(this.getPaddingRight());
-
-            copy.setColumnWidth(this.getColumnWidth());
-            copy.setFont(this.getFont());
-            copy.setBorderVisible(borderVisible);
-            copy.setWidthPercent(widthPercent);
-            copy.setTopMargin(topMargin);
-            copy.setBottomMargin(bottomMargin);
+            copySettingsTo(copy);
             copy.setOffset(this.getOffset());
         }
         return copy;
+    }
+
+    /** Gives the other table this table's lines, header, padding, column width, font, border, width share and margins. */
+    private void copySettingsTo(PrintableTable copy) {
+        copy.setGridVisible(this.isGridVisible());
+        copy.setHeaderVisible(this.isHeaderShown());
+        copy.setTopLineVisible(this.isTopLineVisible());
+
+        copy.setPaddingTop(this.getPaddingTop());
+        copy.setPaddingBottom(this.getPaddingBottom());
+        copy.setPaddingLeft(this.getPaddingLeft());
+        copy.setPaddingRight(this.getPaddingRight());
+
+        copy.setColumnWidth(this.getColumnWidth());
+        copy.setFont(this.getFont());
+        copy.setBorderVisible(borderVisible);
+        copy.setWidthPercent(widthPercent);
+        copy.setTopMargin(topMargin);
+        copy.setBottomMargin(bottomMargin);
     }
 
     @Override
@@ -434,21 +439,8 @@ public class PrintableTable extends PrintElement {
     protected PrintElement copy() {
         PrintableTable copy = new PrintableTable(table.getModel(),
                                         getContainer());
-        copy.setTopLineVisible(this.isTopLineVisible());
-        copy.setHeaderVisible(this.isHeaderShown());
-        copy.setGridVisible(this.isGridVisible());
-        copy.setPaddingTop(this.getPaddingTop());
-        copy.setPaddingBottom(this.getPaddingBottom());
-        copy.setPaddingLeft(this.getPaddingLeft());
-        copy.setPaddingRight(this.getPaddingRight());
-
-        copy.setColumnWidth(this.getColumnWidth());
-        copy.setFont(this.getFont());
+        copySettingsTo(copy);
         copy.columnOverrides = columnOverrides;
-        copy.setBorderVisible(borderVisible);
-        copy.setWidthPercent(widthPercent);
-        copy.setTopMargin(topMargin);
-        copy.setBottomMargin(bottomMargin);
         return copy;
     }
 
