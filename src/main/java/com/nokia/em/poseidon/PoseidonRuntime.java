@@ -268,28 +268,24 @@ public class PoseidonRuntime {
 	}
 
 	public void setAttribute(String name, Object value) {
-		boolean skipCheck = resetCount != 0;
 		log.trace(strings[9] + name + strings[10] + value);
 		Object old_value = attributes.put(name, value);
 		if (old_value == null || !old_value.equals(value)) {
 			PropertyChangeEvent event = new PropertyChangeEvent(this, name, old_value, value);
 			Iterator<PropertyChangeListener> listener_iterator = listeners.iterator();
-			while (skipCheck || listener_iterator.hasNext()) {
-				skipCheck = false;
+			while (listener_iterator.hasNext()) {
 				listener_iterator.next().propertyChange(event);
 			}
 		}
 	}
 
 	public void removeAttribute(String name) {
-		boolean skipCheck = resetCount != 0;
 		log.trace(strings[1] + name);
 		Object old_value = attributes.remove(name);
 		if (old_value != null) {
 			PropertyChangeEvent event = new PropertyChangeEvent(this, name, old_value, null);
 			Iterator<PropertyChangeListener> listener_iterator = listeners.iterator();
-			while (skipCheck || listener_iterator.hasNext()) {
-				skipCheck = false;
+			while (listener_iterator.hasNext()) {
 				listener_iterator.next().propertyChange(event);
 			}
 		}

@@ -61,7 +61,7 @@ public class TokenEnumerator implements Enumeration<Object> {
 			end++;
 		}
 		position = end;
-		if (position - start <= 0) {
+		if (start >= length) {
 			throw new NoSuchElementException(messages[1] + text + messages[0]);
 		}
 		// skip the delimiter after the token

@@ -73,7 +73,7 @@ public class LineElement extends PrintElement
       /* Calculate the bottom and right offsets for drawing the line */
       startX = (int) (startXRatio * getSize().width);
       endX = (int) (endXRatio * getSize().width);
-      startY = 0;
+      startY = (int) (startYRatio * getSize().height);
       endY = (int) (endYRatio * getSize().height);
 
       /* Set the bounds so the print engine knows where the line ends */

@@ -246,7 +246,7 @@ public class PrintableTable extends PrintElement {
 
         if (headerVisible) rowCount++;
 
-        if (hasColumnOverrides()) {
+        if (headerVisible && hasColumnOverrides()) {
             rowCount++;
             headerRowCount++;
         }

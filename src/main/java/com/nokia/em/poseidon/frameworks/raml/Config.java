@@ -15,8 +15,8 @@ public class Config
     /** Sorted entries */
     private SortedSet<String> entries = new TreeSet<String>();
 
-    /** Mutex */
-    private Object lock = new Object();
+    /** Mutex; an empty array, so that it is serialized along */
+    private Object lock = new Object[0];
 
     private boolean signalled = false;
 

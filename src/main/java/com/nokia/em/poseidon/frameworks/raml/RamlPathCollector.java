@@ -183,7 +183,8 @@ public class RamlPathCollector
             reader.parse(new InputSource(stream));
         } catch (Exception e)
         {
-            // Ignore
+            // the paths read before the error are kept, but they are not the whole tree
+            consistent = false;
         } finally
         {
             try

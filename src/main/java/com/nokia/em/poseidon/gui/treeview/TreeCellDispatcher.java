@@ -414,9 +414,9 @@ registerNode((DefaultMutableTreeNode)model.getRoot());
         Object source = evt.getSource();
         String name = evt.getPropertyName();
         DefaultMutableTreeNode node = null;
-        if(name.equals(lookupStrings[3]) || name.equals(lookupStrings[4]) ||
+        if((name.equals(lookupStrings[3]) || name.equals(lookupStrings[4]) ||
             name.equals(lookupStrings[2]) ||
-            (name.equals(lookupStrings[5]) && tree != null))
+            name.equals(lookupStrings[5])) && tree != null)
         {
             node = tree.findNode((DefaultMutableTreeNode)tree.getModel().getRoot(), 
                 (AbstractTreeNode)source);

@@ -496,7 +496,7 @@ public class TreeTableView extends com.nokia.em.poseidon.gui.treeview.TreeViewBa
 
                     int absDiff = Math.abs(label.length() - max);
 
-                    int nbrPads = absDiff / colSpan;
+                    int nbrPads = colSpan > 0 ? absDiff / colSpan : 0;
 
                     int pad = 1 * nbrPads + 1;
 

@@ -102,6 +102,10 @@ public class SortableAlarmTable extends SortingTable
         // the mapped state is passed on to the superclass after sorting
         int proxy = mapSortState(column);
         int sort = super.applySort(ascending, column);                
+        if (sort != SORT_NONE) {
+            sortedColumn = column;
+            sortedAscending = ascending;
+        }
         super.restoreSortState(sort, proxy);
         return sort;
     }
@@ -146,11 +150,9 @@ public class SortableAlarmTable extends SortingTable
      */
     public int findViewRow(int modelRow)
     {
-    	final boolean flow = AlarmsViewFlags.alternateFlow;
-    	// with the flag set, the first bounds check is skipped
     	for (int i = 0; ; i++)
         {
-    		if ((i > 0 || !flow) && i >= viewToModelRows.length) { return -1; }
+    		if (i >= viewToModelRows.length) { return -1; }
         	if (viewToModelRows[i] == modelRow) { return i; }
         }
     }     
@@ -163,7 +165,6 @@ public class SortableAlarmTable extends SortingTable
      */
     public List<Alarm> getAlarms()
     {
-    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	List<Alarm> out = new ArrayList<Alarm>();
     	
     	TableModel model = this.getTableModel();
@@ -171,10 +172,9 @@ public class SortableAlarmTable extends SortingTable
         
         AlarmTableModel alarmModel = (AlarmTableModel)model;
         List<Alarm> alarms = alarmModel.getAlarms();
-        // with the flag set, the first bounds check is skipped
         for (int i = 0, size = alarms.size(); ; i++)
         {
-        	if ((i > 0 || !flow) && i >= size) { break; }
+        	if (i >= size) { break; }
             out.add(alarmModel.getAlarm(convertToModelRow(i)));
         }                
         return out;
@@ -190,13 +190,11 @@ public class SortableAlarmTable extends SortingTable
 
     private void initRowMapping()
     {
-    	final boolean flow = AlarmsViewFlags.alternateFlow;
     	int rows = getRowCount();
         viewToModelRows = new int[rows];
-        // with the flag set, the first bounds check is skipped
         for (int i = 0; ; i++)
         {
-        	if ((i > 0 || !flow) && i >= rows) { return; }
+        	if (i >= rows) { return; }
             viewToModelRows[i] = i;
         }                
     }

@@ -280,6 +280,7 @@ public class CertificateServiceImpl implements Service, CertificateService, Snap
                 Map<Integer, X509Certificate[]> map = collectChains(request);
                 map.put(11, request.getChain());
                 currentChain = request.getChain();
+                retryPending = false;
                 dispatch(mediators, new ValidationProgressEvent(request.getSource(), request.getChain(), map, null));
                 awaitingResult = true;
             } else {

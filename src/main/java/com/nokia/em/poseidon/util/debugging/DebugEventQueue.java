@@ -49,11 +49,13 @@ public final class DebugEventQueue extends EventQueue {
 		// notify monitor
 		monitorThread.markDispatchStart(event);
 
-		// dispatch event
-		super.dispatchEvent(event);
-
-		// notify monitor
-		monitorThread.markDispatchEnd(event);
+		try {
+			// dispatch event
+			super.dispatchEvent(event);
+		} finally {
+			// notify monitor
+			monitorThread.markDispatchEnd(event);
+		}
 	}
 
 	//

@@ -171,19 +171,16 @@ public class LayoutDebugDialog extends JDialog implements ActionListener,
 
     public void actionPerformed(ActionEvent event)
     {
-    	boolean debug = ComponentInspectorDialog.enabled;
-    	
         Frame[] frames = Frame.getFrames();
         overlay.componentConstraints.clear();
-        // with the flag set, the first pass of each loop skips the bound check
-        for (int i = 0 ; (debug && i == 0) || i < frames.length; i++)
+        for (int i = 0 ; i < frames.length; i++)
         {
             if (frames[i] instanceof RootPaneContainer)
             {
                 collectConstraints(((RootPaneContainer) frames[i]).getContentPane());
             }
             Window[] windows = frames[i].getOwnedWindows();
-            for (int j = 0; (debug && j == 0) || j < windows.length; j++)
+            for (int j = 0; j < windows.length; j++)
             {
                 if (windows[j] instanceof RootPaneContainer)
                 {
@@ -221,8 +218,7 @@ public class LayoutDebugDialog extends JDialog implements ActionListener,
             }
         }
         Component[] components = parent.getComponents();
-        // with the flag set, the first pass skips the bound check
-        for (int i = 0; (debug && i == 0) || i < components.length; i++)
+        for (int i = 0; i < components.length; i++)
         {
             Component comp = components[i];
             if (parent.getLayout() instanceof MigLayout && !disable /* collect only when debug painting was just switched on */)
@@ -266,14 +262,11 @@ public class LayoutDebugDialog extends JDialog implements ActionListener,
 
 		protected void paintComponent(Graphics g) {
 			
-		    boolean debug = ComponentInspectorDialog.enabled;
-		    
 			super.paintComponent(g);
 			g.setFont(LookAndFeelColors.DEFAULT_FONT.deriveFont(11f));
-			// draw each component's constraints on a yellow label at its centre;
-			// with the flag set, the first pass skips the hasNext check
+			// draw each component's constraints on a yellow label at its centre
 			Iterator iterator = componentConstraints.keySet().iterator();
-			for (boolean unchecked = debug; unchecked || iterator.hasNext(); unchecked = false) {
+			while (iterator.hasNext()) {
 				Component component = (Component) iterator.next();
 				Point absLocation = SwingUtilities.convertPoint(component.getParent(), component.getLocation(), this);
 				g.setColor(Color.YELLOW);

@@ -160,9 +160,17 @@ public class ThreadMonitorDialog extends JDialog {
 	public void setVisible( boolean visible ) {
 		super.setVisible( visible );
 		refreshThreadTable();
-		if ( refreshTimer != null && !refreshTimer.isRunning() ) {
+		if ( refreshTimer != null && !refreshTimer.isRunning() && visible ) {
 			refreshTimer.start();
+		} else if ( refreshTimer != null && !visible ) {
+			refreshTimer.stop();
 		}
+	}
+
+	@Override
+	public void dispose() {
+		refreshTimer.stop();
+		super.dispose();
 	}
 
 	public void refreshThreadTable() {

@@ -94,7 +94,7 @@ public class ProbeDialog extends JDialog {
 			}
 
 			public void probeRemoved(ProbeEntry entry) {
-				
+				refreshSelector();
 			}
 
 			public void probeUpdated(ProbeEntry entry) {
@@ -212,6 +212,7 @@ public class ProbeDialog extends JDialog {
 		else
 		{
 			probeSelector.removeAllItems();
+			detailsButton.setEnabled(false);
 			
 			for (Iterator<ProbeEntry> it = ProbeRegistry.getEntries().iterator(); it.hasNext();) {
 				ProbeEntry pe = it.next();

@@ -175,7 +175,7 @@ public class HeaderFooterPolicyTest {
 	}
 
 	@Test
-	public void aCopiedTableKeepsItsOverridesBorderAndMargins() {
+	public void aTableWithOverridesIsCopiedWholeAndLaysOutWithoutAHeader() {
 		PrintPage page = new PrintPage(1, a4(1), new Report());
 		page.setContentArea(new Rectangle(0, 0, 400, 500));
 		JTable source = new JTable(new DefaultTableModel(new Object[][] { { "1", "2" } }, new Object[] { "a", "b" }));
@@ -193,6 +193,23 @@ public class HeaderFooterPolicyTest {
 		table.fits(page);
 		copy.fits(page);
 		assertEquals(table.getBounds(), copy.getBounds());
+
+		/* the override row is shown above the header, so without the header only the table's rows are measured */
+		table.setHeaderVisible(false);
+		assertTrue(table.fits(page));
+	}
+
+	@Test
+	public void aLineStartsAtItsOwnHeightRatio() {
+		LineElement line = new LineElement(0, 1, 0.5, 0.5, new PrintGroup(new Report()));
+		line.setSize(200, 100);
+		line.fits(null);
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		line.paint(image.createGraphics());
+
+		/* level at half the height (less the five points the line is lifted by), not rising from the top */
+		assertTrue(image.getRGB(10, 45) != 0xff000000);
+		assertTrue(image.getRGB(190, 45) != 0xff000000);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.nokia.em.poseidon.gui.treeview;
 
 import static org.junit.Assert.assertFalse;
 
+import java.beans.PropertyChangeEvent;
 import java.util.Arrays;
 
 import javax.swing.JTree;
@@ -38,5 +39,7 @@ public class TreeCellDispatcherTest {
 		dispatcher.dispose();
 
 		assertFalse(Arrays.asList(tree.getFocusListeners()).contains(dispatcher));
+		/* the node still has the dispatcher as listener; a change it reports now is let pass */
+		dispatcher.propertyChange(new PropertyChangeEvent(node, "", null, null));
 	}
 }

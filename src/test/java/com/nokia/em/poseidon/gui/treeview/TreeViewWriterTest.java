@@ -44,4 +44,19 @@ public class TreeViewWriterTest {
 		/* the section starts with the title; the blank root label is not written */
 		assertEquals("title", lines.get(0).trim());
 	}
+
+	@Test
+	public void aTableWithASpanOverOneColumnIsWritten() throws Exception {
+		TreeNode2 root = new TreeNode2("", false, 0, null);
+		TreeTableView table = new TreeTableView(false, true);
+		table.setColumnNames(new Object[] { "key", "value" });
+		table.addRow(new Vector<Object>(Arrays.asList("k1", "value1")));
+		table.putSpan(1, new TreeAttribute("span", "", "measured", 1, 1));
+		root.addChild(table);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new TreeViewWriter().write(out, root, "title");
+
+		assertTrue(out.toString(), out.toString().contains("measured"));
+		assertTrue(out.toString(), out.toString().contains("value1"));
+	}
 }

@@ -81,9 +81,13 @@ public class AlarmTableTest {
         sorter.setColumnSortable(false, 1);
         sorter.sortByColumn(2, true);
         assertEquals(Arrays.asList(minor, critical, warning, major), sorter.getAlarms());
+        assertEquals(SortableAlarmTable.SORT_ASCENDING, sorter.getSortState(2));
         sorter.sortByColumn(2, false);
         assertEquals(Arrays.asList(major, warning, critical, minor), sorter.getAlarms());
         sorter.sortByColumn(1, true);
         assertEquals(Arrays.asList(major, warning, critical, minor), sorter.getAlarms());
+        /* the start time column isn't sortable, so the description column stays the sorted one */
+        assertEquals(SortableAlarmTable.SORT_NONE, sorter.getSortState(1));
+        assertEquals(SortableAlarmTable.SORT_DESCENDING, sorter.getSortState(2));
     }
 }

@@ -532,16 +532,16 @@ public class Element extends AbstractNamedValue implements Serializable {
         if (upperLimit == null && lowerLimit == null) return true;
         if (STRINGS[31].equals(quantifier)) {
             for (String value : values) {
-                boolean upperExceeds = (upperLimit != null && LogicalRules.parseNumber(upperLimit) > LogicalRules.parseNumber(value));
-                boolean lowerExceeded = (lowerLimit != null && LogicalRules.parseNumber(value) > LogicalRules.parseNumber(lowerLimit));
-                if (upperExceeds && lowerExceeded) return false;
+                boolean upperExceeds = (upperLimit != null && LogicalRules.parseNumber(value) > LogicalRules.parseNumber(upperLimit));
+                boolean lowerExceeded = (lowerLimit != null && LogicalRules.parseNumber(lowerLimit) > LogicalRules.parseNumber(value));
+                if (upperExceeds || lowerExceeded) return false;
             }
             return true;
         }
         if (quantifier != null && !STRINGS[30].equals(quantifier)) return true;
         for (String value : values) {
-            boolean upperExceeds = (upperLimit != null && LogicalRules.parseNumber(upperLimit) > LogicalRules.parseNumber(value));
-            boolean lowerExceeded = (lowerLimit != null && LogicalRules.parseNumber(value) > LogicalRules.parseNumber(lowerLimit));
+            boolean upperExceeds = (upperLimit != null && LogicalRules.parseNumber(value) > LogicalRules.parseNumber(upperLimit));
+            boolean lowerExceeded = (lowerLimit != null && LogicalRules.parseNumber(lowerLimit) > LogicalRules.parseNumber(value));
             if (!upperExceeds && !lowerExceeded) return true;
         }
         return false;

@@ -950,7 +950,9 @@ public class RamlProperty implements Comparable<RamlProperty>, Serializable {
         html.append(STRINGS[61]).append(defaultValue);
         html.append(STRINGS[58]).append(required ? STRINGS[75] : STRINGS[64]);
         html.append(STRINGS[56]).append(description).append("").append("").append("\n");
-        html.append(primaryExample.toHtml());
+        if (primaryExample != null) {
+            html.append(primaryExample.toHtml());
+        }
         html.append(STRINGS[82]).append(valueKind).append(STRINGS[76]).append("\n");
         html.append(STRINGS[66]).append(displayName).append(STRINGS[78]).append("\n");
         html.append(traits.toHtml()).append(constraints.describe()).append(STRINGS[67]).append("\n");

@@ -361,7 +361,7 @@ public abstract class UiField<T extends JComponent>
         
         @Override
         public void setComponentValue(final Object o) {
-            this.component.setSelected(Boolean.TRUE.equals(o) || CheckBoxBinding.trueText.equalsIgnoreCase(o.toString()));
+            this.component.setSelected(Boolean.TRUE.equals(o) || (o != null && CheckBoxBinding.trueText.equalsIgnoreCase(o.toString())));
         }
     }
     

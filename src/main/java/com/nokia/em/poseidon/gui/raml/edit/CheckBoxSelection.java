@@ -35,15 +35,12 @@ public class CheckBoxSelection {
 	 */
 	public List<String> getItemNames() {
 		
-		boolean au = EditMessages.alternateFlow;
-
 		// get item names
 		List<String> itemNames = new ArrayList<String>(initialCapacity);
 
 		Iterator<ComparedRevision> iterator = getItems().iterator();
 
-		// in the alternate flow the first item is read without checking
-		if (au || iterator.hasNext()) {
+		if (iterator.hasNext()) {
 			do {
 				itemNames.add(iterator.next().getName());
 			} while (iterator.hasNext());

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 import org.junit.Test;
+
+import com.nokia.em.poseidon.gui.common.edittable.renderers.ToggleButtonCellRenderer;
 
 /**
  * Edits made in the editable table reach its model. The table's set-up
@@ -92,5 +95,15 @@ public class PoseidonTableTest {
 		// the third row has no such choice and keeps its value
 		assertEquals("A", ((ChoiceValue) model.rows[2][1]).getValue());
 		assertEquals("same", model.rows[2][0]);
+	}
+
+	@Test
+	public void aCheckBoxCellShowsWhetherItsRowIsSelected() {
+		JTable plain = new JTable(model);
+		ToggleButtonCellRenderer renderer = new ToggleButtonCellRenderer(ToggleButtonCellRenderer.CHECKBOX_TYPE);
+		renderer.getTableCellRendererComponent(plain, Boolean.TRUE, false, true, 0, 0);
+
+		assertEquals(plain.getSelectionBackground(), renderer.getTableCellRendererComponent(plain, Boolean.TRUE, true, false, 1, 0).getBackground());
+		assertEquals(plain.getBackground(), renderer.getTableCellRendererComponent(plain, Boolean.TRUE, false, false, 2, 0).getBackground());
 	}
 }

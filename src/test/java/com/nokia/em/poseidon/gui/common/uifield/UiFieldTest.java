@@ -82,6 +82,14 @@ public class UiFieldTest {
 	}
 
 	@Test
+	public void anUnsetValueClearsACheckBox() {
+		UiField<?> check = UiField.createCheckBoxField("check");
+		check.setComponentValue(Boolean.TRUE);
+		check.setComponentValue(null);
+		assertEquals(Boolean.FALSE, check.getComponentValue());
+	}
+
+	@Test
 	public void releasedFieldNoLongerChecksEdits() {
 		field.setValidator(validator);
 		field.release();

@@ -12,6 +12,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.MetadataElement2;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
 import com.nokia.em.poseidon.util.SystemUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -252,5 +254,11 @@ public class ComplexMetadataValue
       strBuff.append(child.toString());
     }
     return strBuff.toString();
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    this.messages = MessageBundleFactory.getInstance().getBundle(getClass());
   }
 }

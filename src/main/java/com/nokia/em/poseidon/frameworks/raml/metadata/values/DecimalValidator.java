@@ -14,6 +14,8 @@ import com.nokia.em.poseidon.util.CoordinateUtil;
 import com.nokia.em.poseidon.util.PathUtils;
 import com.nokia.em.poseidon.util.SystemUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -348,5 +350,10 @@ public class DecimalValidator implements MetadataVisitor, Serializable {
 
     private boolean isWhole(Double number) {
         return Math.floor(number.doubleValue()) == number.doubleValue();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        messages = MessageBundleFactory.getInstance().getBundle(getClass());
     }
 }

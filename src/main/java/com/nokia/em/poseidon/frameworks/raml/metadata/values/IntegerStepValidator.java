@@ -11,6 +11,8 @@ import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
 import com.nokia.em.poseidon.frameworks.raml.metadata.logical.LogicalRules;
 import com.nokia.em.poseidon.util.PathUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -152,5 +154,10 @@ public class IntegerStepValidator implements MetadataVisitor, Serializable {
             case 3: return 0x6c;
             default: return 0x4c;
         }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        messages = MessageBundleFactory.getInstance().getBundle(getClass());
     }
 }

@@ -9,6 +9,8 @@ import com.nokia.em.poseidon.frameworks.raml.Property;
 import com.nokia.em.poseidon.frameworks.raml.metadata.MetadataVisitor;
 import com.nokia.em.poseidon.frameworks.raml.metadata.RamlProperty;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -189,5 +191,10 @@ public class TextNumberValidator implements MetadataVisitor, Serializable {
             case 3: return 0xb;
             default: return 0x6d;
         }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        messages = MessageBundleFactory.getInstance().getBundle(getClass());
     }
 }

@@ -140,6 +140,8 @@ public class ToggleButtonCellRenderer implements TableCellRenderer {
 		
 		toggleButton.getModel().setRollover(TableUtils.isRollover(table, row, column));
 
+		toggleButton.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+		toggleButton.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		if (hasFocus) {
 			toggleButton.setBorder(UIManager.getBorder(stringTable[2]));
 			if (!isSelected && table.isCellEditable(row, column)) {

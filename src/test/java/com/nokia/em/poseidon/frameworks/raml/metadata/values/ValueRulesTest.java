@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,8 +36,18 @@ public class ValueRulesTest {
 		return context.getErrors().size();
 	}
 
+	/** The validator as it is after being written out and read back. */
+	@SuppressWarnings("unchecked")
+	private static <T> T readBack(T validator) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(validator);
+		out.close();
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
 	@Test(timeout = 10000)
-	public void decimalRangeAndStep() {
+	public void decimalRangeAndStep() throws Exception {
 		DoubleRangeValue range = new DoubleRangeValue(DomStub.element(null), "decimal", null) {
 			private static final long serialVersionUID = 1L;
 
@@ -55,13 +69,14 @@ public class ValueRulesTest {
 		assertEquals(1, errors(validator, range, "2.8"));
 		assertEquals(1, errors(validator, range, "10.25"));
 		assertEquals(1, errors(validator, range, "0.25"));
+		assertEquals(1, errors(readBack(validator), range, "0.25"));
 		assertEquals(1, errors(validator, range, "high"));
 		assertTrue(DecimalValidator.numbersEqual(2.5, 2.5));
 		assertFalse(DecimalValidator.numbersEqual(4, 2));
 	}
 
 	@Test
-	public void integerRangeAndStepAfterScaling() {
+	public void integerRangeAndStepAfterScaling() throws Exception {
 		IntegerRangeValue range = new IntegerRangeValue(DomStub.element(null), "integer", null) {
 			private static final long serialVersionUID = 1L;
 
@@ -86,6 +101,7 @@ public class ValueRulesTest {
 		assertEquals(0, errors(validator, range, "10"));
 		assertEquals(1, errors(validator, range, "3"));
 		assertEquals(1, errors(validator, range, "12"));
+		assertEquals(1, errors(readBack(validator), range, "12"));
 		assertEquals(1, errors(validator, range, "1.5"));
 		assertEquals(1, errors(validator, range, "x"));
 
@@ -106,7 +122,7 @@ public class ValueRulesTest {
 	}
 
 	@Test
-	public void textOrNumberFromTheLists() {
+	public void textOrNumberFromTheLists() throws Exception {
 		StringValue2 values = new StringValue2(DomStub.element(null), "text", null) {
 			private static final long serialVersionUID = 1L;
 
@@ -121,6 +137,7 @@ public class ValueRulesTest {
 		assertEquals(0, errors(new TextNumberValidator(), values, "auto"));
 		assertEquals(0, errors(new TextNumberValidator(), values, "2"));
 		assertEquals(1, errors(new TextNumberValidator(), values, "3"));
+		assertEquals(1, errors(readBack(new TextNumberValidator()), values, "3"));
 		assertEquals(1, errors(new TextNumberValidator(), values, "1.5"));
 		assertEquals(1, errors(new TextNumberValidator(InputMode.NUMBER), values, "auto"));
 	}
